@@ -953,13 +953,15 @@ public class MSpaceEasy implements CallbackIface {
         // The compression suffix is checked on the original string, not on what was opened, so a
         // ".gz" or ".zip" name wraps the stream in a decompressor whichever source (URL, file,
         // code base file, resource or the string bytes) supplied it. ZipInputStream returns no
-        // data until getNextEntry() is called on it.
+        // data until getNextEntry() is called on it, so the first entry is opened here.
         if (s.endsWith(".gz")) {
             if (verbose) System.out.println("GZIPInputStream");
             return new GZIPInputStream(is);
         } else if (s.endsWith(".zip")) {
             if (verbose) System.out.println("ZipInputStream");
-            return new ZipInputStream(is);
+            ZipInputStream zis = new ZipInputStream(is);
+            zis.getNextEntry();
+            return zis;
         }
         if (verbose) System.out.println("----------------------------");
 

@@ -217,7 +217,9 @@ class CheckerFixerFactoryEditor extends JPanel{
 								file.createNewFile();
 							}
 							// An existing file is overwritten without asking.
-							save(new FileOutputStream(file));
+							try (OutputStream out = new FileOutputStream(file)){
+								save(out);
+							}
 						} catch (FileNotFoundException e1){
 							JOptionPane.showMessageDialog(CheckerFixerFactoryEditor.this, "File does not exist.", "IO Error", JOptionPane.ERROR_MESSAGE);
 						} catch (IOException e1){

@@ -1,0 +1,10 @@
+// Replacement for a part of the larger product that this repository does not hold:
+// only the members this project calls.
+package beldetia.license;
+
+/**
+ * HasSpecialLicenseRule.
+ */
+@java.lang.annotation.Retention(java.lang.annotation.RetentionPolicy.RUNTIME)
+public @interface HasSpecialLicenseRule {
+}

@@ -1,0 +1,9 @@
+// Replacement for a part of the larger product that this repository does not hold:
+// only the members this project calls.
+package beldetia.marvin.io;
+
+/**
+ * MolExportException.
+ */
+public class MolExportException extends Exception {
+}
