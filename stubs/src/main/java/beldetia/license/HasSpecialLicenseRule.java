@@ -3,7 +3,7 @@
 package beldetia.license;
 
 /**
- * HasSpecialLicenseRule.
+ * Marks a class that uses licensed features and checks the licence itself.
  */
 @java.lang.annotation.Retention(java.lang.annotation.RetentionPolicy.RUNTIME)
 public @interface HasSpecialLicenseRule {

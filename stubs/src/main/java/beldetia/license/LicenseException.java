@@ -1,9 +1,24 @@
 // Replacement for a part of the larger product that this repository does not hold:
-// only the members this project calls.
+// a plain stand-in. No licence is ever installed, so a licensed feature that checks its licence
+// refuses with this exception.
 package beldetia.license;
 
 /**
- * LicenseException.
+ * Thrown when a feature needs a licence that is not installed. Unchecked, as the callers retry
+ * an unlicensed path in its catch block.
  */
 public class LicenseException extends RuntimeException {
+
+    /**
+     * Creates the exception without a message.
+     */
+    public LicenseException() {
+    }
+
+    /**
+     * @param message names the feature that needs the licence
+     */
+    public LicenseException(String message) {
+        super(message);
+    }
 }

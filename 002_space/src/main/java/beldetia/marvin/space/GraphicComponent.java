@@ -1,160 +1,356 @@
 package beldetia.marvin.space;
 
+import beldetia.marvin.space.monitor.MeasurementMonitor;
+
 import java.awt.Color;
+import java.util.ArrayList;
+import java.util.HashMap;
 import com.jogamp.opengl.GL2;
 import com.jogamp.opengl.glu.GLU;
 
 /**
- * GraphicComponent.
+ * Base of everything drawn in a cell: molecules, surfaces, monitors, labels and the coordinate
+ * system. It holds the GL handles, visibility, selection, the bounding box, the stored draw
+ * properties and the components associated with it (labels and monitors that follow it).
  */
 public class GraphicComponent implements UsableObject {
-    public void getCoordinates(beldetia.marvin.space.ComponentElement p0, float[] p1) {
-        throw new UnsupportedOperationException("not written yet");
-    }
-    public String getDescription(beldetia.marvin.space.ComponentElement p0) {
-        throw new UnsupportedOperationException("not written yet");
-    }
-    public boolean isVisible(beldetia.marvin.space.ComponentElement p0) {
-        throw new UnsupportedOperationException("not written yet");
-    }
+
+    /** Set by the scene when the component is added; names its cell and place in the cell. */
     protected beldetia.marvin.space.UOID uoid;
-    protected beldetia.marvin.space.BoundingBox boundingBox;
-    public void setName(String p0) {
-        throw new UnsupportedOperationException("not written yet");
-    }
-    public void notifyCoordinateChange() {
-        throw new UnsupportedOperationException("not written yet");
-    }
+    protected beldetia.marvin.space.BoundingBox boundingBox = new BoundingBox();
     protected com.jogamp.opengl.GL2 gl;
-    protected boolean active;
     protected com.jogamp.opengl.glu.GLU glu;
-    protected int renderingQuality;
-    protected boolean visible;
+    /** True while the component is the one a position control acts on. */
+    protected boolean active = false;
+    /** 1 low, 2 medium, 3 high. */
+    protected int renderingQuality = 2;
+    protected boolean visible = true;
+    /** The element found by the last pick, used by the next selection call. */
     protected beldetia.marvin.space.ComponentElement pickedItem;
-    public String getName() {
-        throw new UnsupportedOperationException("not written yet");
-    }
-    public void notifyVisibility() {
-        throw new UnsupportedOperationException("not written yet");
-    }
-    public void notifyInvisibility() {
-        throw new UnsupportedOperationException("not written yet");
-    }
+    /** GeomCalc matrix handle of the inverse rotation of the cell, for drawing facing the viewer. */
     protected int irm;
+    /** The GL selection buffer of the last pick, read by pickObject. */
     protected java.nio.IntBuffer selectBuf;
-    public void storeDrawProperty(String p0, String p1) {
-        throw new UnsupportedOperationException("not written yet");
-    }
-    public beldetia.marvin.space.ComponentElement[] getLabelInformation(String p0, boolean p1) {
-        throw new UnsupportedOperationException("not written yet");
-    }
-    public void associate(beldetia.marvin.space.GraphicComponent p0) {
-        throw new UnsupportedOperationException("not written yet");
-    }
+    /** When true, adding the component fits the view of its cell to it. */
     public boolean modifiesOrigin;
-    public boolean isSelected() {
-        throw new UnsupportedOperationException("not written yet");
-    }
-    public beldetia.marvin.space.UsableObject getUsableObject(beldetia.marvin.space.UOID p0) {
-        throw new UnsupportedOperationException("not written yet");
-    }
-    public String getDrawProperty(String p0) {
-        throw new UnsupportedOperationException("not written yet");
-    }
-    public int getRenderingQuality() {
-        throw new UnsupportedOperationException("not written yet");
-    }
-    public void torsion(int p0, float[] p1, float[] p2, int[] p3) {
-        throw new UnsupportedOperationException("not written yet");
-    }
+
+    private String name = "";
+    private boolean selected = false;
+    private final HashMap<String, String> drawProperties = new HashMap<String, String>();
+    private final ArrayList<GraphicComponent> associated = new ArrayList<GraphicComponent>();
+
     public GraphicComponent() {
-        throw new UnsupportedOperationException("not written yet");
     }
+
+    /**
+     * Fills c with the position of the element. The base knows only the whole component (element
+     * type 1), whose position is the centre of its bounding box; other elements are left to the
+     * subclasses.
+     */
+    public void getCoordinates(beldetia.marvin.space.ComponentElement element, float[] c) {
+        if (element != null && element.getElementType() == 1) {
+            c[0] = boundingBox.centerx();
+            c[1] = boundingBox.centery();
+            c[2] = boundingBox.centerz();
+        }
+    }
+
+    public String getDescription(beldetia.marvin.space.ComponentElement element) {
+        return getName();
+    }
+
+    public boolean isVisible(beldetia.marvin.space.ComponentElement element) {
+        return visible;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    /**
+     * Tells the associated measurements that coordinates moved, so their values follow.
+     */
+    public void notifyCoordinateChange() {
+        for (GraphicComponent gc : associated) {
+            if (gc instanceof MeasurementMonitor) {
+                ((MeasurementMonitor) gc).refresh();
+            }
+        }
+    }
+
+    /**
+     * Shows the associated components (labels, monitors) together with this one.
+     */
+    public void notifyVisibility() {
+        for (GraphicComponent gc : associated) {
+            gc.setVisible(true);
+        }
+    }
+
+    /**
+     * Hides the associated components together with this one.
+     */
+    public void notifyInvisibility() {
+        for (GraphicComponent gc : associated) {
+            gc.setVisible(false);
+        }
+    }
+
+    /**
+     * Records a draw property so that getDrawProperty can answer it later.
+     */
+    public void storeDrawProperty(String propertyName, String propertyValue) {
+        drawProperties.put(propertyName, propertyValue);
+    }
+
+    /**
+     * Returns the stored value, or null if the property was never stored here.
+     */
+    public String getDrawProperty(String propertyName) {
+        return drawProperties.get(propertyName);
+    }
+
+    public beldetia.marvin.space.ComponentElement[] getLabelInformation(String labelType, boolean onlyOnHeavyAtoms) {
+        return getLabelInformation(labelType);
+    }
+
+    /**
+     * The base offers one label for the whole component ("molecule") and none of other kinds.
+     */
+    public beldetia.marvin.space.ComponentElement[] getLabelInformation(String labelType) {
+        if (labelType.equalsIgnoreCase("molecule")) {
+            return new ComponentElement[] {new ComponentElement(this, 1, 0)};
+        }
+        return new ComponentElement[0];
+    }
+
+    /**
+     * Ties gc to this component: it is shown, hidden and removed together with it.
+     */
+    public void associate(beldetia.marvin.space.GraphicComponent gc) {
+        if (gc != this && !associated.contains(gc)) {
+            associated.add(gc);
+        }
+    }
+
+    /**
+     * The components tied to this one by associate, for the scene to remove with it.
+     */
+    java.util.List<GraphicComponent> getAssociatedComponents() {
+        return associated;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public beldetia.marvin.space.UsableObject getUsableObject(beldetia.marvin.space.UOID id) {
+        return this;
+    }
+
+    public int getRenderingQuality() {
+        return renderingQuality;
+    }
+
+    /**
+     * Turns the listed atoms by angle degrees about axis through center. A component without
+     * atoms has nothing to turn.
+     */
+    public void torsion(double angle, float[] axis, float[] center, int[] atoms) {
+    }
+
+    /**
+     * Returns the element found by the last pick, or the whole component if nothing was picked.
+     */
     public beldetia.marvin.space.ComponentElement getComponentElement() {
-        throw new UnsupportedOperationException("not written yet");
+        if (pickedItem != null) {
+            return pickedItem;
+        }
+        ComponentElement ce = new ComponentElement(this, 1, 0);
+        ce.setDescription(getName());
+        return ce;
     }
+
+    /**
+     * Called by the scene when the component leaves it; releases the associations.
+     */
     public void onRemoveGraphicComponent() {
-        throw new UnsupportedOperationException("not written yet");
+        associated.clear();
+        pickedItem = null;
     }
+
     public void translate(float[] v) {
-        throw new UnsupportedOperationException("not written yet");
+        boundingBox.translate(v);
+        notifyCoordinateChange();
     }
+
+    /**
+     * The base draws three axes from the origin to the extent of its bounding box, in red, green
+     * and blue; this is what the coordinate system shows. Every other component overrides it.
+     */
     public void draw() {
-        throw new UnsupportedOperationException("not written yet");
+        if (gl == null || !visible) {
+            return;
+        }
+        gl.glDisable(GL2.GL_LIGHTING);
+        gl.glLineWidth(2f);
+        gl.glBegin(GL2.GL_LINES);
+        gl.glColor3f(1f, 0f, 0f);
+        gl.glVertex3f(0f, 0f, 0f);
+        gl.glVertex3f(boundingBox.maxx(), 0f, 0f);
+        gl.glColor3f(0f, 1f, 0f);
+        gl.glVertex3f(0f, 0f, 0f);
+        gl.glVertex3f(0f, boundingBox.maxy(), 0f);
+        gl.glColor3f(0f, 0f, 1f);
+        gl.glVertex3f(0f, 0f, 0f);
+        gl.glVertex3f(0f, 0f, boundingBox.maxz());
+        gl.glEnd();
+        gl.glEnable(GL2.GL_LIGHTING);
     }
+
     public void rotate(float[] v, float[] center) {
-        throw new UnsupportedOperationException("not written yet");
     }
+
+    /**
+     * Whether a position control of the given type ("Shift", "Rotate", "Resize") may move this
+     * component. The base cannot be moved.
+     */
     public boolean isControllable(String type) {
-        throw new UnsupportedOperationException("not written yet");
+        return false;
     }
+
     public boolean isSelected(beldetia.marvin.space.ComponentElement item) {
-        throw new UnsupportedOperationException("not written yet");
+        return selected;
     }
+
     public boolean hasSelectedElements() {
-        throw new UnsupportedOperationException("not written yet");
+        return selected;
     }
+
+    /**
+     * Selection by a plain click on this component; the scene has cleared the cell before.
+     */
     public void exclusiveSelection() {
-        throw new UnsupportedOperationException("not written yet");
+        select();
+        pickedItem = null;
     }
+
+    /**
+     * Selection by a Shift click: adds the picked element.
+     */
     public void extendSelection() {
-        throw new UnsupportedOperationException("not written yet");
+        select();
+        pickedItem = null;
     }
+
+    /**
+     * Selection by a Ctrl click: toggles the picked element.
+     */
     public void invertSelection() {
-        throw new UnsupportedOperationException("not written yet");
+        if (selected) {
+            unSelect();
+        } else {
+            select();
+        }
+        pickedItem = null;
     }
+
+    /**
+     * Draws the pickable parts for GL picking (mode GL_SELECT) or the selection marks (GL_RENDER).
+     * The base is picked as a whole, by drawing itself.
+     */
     protected void drawSelection(int mode) {
-        throw new UnsupportedOperationException("not written yet");
+        if (mode == GL2.GL_SELECT) {
+            draw();
+        }
     }
+
+    /**
+     * Takes the hit whose element name is at offset in selectBuf. The base has one element, the
+     * whole component.
+     */
     protected void pickObject(int offset, double[] maxZ, float[] modelview) {
-        throw new UnsupportedOperationException("not written yet");
+        pickedItem = new ComponentElement(this, 1, 0);
+        pickedItem.setDescription(getName());
     }
+
     public void setGL(GL2 gl, GLU glu) {
-        throw new UnsupportedOperationException("not written yet");
+        this.gl = gl;
+        this.glu = glu;
     }
+
+    /**
+     * Rebuilds GL resources after the GL context was created anew; the base holds none.
+     */
     public void reCreate() {
-        throw new UnsupportedOperationException("not written yet");
     }
+
     public void selectComponentElementsInside(beldetia.marvin.space.BoundingBox bb) {
-        throw new UnsupportedOperationException("not written yet");
     }
+
     public Color getColor() {
-        throw new UnsupportedOperationException("not written yet");
+        return null;
     }
+
     public void setColor(float[] color) {
-        throw new UnsupportedOperationException("not written yet");
     }
+
     public void setColor(float r, float g, float b) {
-        throw new UnsupportedOperationException("not written yet");
+        setColor(new float[] {r, g, b});
     }
+
     public int getColorType() {
-        throw new UnsupportedOperationException("not written yet");
+        return 0;
     }
-    public beldetia.marvin.space.ComponentElement[] getLabelInformation(String labeltype) {
-        throw new UnsupportedOperationException("not written yet");
-    }
+
+    @Override
     public UOID getId() {
-        throw new UnsupportedOperationException("not written yet");
+        return uoid;
     }
+
+    @Override
     public boolean isVisible() {
-        throw new UnsupportedOperationException("not written yet");
+        return visible;
     }
-    public void setVisible(boolean p0) {
-        throw new UnsupportedOperationException("not written yet");
+
+    @Override
+    public void setVisible(boolean v) {
+        visible = v;
+        if (v) {
+            notifyVisibility();
+        } else {
+            notifyInvisibility();
+        }
     }
+
+    @Override
     public void select() {
-        throw new UnsupportedOperationException("not written yet");
+        selected = true;
     }
+
+    @Override
     public void unSelect() {
-        throw new UnsupportedOperationException("not written yet");
+        selected = false;
     }
-    public void setDrawProperty(String p0, String p1) throws Exception {
-        throw new UnsupportedOperationException("not written yet");
+
+    /**
+     * The base keeps no draw properties of its own; the components that draw override it.
+     */
+    @Override
+    public void setDrawProperty(String propertyName, String propertyValue) throws Exception {
     }
+
+    @Override
     public GraphicComponent getGraphicComponent() {
-        throw new UnsupportedOperationException("not written yet");
+        return this;
     }
+
+    @Override
     public boolean isGraphicComponent() {
-        throw new UnsupportedOperationException("not written yet");
+        return true;
     }
 }

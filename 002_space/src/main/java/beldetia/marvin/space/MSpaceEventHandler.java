@@ -4076,8 +4076,9 @@ public class MSpaceEventHandler implements MouseListener, MouseMotionListener, M
                     file.delete();
                 }
             } else {
-                // TGA output reads the target file itself. Other formats go through a temporary
-                // .tga that is removed when the JVM exits.
+                // A TGA buffer of the asked size is filled by createImage and written to the
+                // target file itself. Other formats go through a temporary .tga that is removed
+                // when the JVM exits.
                 if (imageFormat.equals("tga")) {
                     file = imageFile;
                 } else {
@@ -4086,7 +4087,8 @@ public class MSpaceEventHandler implements MouseListener, MouseMotionListener, M
                     file.deleteOnExit();
                 }
 
-                TGAImage tga = TGAImage.read(GLProfile.getDefault(), Files.newInputStream(file.toPath()));
+                TGAImage tga = TGAImage.createFromData(imageWidth, imageHeight, false, false,
+                        ByteBuffer.allocateDirect(imageWidth * imageHeight * 3));
                 ByteBuffer buf = tga.getData();
 
                 // Result 0 means the image was created. -1 means no cell is selected, and any
@@ -4095,6 +4097,7 @@ public class MSpaceEventHandler implements MouseListener, MouseMotionListener, M
 
                 switch (res) {
                     case 0:
+                        tga.write(file);
                         if (!imageFormat.equals("tga")) { //convert image
                             convert(getBufferedImage(buf, imageWidth, imageHeight), imageFormat, imageFile);
                         }

@@ -1,14 +1,15 @@
 package beldetia.marvin.space;
 
 /**
- * UsableObject.
+ * Something in the scene the user can show, hide, select and set draw properties on: a
+ * {@link GraphicComponent} or a part of a macromolecule. {@link UOID} names it.
  */
 public interface UsableObject {
-    public void setDrawProperty(String p0, String p1) throws Exception;
+    public void setDrawProperty(String propertyName, String propertyValue) throws Exception;
     public beldetia.marvin.space.GraphicComponent getGraphicComponent();
     public boolean isGraphicComponent();
     public boolean isVisible();
-    public void setVisible(boolean p0);
+    public void setVisible(boolean visible);
     public beldetia.marvin.space.UOID getId();
     public void select();
     public void unSelect();

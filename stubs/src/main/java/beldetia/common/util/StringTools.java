@@ -2,11 +2,25 @@
 // only the members this project calls.
 package beldetia.common.util;
 
+import java.util.StringTokenizer;
+
 /**
- * StringTools.
+ * String helpers.
  */
 public class StringTools {
-    public static String[] split(String p0, String p1) {
-        throw new UnsupportedOperationException("not written yet");
+
+    /**
+     * Splits a string at any of the delimiter characters; runs of delimiters give no empty parts.
+     * @param s the string
+     * @param delims the delimiter characters, such as "\n" or " "
+     * @return the parts, in order
+     */
+    public static String[] split(String s, String delims) {
+        StringTokenizer st = new StringTokenizer(s, delims);
+        String[] parts = new String[st.countTokens()];
+        for (int i = 0; i < parts.length; i++) {
+            parts[i] = st.nextToken();
+        }
+        return parts;
     }
 }

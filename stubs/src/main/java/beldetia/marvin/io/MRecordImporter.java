@@ -2,17 +2,47 @@
 // only the members this project calls.
 package beldetia.marvin.io;
 
+import beldetia.common.util.MProgressMonitor;
+import beldetia.formats.MolImporter;
+import beldetia.struc.MDocument;
+import beldetia.struc.Molecule;
+
 /**
- * MRecordImporter.
+ * Reads the records of a structure input as documents; a Gaussian cube record keeps its grid
+ * as the molecule's "VOLUMETRIC_DATA" property.
  */
 public class MRecordImporter {
-    public MRecordImporter(beldetia.formats.MolInputStream p0, Object p1) {
-        throw new UnsupportedOperationException("not written yet");
+    private final MolImporter importer;
+    private MProgressMonitor monitor = null;
+    private int count = 0;
+
+    /**
+     * @param options not used; null
+     */
+    public MRecordImporter(beldetia.formats.MolInputStream in, Object options) {
+        importer = new MolImporter(in, "V");
     }
+
+    /**
+     * @return the next record, null when none is left
+     */
     public beldetia.struc.MDocument readDoc() {
-        throw new UnsupportedOperationException("not written yet");
+        if (monitor != null && count == 0) {
+            monitor.initProgressMonitor("Reading records", 0, 100);
+        }
+        Molecule m = importer.read();
+        count++;
+        if (monitor != null) {
+            // the number of records is not known ahead; the bar is full once the end is reached
+            monitor.setProgressValue(m == null ? 100 : Math.min(99, count));
+        }
+        return m == null ? null : new MDocument(m);
     }
-    public void setProgressMonitor(beldetia.marvin.space.gui.JMSpaceProgressMonitor p0) {
-        throw new UnsupportedOperationException("not written yet");
+
+    /**
+     * @param monitor told the reading progress; may be null
+     */
+    public void setProgressMonitor(beldetia.marvin.space.gui.JMSpaceProgressMonitor monitor) {
+        this.monitor = monitor;
     }
 }

@@ -3,7 +3,14 @@
 package beldetia.marvin.io;
 
 /**
- * MolExportException.
+ * Thrown when a molecule cannot be written in the asked format.
  */
 public class MolExportException extends Exception {
+    public MolExportException(String message) {
+        super(message);
+    }
+
+    public MolExportException(String message, Throwable cause) {
+        super(message, cause);
+    }
 }

@@ -3,7 +3,10 @@
 package beldetia.marvin.plugin;
 
 /**
- * PluginException.
+ * Thrown when a calculation plugin fails.
  */
 public class PluginException extends Exception {
+    public PluginException(String message, Throwable cause) {
+        super(message, cause);
+    }
 }

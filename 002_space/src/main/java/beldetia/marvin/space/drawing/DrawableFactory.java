@@ -1,10 +1,16 @@
 package beldetia.marvin.space.drawing;
 
 /**
- * DrawableFactory.
+ * Gives the drawing settings shared by the whole viewer.
  */
 public class DrawableFactory {
+
+    private static final DefaultSettingsProvider settings = new DefaultSettingsProvider();
+
+    /**
+     * Returns the one settings provider of the viewer.
+     */
     public static beldetia.marvin.space.drawing.DefaultSettingsProvider GetSettingsProvider() {
-        throw new UnsupportedOperationException("not written yet");
+        return settings;
     }
 }

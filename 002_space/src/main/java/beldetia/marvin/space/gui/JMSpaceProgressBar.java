@@ -3,6 +3,7 @@ package beldetia.marvin.space.gui;
 import beldetia.marvin.space.GraphicScene;
 
 import java.awt.BorderLayout;
+import java.awt.Dimension;
 
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -19,6 +20,7 @@ public class JMSpaceProgressBar {
     private final JPanel progressPanel = new JPanel(new BorderLayout());
     private final JLabel messageLabel = new JLabel();
     private final JProgressBar progress = new JProgressBar(0, 100);
+    private final String idleText;
 
     /**
      * Creates the progress panel.
@@ -28,11 +30,15 @@ public class JMSpaceProgressBar {
      * @param progressText the text shown on the bar while it is idle
      */
     public JMSpaceProgressBar(GraphicScene graphicScene, String message, String progressText) {
+        idleText = progressText;
         messageLabel.setText(message);
         progress.setString(progressText);
         progress.setStringPainted(true);
         progressPanel.add(messageLabel, BorderLayout.NORTH);
         progressPanel.add(progress, BorderLayout.SOUTH);
+        // The panel sits below the tree in a vertical box; it keeps its own height and leaves
+        // the rest to the tree.
+        progressPanel.setMaximumSize(new Dimension(Integer.MAX_VALUE, progressPanel.getPreferredSize().height));
     }
 
     /**
@@ -55,7 +61,7 @@ public class JMSpaceProgressBar {
      */
     public void start() {
         progress.setValue(0);
-        progress.setString(null);
+        progress.setStringPainted(false);
         progress.setIndeterminate(true);
         paintNow();
     }
@@ -65,17 +71,21 @@ public class JMSpaceProgressBar {
      */
     public void setProgress(int percent) {
         progress.setIndeterminate(false);
+        // A null string shows the percentage.
+        progress.setString(null);
+        progress.setStringPainted(true);
         progress.setValue(percent);
         paintNow();
     }
 
     /**
-     * Ends the operation: the bar and the message are cleared.
+     * Ends the operation: the bar shows its idle text and the message is cleared.
      */
     public void stop() {
         progress.setIndeterminate(false);
         progress.setValue(0);
-        progress.setString(" ");
+        progress.setString(idleText);
+        progress.setStringPainted(true);
         messageLabel.setText(" ");
         paintNow();
     }

@@ -199,11 +199,12 @@ public class JMSpaceTreePopup extends JPopupMenu
         }
 
         // Graphic components fall through to the type checks below; molecule visualizers return
-        // their own menu from this branch.
+        // their own menu from the next branch. A ligand loaded on its own is both, and gets the
+        // ligand menu.
         if (uo.isGraphicComponent()) {
             setGraphicComponentValues(uo.getGraphicComponent());
-        } else {
-            // This is a MoleculeVisualizer
+        }
+        if (uo instanceof MoleculeVisualizer) {
 
             MoleculeVisualizer mv = (MoleculeVisualizer) uo;
             // A visualizer owned by a macromolecule cannot be closed on its own.

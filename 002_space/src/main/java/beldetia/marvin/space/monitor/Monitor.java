@@ -1,34 +1,118 @@
 package beldetia.marvin.space.monitor;
 
+import beldetia.marvin.space.ComponentElement;
+import beldetia.marvin.space.GraphicComponent;
+
+import com.jogamp.opengl.GL2;
+
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * Monitor.
+ * A component drawn for elements of other components: a label, a measurement or a position
+ * control. It collects its elements with selectItem until it is full.
  */
-public class Monitor extends beldetia.marvin.space.GraphicComponent {
+public class Monitor extends GraphicComponent {
+
+    /** Returned by locateObject when the window point is on the monitor. */
+    private static final int INDICATOR = 1;
+    /** Returned by locateObject when the window point misses the monitor. */
+    private static final int NO_INDICATOR = 0;
+
+    /** The elements the monitor watches, in the order they were selected. */
+    private final List<ComponentElement> items = new ArrayList<ComponentElement>();
+
+    // The matrices of the last projectVector call, in the GL thread.
+    private final double[] modelview = new double[16];
+    private final double[] projection = new double[16];
+    private final int[] viewport = new int[4];
+    private boolean matricesKnown = false;
+
+    /**
+     * Returns the elements selected so far.
+     */
     public beldetia.marvin.space.ComponentElement[] getSelectedElements() {
-        throw new UnsupportedOperationException("not written yet");
+        return items.toArray(new ComponentElement[items.size()]);
     }
+
+    /**
+     * The value locateObject gives when a point is on the monitor.
+     */
     public int pickedIndicator() {
-        throw new UnsupportedOperationException("not written yet");
+        return INDICATOR;
     }
+
+    /**
+     * True when the monitor holds as many elements as it needs.
+     */
     public boolean isFull() {
-        throw new UnsupportedOperationException("not written yet");
+        return items.size() >= maximumItemCount();
     }
-    public void projectVector(float[] p0) {
-        throw new UnsupportedOperationException("not written yet");
+
+    /**
+     * Turns a model point into window coordinates, in place, with the matrices now current in
+     * GL; it must be called while drawing. The matrices are kept for locateObject.
+     */
+    public void projectVector(float[] v) {
+        gl.glGetDoublev(GL2.GL_MODELVIEW_MATRIX, modelview, 0);
+        gl.glGetDoublev(GL2.GL_PROJECTION_MATRIX, projection, 0);
+        gl.glGetIntegerv(GL2.GL_VIEWPORT, viewport, 0);
+        matricesKnown = true;
+        double[] w = new double[3];
+        glu.gluProject(v[0], v[1], v[2], modelview, 0, projection, 0, viewport, 0, w, 0);
+        v[0] = (float) w[0];
+        v[1] = (float) w[1];
+        v[2] = (float) w[2];
     }
-    public int locateObject(int p0, int p1) {
-        throw new UnsupportedOperationException("not written yet");
+
+    /**
+     * Tells whether the window point (x, y), y growing upwards, is on the monitor: within a
+     * control's size of its position as last projected. Returns pickedIndicator() when it is.
+     */
+    public int locateObject(int x, int y) {
+        if (!matricesKnown) {
+            return NO_INDICATOR;
+        }
+        float[] c = new float[3];
+        getCoordinates(c);
+        double[] w = new double[3];
+        glu.gluProject(c[0], c[1], c[2], modelview, 0, projection, 0, viewport, 0, w, 0);
+        if (Math.abs(w[0] - x) < Control.DEFAULT_SIZE && Math.abs(w[1] - y) < Control.DEFAULT_SIZE) {
+            return INDICATOR;
+        }
+        return NO_INDICATOR;
     }
-    public void selectItem(beldetia.marvin.space.ComponentElement p0) {
-        throw new UnsupportedOperationException("not written yet");
+
+    /**
+     * Adds an element to watch; ignored once the monitor is full.
+     */
+    public void selectItem(beldetia.marvin.space.ComponentElement element) {
+        if (!isFull()) {
+            items.add(element);
+        }
     }
+
+    /**
+     * Watches the element the component stands for (the one it picked last, or itself).
+     */
+    public void selectItem(beldetia.marvin.space.GraphicComponent gc) {
+        selectItem(gc.getComponentElement());
+    }
+
+    /**
+     * The number of elements the monitor needs; one for the base.
+     */
     public int maximumItemCount() {
-        throw new UnsupportedOperationException("not written yet");
+        return 1;
     }
+
+    /**
+     * Fills c with the position of the monitor: that of its first element. It is left as it is
+     * while no element is selected.
+     */
     public void getCoordinates(float[] c) {
-        throw new UnsupportedOperationException("not written yet");
-    }
-    public void selectItem(beldetia.marvin.space.GraphicComponent p0) {
-        throw new UnsupportedOperationException("not written yet");
+        if (!items.isEmpty()) {
+            items.get(0).getCoordinates(c);
+        }
     }
 }

@@ -1,13 +1,39 @@
 package beldetia.marvin.space.util;
 
+import java.lang.ref.Cleaner;
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * VectorAutoDeleter.
+ * Frees GeomCalc vectors together with their owner: every registered handle is deleted once the
+ * owner is no longer reachable.
  */
 public class VectorAutoDeleter {
-    public VectorAutoDeleter(beldetia.marvin.space.monitor.DihedralControl p0) {
-        throw new UnsupportedOperationException("not written yet");
+
+    private static final Cleaner CLEANER = Cleaner.create();
+
+    /** Handles to delete. The cleaning action holds this list, never the owner. */
+    private final List<Integer> handles = new ArrayList<>();
+
+    public VectorAutoDeleter(beldetia.marvin.space.monitor.DihedralControl owner) {
+        final List<Integer> h = handles;
+        CLEANER.register(owner, () -> {
+            synchronized (h) {
+                for (int v : h) {
+                    GeomCalc.deleteVector(v);
+                }
+                h.clear();
+            }
+        });
     }
-    public int register(int p0) {
-        throw new UnsupportedOperationException("not written yet");
+
+    /**
+     * Registers a handle for deletion with the owner and returns it unchanged.
+     */
+    public int register(int v) {
+        synchronized (handles) {
+            handles.add(v);
+        }
+        return v;
     }
 }

@@ -1,0 +1,460 @@
+package beldetia.marvin.space;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+import javax.imageio.ImageIO;
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The scene as a user meets it: a frame built with MSpaceEasy and addCanvas, molecules loaded
+ * through the API, properties and mouse events going through the event handler.
+ */
+class GraphicSceneTest {
+
+    private static final String DIR = "002_space/src/test/resources/beldetia/marvin/space/";
+    private static final String SDF = DIR + "formaldehyde3d.sdf";
+    private static final String MOL2D = DIR + "methanol2d.mol";
+
+    @TempDir
+    Path tmp;
+
+    private JFrame frame;
+    private MSpaceEasy ms;
+
+    @AfterEach
+    void close() throws Exception {
+        SwingUtilities.invokeAndWait(() -> frame.dispose());
+    }
+
+    private GraphicScene open(int rows, int cols) throws Exception {
+        ms = new MSpaceEasy(rows, cols);
+        SwingUtilities.invokeAndWait(() -> {
+            frame = new JFrame();
+            ms.addCanvas(frame.getContentPane());
+            ms.getGraphicScene().setPreferredSize(new Dimension(640, 480));
+            frame.pack();
+            frame.setVisible(true);
+        });
+        waitFor(() -> ms.getGraphicScene().isGLInitialized());
+        return ms.getGraphicScene();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue(System.currentTimeMillis() < end, "timed out");
+            Thread.sleep(50);
+        }
+    }
+
+    /** Lets the queued events be processed by a redraw. */
+    private void settle() throws Exception {
+        ms.getGraphicScene().refresh();
+        waitFor(() -> ms.getEventHandler().isReady());
+        SwingUtilities.invokeAndWait(() -> { });
+    }
+
+    private BufferedImage shot() throws Exception {
+        settle();
+        return ms.getGraphicScene().getBufferedImage();
+    }
+
+    private static boolean red(int rgb) {
+        int r = (rgb >> 16) & 0xff, g = (rgb >> 8) & 0xff, b = rgb & 0xff;
+        return r > 120 && g < 80 && b < 80;
+    }
+
+    private static boolean grey(int rgb) {
+        int r = (rgb >> 16) & 0xff, g = (rgb >> 8) & 0xff, b = rgb & 0xff;
+        return r > 100 && Math.abs(r - g) < 20 && Math.abs(g - b) < 20;
+    }
+
+    /** Counts the red pixels in the rectangle x0..x1, y0..y1. */
+    private static int countRed(BufferedImage im, int x0, int y0, int x1, int y1) {
+        int n = 0;
+        for (int y = y0; y < y1; y++) {
+            for (int x = x0; x < x1; x++) {
+                if (red(im.getRGB(x, y))) {
+                    n++;
+                }
+            }
+        }
+        return n;
+    }
+
+    private static int countRed(BufferedImage im) {
+        return countRed(im, 0, 0, im.getWidth(), im.getHeight());
+    }
+
+    /** The centre of the red (oxygen) pixels. */
+    private static int[] redCentre(BufferedImage im) {
+        long sx = 0, sy = 0, n = 0;
+        for (int y = 0; y < im.getHeight(); y++) {
+            for (int x = 0; x < im.getWidth(); x++) {
+                if (red(im.getRGB(x, y))) {
+                    sx += x;
+                    sy += y;
+                    n++;
+                }
+            }
+        }
+        assertTrue(n > 0, "no oxygen drawn");
+        return new int[] {(int) (sx / n), (int) (sy / n)};
+    }
+
+    private void mouse(int id, int modifiers, int button, int x, int y, int clicks) throws Exception {
+        Component canvas = ms.getGraphicScene().getComponent(0);
+        SwingUtilities.invokeAndWait(() -> canvas.dispatchEvent(
+                new MouseEvent(canvas, id, System.currentTimeMillis(), modifiers, x, y, clicks, false, button)));
+    }
+
+    private void drag(int modifiers, int button, int x, int y, int dx, int dy) throws Exception {
+        mouse(MouseEvent.MOUSE_PRESSED, modifiers, button, x, y, 1);
+        mouse(MouseEvent.MOUSE_DRAGGED, modifiers, button, x + dx / 2, y + dy / 2, 0);
+        mouse(MouseEvent.MOUSE_DRAGGED, modifiers, button, x + dx, y + dy, 0);
+        mouse(MouseEvent.MOUSE_RELEASED, 0, button, x + dx, y + dy, 1);
+        settle();
+    }
+
+    private void click(int modifiers, int button, int x, int y) throws Exception {
+        mouse(MouseEvent.MOUSE_PRESSED, modifiers, button, x, y, 1);
+        mouse(MouseEvent.MOUSE_RELEASED, 0, button, x, y, 1);
+        mouse(MouseEvent.MOUSE_CLICKED, 0, button, x, y, 1);
+        settle();
+    }
+
+    private MoleculeComponent load(String file) throws Exception {
+        List<Object> l = ms.addMolecule(file);
+        return (MoleculeComponent) l.get(0);
+    }
+
+    @Test
+    void sdfIsDrawnInEveryDrawType() throws Exception {
+        open(1, 1);
+        load(SDF);
+        int wire = 0;
+        int spacefill = 0;
+        for (String type : new String[] {"Wire", "Ball", "Stick", "BallAndWire", "BallAndStick", "Spacefill"}) {
+            ms.setProperty("Ligand.DrawType", type);
+            int n = countRed(shot());
+            assertTrue(n > 0, type);
+            wire = type.equals("Wire") ? n : wire;
+            spacefill = type.equals("Spacefill") ? n : spacefill;
+        }
+        assertTrue(spacefill > 5 * wire);
+    }
+
+    @Test
+    void twoDimensionalMolfileIsMadeThreeDimensionalAndDrawn() throws Exception {
+        open(1, 1);
+        MoleculeComponent mc = load(MOL2D);
+        assertEquals(3, mc.getMolecule().getDim());
+        assertTrue(countRed(shot()) > 0);
+    }
+
+    @Test
+    void zippedSdfLoads() throws Exception {
+        open(1, 1);
+        File zip = tmp.resolve("f.sdf.zip").toFile();
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("f.sdf"));
+            out.write(Files.readAllBytes(new File(SDF).toPath()));
+        }
+        load(zip.getPath());
+        assertTrue(countRed(shot()) > 0);
+    }
+
+    @Test
+    void hydrogensAppearWhenAsked() throws Exception {
+        open(1, 1);
+        MoleculeComponent mc = load(SDF);
+        ms.setProperty("Ligand.Hydrogens", "true");
+        settle();
+        assertEquals(4, mc.getVisibleAtomCount());
+        assertEquals("true", ms.getGraphicScene().getDrawProperty("Ligand.Hydrogens"));
+    }
+
+    @Test
+    void constantColourReplacesElementColours() throws Exception {
+        open(1, 1);
+        load(SDF);
+        ms.setProperty("Ligand.ColorType", "Constant");
+        assertEquals(0, countRed(shot()));
+    }
+
+    @Test
+    void backgroundColourAndSmoothBackground() throws Exception {
+        GraphicScene gs = open(1, 1);
+        load(SDF);
+        ms.setProperty("Background.Color", "#ffffff");
+        BufferedImage im = shot();
+        assertEquals(0xffffffff, im.getRGB(2, 2));
+        ms.setProperty("Background.Smooth", "true");
+        im = shot();
+        assertNotEquals(im.getRGB(2, 2), im.getRGB(2, im.getHeight() - 3));
+        assertTrue(gs.isSmoothBackgroundEnabled());
+    }
+
+    @Test
+    void nearClipCutsAwayTheMolecule() throws Exception {
+        open(1, 1);
+        load(SDF);
+        assertTrue(countRed(shot()) > 0);
+        // The clip plane 5 units behind the centre leaves nothing of a 1.2 unit molecule.
+        ms.setProperty("Clipping.Near", "5");
+        assertEquals(0, countRed(shot()));
+    }
+
+    @Test
+    void depthcueQualityAndAntialiasKeepTheMoleculeDrawn() throws Exception {
+        GraphicScene gs = open(1, 1);
+        load(SDF);
+        ms.setProperty("Depthcue", "true");
+        ms.setProperty("Quality", "High");
+        gs.setAntialias(true);
+        BufferedImage im = shot();
+        assertTrue(countRed(im) > 0);
+        assertEquals("High", gs.getDrawProperty("Quality"));
+    }
+
+    @Test
+    void mouseDragsRotateShiftAndZoom() throws Exception {
+        GraphicScene gs = open(1, 1);
+        load(SDF);
+        settle();
+        GraphicCell cell = gs.getActiveCell();
+        drag(InputEvent.BUTTON1_DOWN_MASK, MouseEvent.BUTTON1, 320, 240, 30, 0);
+        assertTrue(cell.getRotateMatrix()[0] < 0.9f);
+        drag(InputEvent.BUTTON1_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK, MouseEvent.BUTTON1, 300, 200, 40, -10);
+        assertEquals(40, gs.getShiftX(0), 1e-9);
+        assertEquals(10, gs.getShiftY(0), 1e-9);
+        double z = cell.getCameraZ();
+        drag(InputEvent.BUTTON2_DOWN_MASK, MouseEvent.BUTTON2, 300, 200, 0, 20);
+        assertEquals(z + 20, cell.getCameraZ(), 1e-6);
+    }
+
+    @Test
+    void clickSelectsTheAtomUnderTheMouse() throws Exception {
+        open(1, 1);
+        MoleculeComponent mc = load(SDF);
+        int[] o = redCentre(shot());
+        click(0, MouseEvent.BUTTON1, o[0], o[1]);
+        assertTrue(mc.isSelectedAtom(1));
+        assertFalse(mc.isSelectedAtom(0));
+        // A click on the empty part of the cell drops the selection.
+        click(0, MouseEvent.BUTTON1, 20, 20);
+        assertFalse(mc.isSelectedAtom(1));
+    }
+
+    @Test
+    void middleClickMakesTheAtomTheRotationCentre() throws Exception {
+        GraphicScene gs = open(1, 1);
+        load(SDF);
+        int[] o = redCentre(shot());
+        click(0, MouseEvent.BUTTON2, o[0], o[1]);
+        assertEquals(0.6f, gs.getTransformationCenter()[0], 1e-4);
+    }
+
+    @Test
+    void twoByTwoLayoutShowsMoleculesInTwoCells() throws Exception {
+        GraphicScene gs = open(2, 2);
+        load(SDF);
+        ms.addMoleculeToEmptyCell(SDF);
+        BufferedImage im = shot();
+        assertTrue(countRed(im, 0, 0, 320, 240) > 0);
+        assertTrue(countRed(im, 320, 0, 640, 240) > 0);
+        assertEquals(0, countRed(im, 0, 240, 640, 480));
+        ms.setProperty("Layout", "Add row");
+        settle();
+        assertEquals(3, gs.getRowCount());
+        assertEquals(6, gs.getCellCount());
+    }
+
+    @Test
+    void clickInAnotherCellActivatesIt() throws Exception {
+        GraphicScene gs = open(1, 2);
+        load(SDF);
+        click(0, MouseEvent.BUTTON1, 500, 100);
+        assertEquals(1, gs.getActiveCellIndex());
+    }
+
+    @Test
+    void synchronousModeTurnsEveryCell() throws Exception {
+        GraphicScene gs = open(1, 2);
+        load(SDF);
+        ms.setProperty("SynchronousMode", "true");
+        settle();
+        drag(InputEvent.BUTTON1_DOWN_MASK, MouseEvent.BUTTON1, 160, 240, 30, 0);
+        assertTrue(gs.getCell(1).getRotateMatrix()[0] < 0.9f);
+        gs.resetAll();
+        assertEquals(1f, gs.getCell(1).getRotateMatrix()[0], 1e-6);
+    }
+
+    @Test
+    void autoRotationTurnsTheView() throws Exception {
+        GraphicScene gs = open(1, 1);
+        load(SDF);
+        ms.getEventHandler().idleRotation(true);
+        Thread.sleep(500);
+        ms.getEventHandler().idleRotation(false);
+        settle();
+        assertTrue(gs.getActiveCell().getRotateMatrix()[0] < 1f);
+    }
+
+    @Test
+    void resetViewUndoesZoomAndShift() throws Exception {
+        GraphicScene gs = open(1, 1);
+        load(SDF);
+        double z = gs.getActiveCell().getCameraZ();
+        gs.zoom(50);
+        gs.shift(10, 10);
+        ms.getEventHandler().resetView();
+        assertEquals(z, gs.getActiveCell().getCameraZ(), 1e-6);
+        assertEquals(0, gs.getShiftX(0), 1e-9);
+    }
+
+    @Test
+    void popupHideShowAndDeleteSelected() throws Exception {
+        GraphicScene gs = open(1, 1);
+        MoleculeComponent mc = load(SDF);
+        shot();
+        mc.select();
+        gs.hideSelectedComponents();
+        assertEquals(0, countRed(shot()));
+        gs.showAllComponents();
+        assertTrue(countRed(shot()) > 0);
+        mc.select();
+        gs.fadeSelectedComponents();
+        assertTrue(mc.isAtomFaded(1));
+        gs.showFaded();
+        assertFalse(mc.isAtomFaded(1));
+        mc.select();
+        gs.removeSelectedComponents();
+        assertEquals(0, gs.getGraphicComponentCount());
+    }
+
+    @Test
+    void exportedPngHasTheAtomColoursWhereTheAtomsAre() throws Exception {
+        open(1, 1);
+        load(SDF);
+        settle();
+        File f = tmp.resolve("sized.png").toFile();
+        ms.getEventHandler().exportImage(f.getPath(), 640, 480, "png");
+        settle();
+        BufferedImage im = ImageIO.read(f);
+        assertEquals(640, im.getWidth());
+        assertEquals(480, im.getHeight());
+        // Oxygen (red) lies right of the centre, and carbon (grey) left of the oxygen.
+        int[] o = redCentre(im);
+        assertTrue(o[0] > 330 && Math.abs(o[1] - 240) < 20);
+        boolean carbon = false;
+        for (int x = o[0] - 100; x < o[0] - 30; x++) {
+            carbon |= grey(im.getRGB(x, o[1]));
+        }
+        assertTrue(carbon);
+    }
+
+    @Test
+    void screenExportWritesPngBmpAndJpegAndSizedTga() throws Exception {
+        open(1, 1);
+        load(SDF);
+        settle();
+        for (String format : new String[] {"png", "bmp", "jpg"}) {
+            File f = tmp.resolve("screen." + format).toFile();
+            ms.getEventHandler().exportImage(f.getPath(), format);
+            settle();
+            BufferedImage im = ImageIO.read(f);
+            assertEquals(640, im.getWidth(), format);
+            assertTrue(countRed(im) > 0, format);
+        }
+        File tga = tmp.resolve("sized.tga").toFile();
+        ms.getEventHandler().exportImage(tga.getPath(), 64, 48, "tga");
+        settle();
+        // An 18 byte header and three bytes a pixel.
+        assertEquals(18 + 64 * 48 * 3, tga.length(), 100);
+    }
+
+    @Test
+    void cellPropertyReachesEveryCell() throws Exception {
+        open(1, 2);
+        load(SDF);
+        ms.addMoleculeToEmptyCell(SDF);
+        assertTrue(countRed(shot(), 0, 0, 320, 480) > 0);
+        ms.setCellProperty("Ligand.ColorType", "Constant");
+        assertEquals(0, countRed(shot()));
+    }
+
+    @Test
+    void callbackBridgeAndEventCallbacks() throws Exception {
+        GraphicScene gs = open(1, 2);
+        MoleculeComponent mc = load(SDF);
+        List<String> seen = new java.util.ArrayList<String>();
+        ms.getEventHandler().registerEventCallback((id, value) -> seen.add(id + "=" + value));
+        ms.callback("addMoleculeTo", new Object[] {mc.getMolecule().clone(), 1});
+        assertEquals(1, gs.getCell(1).getComponentCount());
+        ms.callback("setProperty", new Object[] {"Ligand.DrawType", "Wire"});
+        settle();
+        assertTrue(seen.contains("Ligand.DrawType=Wire"));
+        ms.callback("setLayout", new int[] {2, 2});
+        assertEquals(4, gs.getCellCount());
+        ms.removeComponent(mc);
+        assertEquals(1, gs.getGraphicComponentCount());
+        ms.callback("removeAllComponents", null);
+        assertEquals(0, gs.getGraphicComponentCount());
+    }
+
+    @Test
+    void coordinateSystemShowsAxesWithLabels() throws Exception {
+        GraphicScene gs = open(1, 1);
+        ms.getEventHandler().showCoordinateSystem(true);
+        gs.resetView();
+        BufferedImage im = shot();
+        // The system and its three axis labels.
+        assertEquals(4, gs.getGraphicComponentCount());
+        assertTrue(countRed(im) > 0);
+        ms.getEventHandler().showCoordinateSystem(false);
+        im = shot();
+        for (int y = 0; y < im.getHeight(); y++) {
+            for (int x = 0; x < im.getWidth(); x++) {
+                assertEquals(0xff000000, im.getRGB(x, y));
+            }
+        }
+    }
+
+    @Test
+    void replayedLogAnimatesTheView() throws Exception {
+        GraphicScene gs = open(1, 1);
+        load(SDF);
+        GraphicCell cell = gs.getActiveCell();
+        double z = cell.getCameraZ();
+        String log = "MarvinSpace Log File\n\n--rotateAnimated 0 90 0 5\n--zoomAnimated 20 4\n"
+                + "--shiftAnimated 10 0 2\n--center 1 2 3\n";
+        ms.getEventHandler().processLog(new java.io.ByteArrayInputStream(log.getBytes()), false);
+        waitFor(() -> ms.getEventHandler().isLogProcessingFinished());
+        assertEquals(0f, cell.getRotateMatrix()[0], 1e-4);
+        assertEquals(z + 20, cell.getCameraZ(), 1e-6);
+        assertEquals(10, gs.getShiftX(0), 1e-9);
+        assertEquals(2f, gs.getTransformationCenter()[1], 1e-6);
+    }
+}

@@ -1,0 +1,111 @@
+package beldetia.marvin.space.gui;
+
+import static beldetia.marvin.space.gui.ViewerWindowTest.button;
+import static beldetia.marvin.space.gui.ViewerWindowTest.clickLater;
+import static beldetia.marvin.space.gui.ViewerWindowTest.find;
+import static beldetia.marvin.space.gui.ViewerWindowTest.item;
+import static beldetia.marvin.space.gui.ViewerWindowTest.waitFor;
+import static beldetia.marvin.space.gui.ViewerWindowTest.window;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+
+import beldetia.marvin.space.GraphicScene;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+
+import javax.swing.JLabel;
+import javax.swing.JSpinner;
+import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Display › Options...: OK applies the edited options to the scene, Cancel drops them.
+ */
+class OptionsDialogTest {
+
+    private static final String MOL = "002_space/src/test/resources/beldetia/marvin/space/gui/methanal3d.mol";
+
+    private MSpaceViewer viewer;
+    private GraphicScene scene;
+
+    @BeforeEach
+    void start() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                viewer = new MSpaceViewer();
+                viewer.setVisible(true);
+                viewer.open(new String[] {MOL});
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        scene = viewer.getMSpace().getGraphicScene();
+        waitFor(scene::isGLInitialized);
+    }
+
+    @AfterEach
+    void close() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            for (Window w : Window.getWindows()) {
+                w.dispose();
+            }
+        });
+    }
+
+    private Window openOptions() throws Exception {
+        clickLater(item(viewer.getJMenuBar(), "Display", "Options..."));
+        return window(w -> w instanceof JMSpaceOptionsDialog);
+    }
+
+    /** The field beside a label on a tab of the dialog. */
+    private static JSpinner field(Window dialog, String tab, String label) {
+        JTabbedPane tabs = (JTabbedPane) find((Container) dialog, JTabbedPane.class);
+        Container form = (Container) ((Container) tabs.getComponentAt(tabs.indexOfTab(tab))).getComponent(0);
+        Component[] c = form.getComponents();
+        for (int i = 0; i < c.length - 1; i++) {
+            if (c[i] instanceof JLabel && label.equals(((JLabel) c[i]).getText())) {
+                return (JSpinner) c[i + 1];
+            }
+        }
+        return null;
+    }
+
+    private void settle() throws Exception {
+        waitFor(() -> viewer.getMSpace().getEventHandler().isReady());
+        SwingUtilities.invokeAndWait(() -> { });
+    }
+
+    @Test
+    void okAppliesTheLigandBallRadius() throws Exception {
+        Window dialog = openOptions();
+        JSpinner ballRadius = field(dialog, "Ligand", "Ball radius");
+        assertEquals(0.4, ((Number) ballRadius.getValue()).doubleValue(), 1e-9);
+        SwingUtilities.invokeAndWait(() -> {
+            ballRadius.setValue(0.8);
+            button((Container) dialog, "OK").doClick();
+        });
+        settle();
+        assertEquals("0.8", scene.getDrawProperty("Ligand.BallRadius"));
+    }
+
+    @Test
+    void cancelDropsTheEdits() throws Exception {
+        Window dialog = openOptions();
+        JSpinner ballRadius = field(dialog, "Ligand", "Ball radius");
+        SwingUtilities.invokeAndWait(() -> {
+            ballRadius.setValue(0.8);
+            button((Container) dialog, "Cancel").doClick();
+        });
+        settle();
+        assertNotEquals("0.8", scene.getDrawProperty("Ligand.BallRadius"));
+
+        openOptions();
+        assertEquals(0.4, ((Number) ballRadius.getValue()).doubleValue(), 1e-9);
+    }
+}

@@ -1,0 +1,111 @@
+package beldetia.marvin.space.gui;
+
+import static beldetia.marvin.space.gui.ViewerWindowTest.button;
+import static beldetia.marvin.space.gui.ViewerWindowTest.clickLater;
+import static beldetia.marvin.space.gui.ViewerWindowTest.dialog;
+import static beldetia.marvin.space.gui.ViewerWindowTest.find;
+import static beldetia.marvin.space.gui.ViewerWindowTest.waitFor;
+import static beldetia.marvin.space.gui.ViewerWindowTest.window;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+
+import beldetia.marvin.space.GraphicScene;
+import beldetia.marvin.space.MoleculeComponent;
+
+import java.awt.Container;
+import java.awt.Rectangle;
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The right-click menu of a node of the selection tree: Visible, Close and Properties.
+ */
+class SelectionTreeTest {
+
+    private static final String MOL = "002_space/src/test/resources/beldetia/marvin/space/gui/methanal3d.mol";
+
+    private MSpaceViewer viewer;
+    private GraphicScene scene;
+    private JMSpaceTree tree;
+    private DefaultMutableTreeNode node;
+    private MoleculeComponent molecule;
+
+    @BeforeEach
+    void start() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                viewer = new MSpaceViewer();
+                viewer.setVisible(true);
+                viewer.open(new String[] {MOL});
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        scene = viewer.getMSpace().getGraphicScene();
+        waitFor(scene::isGLInitialized);
+        tree = (JMSpaceTree) find(viewer.getContentPane(), JMSpaceTree.class);
+        node = (DefaultMutableTreeNode) tree.getRootNode().getChildAt(0);
+        molecule = (MoleculeComponent) node.getUserObject();
+    }
+
+    @AfterEach
+    void close() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            for (Window w : Window.getWindows()) {
+                w.dispose();
+            }
+        });
+    }
+
+    /** Right-clicks the molecule's node and gives the menu that opens. */
+    private Container menu() throws Exception {
+        JTree jtree = (JTree) tree.getDragComponent();
+        SwingUtilities.invokeAndWait(() -> {
+            Rectangle r = jtree.getPathBounds(new TreePath(node.getPath()));
+            jtree.dispatchEvent(new MouseEvent(jtree, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+                    InputEvent.BUTTON3_DOWN_MASK, r.x + r.width / 2, r.y + r.height / 2, 1, true, MouseEvent.BUTTON3));
+        });
+        Window w = window(x -> find(x, JMSpaceTreePopup.class) != null);
+        return (Container) find(w, JMSpaceTreePopup.class);
+    }
+
+    private void settle() throws Exception {
+        scene.refresh();
+        waitFor(() -> viewer.getMSpace().getEventHandler().isReady());
+        SwingUtilities.invokeAndWait(() -> { });
+    }
+
+    @Test
+    void visibleItemHidesTheMolecule() throws Exception {
+        Container menu = menu();
+        SwingUtilities.invokeAndWait(() -> button(menu, "Visible").doClick());
+        assertFalse(molecule.isVisible());
+    }
+
+    @Test
+    void closeItemRemovesTheMoleculeAndItsNode() throws Exception {
+        clickLater(button(menu(), "Close"));
+        Window question = dialog("Close Component");
+        SwingUtilities.invokeAndWait(() -> button((Container) question, "Yes").doClick());
+        waitFor(() -> tree.getRootNode().getChildCount() == 0);
+        assertEquals(0, scene.getGraphicComponentCount());
+    }
+
+    @Test
+    void propertiesDrawTypeChangesThisMolecule() throws Exception {
+        Container menu = menu();
+        SwingUtilities.invokeAndWait(() -> button(menu, "Wire").doClick());
+        settle();
+        assertEquals("Wire", molecule.getDrawProperty("Ligand.DrawType"));
+    }
+}
