@@ -29,14 +29,23 @@ public class GraphicCell {
         viewPort = new ViewPort(this);
     }
 
+    /**
+     * Number of components in the cell.
+     */
     public int getComponentCount() {
         return components.size();
     }
 
+    /**
+     * The component at place i.
+     */
     public beldetia.marvin.space.GraphicComponent getComponent(int i) {
         return components.get(i);
     }
 
+    /**
+     * Iterates over the components; the iterator sees the list as it was when it was made.
+     */
     public Iterator getComponentIterator() {
         return components.iterator();
     }
@@ -45,12 +54,18 @@ public class GraphicCell {
         return components;
     }
 
+    /**
+     * Selects the elements (atoms) of every component that lie inside bb.
+     */
     public void selectComponentElementsInside(beldetia.marvin.space.BoundingBox bb) {
         for (GraphicComponent gc : components) {
             gc.selectComponentElementsInside(bb);
         }
     }
 
+    /**
+     * Index of the cell in the scene.
+     */
     public int getIndex() {
         return index;
     }
@@ -63,14 +78,23 @@ public class GraphicCell {
         return -100 * Math.log(Math.abs(viewPort.cameraZ));
     }
 
+    /**
+     * The centre of rotation (the live array).
+     */
     public float[] getTransformationCenter() {
         return viewPort.center;
     }
 
+    /**
+     * The rotation of the view, 16 values column-major (the live array).
+     */
     public float[] getRotateMatrix() {
         return viewPort.rotation;
     }
 
+    /**
+     * The id of the cell: its index, no component.
+     */
     public beldetia.marvin.space.UOID getId() {
         return new UOID(index, -1, -1);
     }

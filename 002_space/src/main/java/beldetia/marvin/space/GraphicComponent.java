@@ -67,6 +67,9 @@ public class GraphicComponent implements UsableObject {
         this.name = name;
     }
 
+    /**
+     * The name shown in the selection tree.
+     */
     public String getName() {
         return name;
     }
@@ -114,6 +117,9 @@ public class GraphicComponent implements UsableObject {
         return drawProperties.get(propertyName);
     }
 
+    /**
+     * The elements to label; the base makes no difference for hydrogens.
+     */
     public beldetia.marvin.space.ComponentElement[] getLabelInformation(String labelType, boolean onlyOnHeavyAtoms) {
         return getLabelInformation(labelType);
     }
@@ -148,6 +154,9 @@ public class GraphicComponent implements UsableObject {
         return selected;
     }
 
+    /**
+     * The part the id names; the base has no parts and is its own.
+     */
     public beldetia.marvin.space.UsableObject getUsableObject(beldetia.marvin.space.UOID id) {
         return this;
     }
@@ -183,6 +192,9 @@ public class GraphicComponent implements UsableObject {
         pickedItem = null;
     }
 
+    /**
+     * Moves the component by v.
+     */
     public void translate(float[] v) {
         boundingBox.translate(v);
         notifyCoordinateChange();
@@ -212,6 +224,9 @@ public class GraphicComponent implements UsableObject {
         gl.glEnable(GL2.GL_LIGHTING);
     }
 
+    /**
+     * Turns the component by the angles v (radians about x, y, z) about center; the base has nothing to turn.
+     */
     public void rotate(float[] v, float[] center) {
     }
 
@@ -223,10 +238,16 @@ public class GraphicComponent implements UsableObject {
         return false;
     }
 
+    /**
+     * Whether the element is selected; the base has one element, itself.
+     */
     public boolean isSelected(beldetia.marvin.space.ComponentElement item) {
         return selected;
     }
 
+    /**
+     * Whether anything of the component is selected.
+     */
     public boolean hasSelectedElements() {
         return selected;
     }
@@ -278,6 +299,9 @@ public class GraphicComponent implements UsableObject {
         pickedItem.setDescription(getName());
     }
 
+    /**
+     * Hands in the GL of the current frame.
+     */
     public void setGL(GL2 gl, GLU glu) {
         this.gl = gl;
         this.glu = glu;
@@ -289,13 +313,22 @@ public class GraphicComponent implements UsableObject {
     public void reCreate() {
     }
 
+    /**
+     * Selects the elements inside bb; the base has none to select.
+     */
     public void selectComponentElementsInside(beldetia.marvin.space.BoundingBox bb) {
     }
 
+    /**
+     * The constant colour of the component, or null if it has none.
+     */
     public Color getColor() {
         return null;
     }
 
+    /**
+     * Sets the constant colour (RGB in 0..1); the base has none.
+     */
     public void setColor(float[] color) {
     }
 
@@ -303,6 +336,9 @@ public class GraphicComponent implements UsableObject {
         setColor(new float[] {r, g, b});
     }
 
+    /**
+     * How the component is coloured (1 by element, 2 constant); 0 for the base.
+     */
     public int getColorType() {
         return 0;
     }

@@ -378,6 +378,9 @@ public class GraphicScene extends javax.swing.JPanel {
         setActiveCell(first);
     }
 
+    /**
+     * Makes cell i the one that view changes, loading and selection act on.
+     */
     public void setActiveCell(int i) {
         if (i < 0 || i >= cells.size()) {
             return;
@@ -399,10 +402,16 @@ public class GraphicScene extends javax.swing.JPanel {
         }
     }
 
+    /**
+     * Leaves no cell active, so view changes act on every cell.
+     */
     public void deactivateActiveCell() {
         activeCell = -1;
     }
 
+    /**
+     * Whether cell i is the active one.
+     */
     public boolean isActiveCell(int i) {
         return i == activeCell;
     }
@@ -414,22 +423,37 @@ public class GraphicScene extends javax.swing.JPanel {
         return activeCell >= 0 && activeCell < cells.size() ? cells.get(activeCell) : null;
     }
 
+    /**
+     * Index of the active cell, or -1 when none is active.
+     */
     public int getActiveCellIndex() {
         return activeCell;
     }
 
+    /**
+     * The cell of index i (row by row from the top left).
+     */
     public beldetia.marvin.space.GraphicCell getCell(int i) {
         return cells.get(i);
     }
 
+    /**
+     * Number of cells, rows times columns.
+     */
     public int getCellCount() {
         return cells.size();
     }
 
+    /**
+     * Number of cell rows.
+     */
     public int getRowCount() {
         return rowCount;
     }
 
+    /**
+     * Number of cell columns.
+     */
     public int getColumnCount() {
         return columnCount;
     }
@@ -467,20 +491,32 @@ public class GraphicScene extends javax.swing.JPanel {
         return getActiveViewPort().bottom;
     }
 
+    /**
+     * Right edge of the active cell in GL window coordinates.
+     */
     public int getCellRight() {
         ViewPort vp = getActiveViewPort();
         return vp.left + vp.width;
     }
 
+    /**
+     * Top edge of the active cell in GL window coordinates (growing upwards).
+     */
     public int getCellTop() {
         ViewPort vp = getActiveViewPort();
         return vp.bottom + vp.height;
     }
 
+    /**
+     * Width of the active cell in pixels.
+     */
     public int getCellWidth() {
         return getActiveViewPort().width;
     }
 
+    /**
+     * Height of the active cell in pixels.
+     */
     public int getCellHeight() {
         return getActiveViewPort().height;
     }
@@ -524,6 +560,9 @@ public class GraphicScene extends javax.swing.JPanel {
 
     // ********************* event pump *********************
 
+    /**
+     * The handler of the scene's events, mouse and keys.
+     */
     public beldetia.marvin.space.MSpaceEventHandler getEventHandler() {
         return eventHandler;
     }
@@ -553,6 +592,9 @@ public class GraphicScene extends javax.swing.JPanel {
         refresh();
     }
 
+    /**
+     * Whether GL has started, so that a refresh draws.
+     */
     public boolean isGLInitialized() {
         return glInitialized;
     }
@@ -571,10 +613,16 @@ public class GraphicScene extends javax.swing.JPanel {
         measureFrameRate = true;
     }
 
+    /**
+     * Turns the printing of messages on or off.
+     */
     public void setVerbose(boolean verbose) {
         this.verbose = verbose;
     }
 
+    /**
+     * Whether messages are printed.
+     */
     public boolean isVerbose() {
         return verbose;
     }
@@ -586,12 +634,18 @@ public class GraphicScene extends javax.swing.JPanel {
         new DropTarget(canvas, listener);
     }
 
+    /**
+     * Keeps the progress bar the handler reports long operations on.
+     */
     public void setProgressBar(beldetia.marvin.space.gui.JMSpaceProgressBar progressBar) {
         this.progressBar = progressBar;
     }
 
     // ********************* draw properties *********************
 
+    /**
+     * Sets a draw property at once, in scene range.
+     */
     public void setDrawProperty(String propertyName, String propertyValue) {
         setDrawProperty(propertyName, propertyValue, 1);
     }
@@ -648,18 +702,30 @@ public class GraphicScene extends javax.swing.JPanel {
         }
     }
 
+    /**
+     * Sets the Background.Color draw property.
+     */
     public void setBackgroundColor(Color c) {
         setDrawProperty("Background.Color", String.format("#%06x", c.getRGB() & 0xffffff));
     }
 
+    /**
+     * The background colour as RGB in 0..1.
+     */
     public float[] getBackgroundColorF() {
         return backgroundColor;
     }
 
+    /**
+     * Whether exported images keep the background transparent.
+     */
     public boolean isTransparentBackgroundEnabled() {
         return transparentBackground;
     }
 
+    /**
+     * Whether the background is drawn as a gradient.
+     */
     public boolean isSmoothBackgroundEnabled() {
         return smoothBackground;
     }
@@ -672,10 +738,16 @@ public class GraphicScene extends javax.swing.JPanel {
         return nearClip;
     }
 
+    /**
+     * Whether the cells are drawn anti-aliased.
+     */
     public boolean isAntialiasEnabled() {
         return antialias;
     }
 
+    /**
+     * Turns anti-aliased drawing on or off.
+     */
     public void setAntialias(boolean b) {
         antialias = b;
         refresh();
@@ -741,6 +813,9 @@ public class GraphicScene extends javax.swing.JPanel {
         refresh();
     }
 
+    /**
+     * Whether gc is in any cell.
+     */
     public boolean containsComponent(beldetia.marvin.space.GraphicComponent gc) {
         return findCell(gc) != null;
     }
@@ -766,6 +841,9 @@ public class GraphicScene extends javax.swing.JPanel {
         return getGraphicComponent(id.getCellIndex(), id.getComponentIndex());
     }
 
+    /**
+     * The component at the given place of the given cell.
+     */
     public beldetia.marvin.space.GraphicComponent getGraphicComponent(int cellIndex, int componentIndex) {
         return cells.get(cellIndex).getComponent(componentIndex);
     }
@@ -826,6 +904,9 @@ public class GraphicScene extends javax.swing.JPanel {
 
     // ********************* show, hide, fade, remove *********************
 
+    /**
+     * Shows every component of the active cell (of every cell when none is active).
+     */
     public void showAllComponents() {
         for (GraphicCell cell : getScopeCells()) {
             for (GraphicComponent gc : cell.getComponents()) {
@@ -835,10 +916,16 @@ public class GraphicScene extends javax.swing.JPanel {
         refresh();
     }
 
+    /**
+     * Shows the components of class c.
+     */
     public void showAllComponents(Class<? extends beldetia.marvin.space.GraphicComponent> c) {
         setVisible(c, true);
     }
 
+    /**
+     * Hides the components of class c.
+     */
     public void hideAllComponents(Class<? extends beldetia.marvin.space.GraphicComponent> c) {
         setVisible(c, false);
     }
@@ -848,6 +935,9 @@ public class GraphicScene extends javax.swing.JPanel {
         setMonitorsVisible(true);
     }
 
+    /**
+     * Hides the measurements (monitors other than labels).
+     */
     public void hideAllMonitors() {
         setMonitorsVisible(false);
     }
@@ -938,6 +1028,9 @@ public class GraphicScene extends javax.swing.JPanel {
         refresh();
     }
 
+    /**
+     * Draws the selected atoms faded.
+     */
     public void fadeSelectedComponents() {
         for (GraphicCell cell : getScopeCells()) {
             for (GraphicComponent gc : cell.getComponents()) {
@@ -949,6 +1042,9 @@ public class GraphicScene extends javax.swing.JPanel {
         refresh();
     }
 
+    /**
+     * Draws the atoms that are not selected faded.
+     */
     public void fadeUnselectedComponents() {
         for (GraphicCell cell : getScopeCells()) {
             for (GraphicComponent gc : cell.getComponents()) {
@@ -1015,6 +1111,9 @@ public class GraphicScene extends javax.swing.JPanel {
 
     // ********************* selection and picking *********************
 
+    /**
+     * Finds the component of any class under the window point (x, y).
+     */
     public beldetia.marvin.space.UOID locateObject(int x, int y) {
         return locateObject(x, y, null);
     }
@@ -1201,6 +1300,9 @@ public class GraphicScene extends javax.swing.JPanel {
         }
     }
 
+    /**
+     * Zooms by d in n steps, drawing each.
+     */
     public void zoomAnimated(double d, int n) {
         n = Math.max(1, n);
         for (int i = 0; i < n; i++) {
@@ -1219,6 +1321,9 @@ public class GraphicScene extends javax.swing.JPanel {
         }
     }
 
+    /**
+     * Shifts by x, y pixels in n steps, drawing each.
+     */
     public void shiftAnimated(double x, double y, int n) {
         n = Math.max(1, n);
         for (int i = 0; i < n; i++) {
@@ -1227,10 +1332,16 @@ public class GraphicScene extends javax.swing.JPanel {
         }
     }
 
+    /**
+     * Horizontal shift of the cell in pixels.
+     */
     public double getShiftX(int cellIndex) {
         return cells.get(cellIndex).viewPort.shiftX;
     }
 
+    /**
+     * Vertical shift of the cell in pixels (upwards).
+     */
     public double getShiftY(int cellIndex) {
         return cells.get(cellIndex).viewPort.shiftY;
     }
@@ -1286,6 +1397,9 @@ public class GraphicScene extends javax.swing.JPanel {
         System.arraycopy(c, 0, cells.get(id.getCellIndex()).viewPort.center, 0, 3);
     }
 
+    /**
+     * Makes the point c the centre of rotation of the active cell (of every cell in synchronous mode).
+     */
     public void setTransformationCenter(float[] c) {
         for (GraphicCell cell : getTargetCells()) {
             System.arraycopy(c, 0, cell.viewPort.center, 0, 3);

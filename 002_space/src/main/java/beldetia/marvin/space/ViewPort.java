@@ -41,6 +41,9 @@ public class ViewPort {
     private double zFar = 1000;
     private double sphereRadius = 10;
 
+    /**
+     * Creates the view port of cell gc with the camera 50 units from the centre.
+     */
     public ViewPort(beldetia.marvin.space.GraphicCell gc) {
         this.gc = gc;
     }
@@ -57,6 +60,9 @@ public class ViewPort {
         this.glu = glu;
     }
 
+    /**
+     * The GL of the current frame.
+     */
     public GL2 getGL() {
         return gl;
     }
@@ -138,6 +144,9 @@ public class ViewPort {
         gl.glFogfv(GL2.GL_FOG_COLOR, new float[] {bg[0], bg[1], bg[2], 1f}, 0);
     }
 
+    /**
+     * Moves the eye sideways by x and sets the matrices again.
+     */
     public void setCameraX(double x) {
         cameraX = x;
         setMatrices();
