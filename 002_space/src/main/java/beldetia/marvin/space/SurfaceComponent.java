@@ -19,5 +19,6 @@ public class SurfaceComponent extends GraphicComponent {
     public void putColor(byte[] p0) {
         throw new UnsupportedOperationException("not written yet");
     }
-    public static float[] DEFAULT_COLOR;
+    /** Colour of a surface whose colour type is constant, until another colour is set. */
+    public static final float[] DEFAULT_COLOR = new float[] {0.8f, 0.8f, 0.8f};
 }

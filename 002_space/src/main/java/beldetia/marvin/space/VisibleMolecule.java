@@ -9,6 +9,8 @@ import beldetia.struc.PeriodicSystem;
 import com.jogamp.opengl.GL2;
 import com.jogamp.opengl.glu.GLU;
 
+import java.util.Arrays;
+
 /**
  * Draws the atoms and bonds of a molecule, or of a part of a macromolecule, through OpenGL
  * display lists.
@@ -125,6 +127,7 @@ public class VisibleMolecule {
     private boolean[] shown;
     private int selectedCount = 0;
     private boolean highlighted = false;
+    private boolean initialized = false;
 
     // Display list names; 0 until made in the GL thread.
     private int displayList = 0;
@@ -156,11 +159,16 @@ public class VisibleMolecule {
     }
 
     /**
-     * Prepares the drawing with the current settings. GL is not touched here, so it may be
-     * called from any thread; the lists are built on the next draw. The selection and the hidden
-     * and faded atoms are kept.
+     * Prepares the drawing with the settings the owner has copied in. GL is not touched here,
+     * so it may be called from any thread; the lists are built on the next draw. Later calls do
+     * nothing: setting changes come through the flags and the ...Changed methods, and some
+     * owners call this before every draw.
      */
     public void init() {
+        if (initialized) {
+            return;
+        }
+        initialized = true;
         updateShown();
         needRecreateOneBall = true;
         needRecreateOneJoint = true;
@@ -311,14 +319,18 @@ public class VisibleMolecule {
     }
 
     /**
-     * Draws a disc facing the viewer over every visible atom, for picking: in GL_SELECT mode
-     * each disc carries the atom index as its name.
+     * For picking (GL_SELECT) draws a disc facing the viewer over every visible atom, named by
+     * the atom index. In GL_RENDER mode nothing is drawn: selected atoms already show in the
+     * selection colour.
      *
      * @param mode GL_SELECT or GL_RENDER
      * @param irm GeomCalc handle of the inverse rotation matrix of the view, which turns the
      * discs toward the viewer
      */
     public void drawAtomSelection(int mode, int irm) {
+        if (mode != GL2.GL_SELECT) {
+            return;
+        }
         float[] m = GeomCalc.getMatrix(irm);
         MoleculeIterators.AtomIteratorInterface atoms = molecule.getAtomIterator(true);
         for (atoms.reset(); atoms.hasNext(); atoms.next()) {
@@ -329,9 +341,7 @@ public class VisibleMolecule {
             double e = atomDrawTypes[i] == FADED ? WIRE_PICK_RADIUS : getPickRadius(i);
             // s places the diagonal vertices on the circle of radius e.
             double s = e * Math.sqrt(2) / 2;
-            if (mode == GL2.GL_SELECT) {
-                gl.glPushName(i);
-            }
+            gl.glPushName(i);
             gl.glPushMatrix();
             gl.glTranslatef(atomProps.getX(i), atomProps.getY(i), atomProps.getZ(i));
             gl.glMultMatrixf(m, 0);
@@ -348,9 +358,7 @@ public class VisibleMolecule {
             gl.glVertex3d(-e, 0, 0);
             gl.glEnd();
             gl.glPopMatrix();
-            if (mode == GL2.GL_SELECT) {
-                gl.glPopName();
-            }
+            gl.glPopName();
         }
     }
 
@@ -369,7 +377,7 @@ public class VisibleMolecule {
     }
 
     private void updateShown() {
-        java.util.Arrays.fill(shown, false);
+        Arrays.fill(shown, false);
         MoleculeIterators.AtomIteratorInterface atoms = molecule.getAtomIterator(drawHydrogens);
         for (atoms.reset(); atoms.hasNext(); atoms.next()) {
             int i = atoms.current();
@@ -384,6 +392,8 @@ public class VisibleMolecule {
         if (gl == null) {
             return false;
         }
+        // Owners that draw the lines first make the molecule without calling init.
+        init();
         if (displayList == 0) {
             displayList = gl.glGenLists(1);
             displayList2D = gl.glGenLists(1);
@@ -417,8 +427,8 @@ public class VisibleMolecule {
                 || view[0] * builtView[0] + view[1] * builtView[1] + view[2] * builtView[2] < 0.9999f);
         if (main || wire || dynamic) {
             readGeometry();
-        }
-        if (dynamic || main || wire) {
+            // The facing bonds are built again with every other list, as they may be called
+            // from them.
             if (facing) {
                 System.arraycopy(view, 0, builtView, 0, 3);
             }
@@ -498,9 +508,9 @@ public class VisibleMolecule {
                 }
             }
         }
-        bondAtom1 = java.util.Arrays.copyOf(a1, k);
-        bondAtom2 = java.util.Arrays.copyOf(a2, k);
-        bondOrder = java.util.Arrays.copyOf(order, k);
+        bondAtom1 = Arrays.copyOf(a1, k);
+        bondAtom2 = Arrays.copyOf(a2, k);
+        bondOrder = Arrays.copyOf(order, k);
         neighbours = new int[n][];
         for (int i = 0; i < n; i++) {
             neighbours[i] = new int[degree[i]];
