@@ -4,9 +4,6 @@ import beldetia.marvin.space.Colors;
 import beldetia.marvin.space.GraphicScene;
 import beldetia.marvin.space.MSpaceEventHandler;
 
-import com.beldetia.common.annotations.RemovalDate;
-import com.beldetia.common.annotations.SubjectToRemoval;
-
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.FlowLayout;
