@@ -19,7 +19,7 @@ public class MFileFormatUtil {
         new MFileFormat("smiles", "SMILES", RW, "smiles", "smi"),
         new MFileFormat("xyz", "XYZ", RW, "xyz"),
         new MFileFormat("pdb", "PDB", RW, "pdb", "ent"),
-        new MFileFormat("mrv", "Marvin document", RW, "mrv"),
+        new MFileFormat("mrv", "MRV document", RW, "mrv"),
         new MFileFormat("cube", "Gaussian cube", MFileFormat.READ, "cube", "cub"),
     };
 

@@ -15,7 +15,7 @@ public class GraphicCell {
 
     final GraphicScene scene;
     final ViewPort viewPort;
-    private final int index;
+    private int index;
     // Components are added from loading threads while the GL thread draws them, so the list is
     // copied on write and iterated without locking.
     private final List<GraphicComponent> components = new CopyOnWriteArrayList<GraphicComponent>();
@@ -125,6 +125,14 @@ public class GraphicCell {
                 scene.removeComponent(gc);
             }
         }
+    }
+
+    /**
+     * Moves the cell to place i of the scene, as a layout change does.
+     */
+    void setIndex(int i) {
+        index = i;
+        renumber();
     }
 
     /**

@@ -82,7 +82,7 @@ public class GraphicScene extends javax.swing.JPanel {
     /** The component the last selection call acted on, for componentBecameSelected. */
     private GraphicComponent lastSelected;
     private final double[] lastRotation = new double[3];
-    private Thread weakeningThread;
+    private volatile Thread weakeningThread;
     private boolean measureFrameRate = false;
     // Size of the GL drawing surface in pixels, known after the first reshape.
     private int viewportWidth;
@@ -318,28 +318,40 @@ public class GraphicScene extends javax.swing.JPanel {
     // ********************* cells *********************
 
     /**
-     * Changes the grid to rowCount x columnCount. Cells are kept in order; new cells are empty and
-     * the components of dropped cells are removed. Sizes under 1 are ignored.
+     * Changes the grid to rowCount x columnCount. Cells keep their row and column; new cells are
+     * empty and the components of dropped cells are removed. Sizes under 1 are ignored.
      */
     public void setSceneSize(int rowCount, int columnCount) {
         if (rowCount < 1 || columnCount < 1) {
             return;
         }
         int n = rowCount * columnCount;
-        while (cells.size() > n) {
-            GraphicCell cell = cells.remove(cells.size() - 1);
-            for (GraphicComponent gc : cell.getComponents()) {
-                cell.remove(gc);
+        GraphicCell active = getActiveCell();
+        List<GraphicCell> old = new ArrayList<GraphicCell>(cells);
+        cells.clear();
+        for (int i = 0; i < n; i++) {
+            int row = i / columnCount;
+            int col = i % columnCount;
+            // Deleting a column must drop that column, so cells are matched by place, not order.
+            if (row < this.rowCount && col < this.columnCount) {
+                GraphicCell cell = old.set(row * this.columnCount + col, null);
+                cell.setIndex(i);
+                cells.add(cell);
+            } else {
+                cells.add(new GraphicCell(this, i));
             }
         }
-        while (cells.size() < n) {
-            GraphicCell cell = new GraphicCell(this, cells.size());
-            cells.add(cell);
+        for (GraphicCell cell : old) {
+            if (cell != null) {
+                for (GraphicComponent gc : cell.getComponents()) {
+                    cell.remove(gc);
+                }
+            }
         }
         this.rowCount = rowCount;
         this.columnCount = columnCount;
-        if (activeCell >= n) {
-            activeCell = n - 1;
+        if (active != null) {
+            activeCell = cells.contains(active) ? cells.indexOf(active) : n - 1;
         }
         layoutCells();
         eventHandler.updateSelectionBar();
@@ -769,6 +781,8 @@ public class GraphicScene extends javax.swing.JPanel {
             layoutCells();
             cell.viewPort.fit(cell.getBoundingBoxAndSetSphereRadius());
         }
+        // Loading ends without a redraw of its own, so the new component is drawn from here.
+        refresh();
     }
 
     /**

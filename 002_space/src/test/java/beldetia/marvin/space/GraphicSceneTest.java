@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
-import java.awt.Dimension;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -15,12 +13,13 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 import javax.imageio.ImageIO;
-import javax.swing.JFrame;
-import javax.swing.SwingUtilities;
+
+import com.jogamp.opengl.GLAutoDrawable;
+import com.jogamp.opengl.GLEventListener;
+import com.jogamp.opengl.awt.GLCanvas;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -39,45 +38,18 @@ class GraphicSceneTest {
     @TempDir
     Path tmp;
 
-    private JFrame frame;
+    private SceneFrame sf;
     private MSpaceEasy ms;
 
     @AfterEach
     void close() throws Exception {
-        SwingUtilities.invokeAndWait(() -> frame.dispose());
+        sf.close();
     }
 
     private GraphicScene open(int rows, int cols) throws Exception {
-        ms = new MSpaceEasy(rows, cols);
-        SwingUtilities.invokeAndWait(() -> {
-            frame = new JFrame();
-            ms.addCanvas(frame.getContentPane());
-            ms.getGraphicScene().setPreferredSize(new Dimension(640, 480));
-            frame.pack();
-            frame.setVisible(true);
-        });
-        waitFor(() -> ms.getGraphicScene().isGLInitialized());
+        sf = new SceneFrame(rows, cols);
+        ms = sf.ms;
         return ms.getGraphicScene();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue(System.currentTimeMillis() < end, "timed out");
-            Thread.sleep(50);
-        }
-    }
-
-    /** Lets the queued events be processed by a redraw. */
-    private void settle() throws Exception {
-        ms.getGraphicScene().refresh();
-        waitFor(() -> ms.getEventHandler().isReady());
-        SwingUtilities.invokeAndWait(() -> { });
-    }
-
-    private BufferedImage shot() throws Exception {
-        settle();
-        return ms.getGraphicScene().getBufferedImage();
     }
 
     private static boolean red(int rgb) {
@@ -123,25 +95,19 @@ class GraphicSceneTest {
         return new int[] {(int) (sx / n), (int) (sy / n)};
     }
 
-    private void mouse(int id, int modifiers, int button, int x, int y, int clicks) throws Exception {
-        Component canvas = ms.getGraphicScene().getComponent(0);
-        SwingUtilities.invokeAndWait(() -> canvas.dispatchEvent(
-                new MouseEvent(canvas, id, System.currentTimeMillis(), modifiers, x, y, clicks, false, button)));
-    }
-
     private void drag(int modifiers, int button, int x, int y, int dx, int dy) throws Exception {
-        mouse(MouseEvent.MOUSE_PRESSED, modifiers, button, x, y, 1);
-        mouse(MouseEvent.MOUSE_DRAGGED, modifiers, button, x + dx / 2, y + dy / 2, 0);
-        mouse(MouseEvent.MOUSE_DRAGGED, modifiers, button, x + dx, y + dy, 0);
-        mouse(MouseEvent.MOUSE_RELEASED, 0, button, x + dx, y + dy, 1);
-        settle();
+        sf.mouse(MouseEvent.MOUSE_PRESSED, modifiers, button, x, y, 1);
+        sf.mouse(MouseEvent.MOUSE_DRAGGED, modifiers, button, x + dx / 2, y + dy / 2, 0);
+        sf.mouse(MouseEvent.MOUSE_DRAGGED, modifiers, button, x + dx, y + dy, 0);
+        sf.mouse(MouseEvent.MOUSE_RELEASED, 0, button, x + dx, y + dy, 1);
+        sf.settle();
     }
 
     private void click(int modifiers, int button, int x, int y) throws Exception {
-        mouse(MouseEvent.MOUSE_PRESSED, modifiers, button, x, y, 1);
-        mouse(MouseEvent.MOUSE_RELEASED, 0, button, x, y, 1);
-        mouse(MouseEvent.MOUSE_CLICKED, 0, button, x, y, 1);
-        settle();
+        sf.mouse(MouseEvent.MOUSE_PRESSED, modifiers, button, x, y, 1);
+        sf.mouse(MouseEvent.MOUSE_RELEASED, 0, button, x, y, 1);
+        sf.mouse(MouseEvent.MOUSE_CLICKED, 0, button, x, y, 1);
+        sf.settle();
     }
 
     private MoleculeComponent load(String file) throws Exception {
@@ -157,7 +123,7 @@ class GraphicSceneTest {
         int spacefill = 0;
         for (String type : new String[] {"Wire", "Ball", "Stick", "BallAndWire", "BallAndStick", "Spacefill"}) {
             ms.setProperty("Ligand.DrawType", type);
-            int n = countRed(shot());
+            int n = countRed(sf.shot());
             assertTrue(n > 0, type);
             wire = type.equals("Wire") ? n : wire;
             spacefill = type.equals("Spacefill") ? n : spacefill;
@@ -166,11 +132,27 @@ class GraphicSceneTest {
     }
 
     @Test
+    void loadedMoleculeIsDrawnWithoutAskingForIt() throws Exception {
+        GraphicScene gs = open(1, 1);
+        boolean[] drawn = {false};
+        ((GLCanvas) gs.getComponent(0)).addGLEventListener(new GLEventListener() {
+            public void init(GLAutoDrawable d) { }
+            public void dispose(GLAutoDrawable d) { }
+            public void reshape(GLAutoDrawable d, int x, int y, int w, int h) { }
+            public void display(GLAutoDrawable d) {
+                drawn[0] |= gs.getGraphicComponentCount() > 0;
+            }
+        });
+        load(SDF);
+        SceneFrame.waitFor(() -> drawn[0]);
+    }
+
+    @Test
     void twoDimensionalMolfileIsMadeThreeDimensionalAndDrawn() throws Exception {
         open(1, 1);
         MoleculeComponent mc = load(MOL2D);
         assertEquals(3, mc.getMolecule().getDim());
-        assertTrue(countRed(shot()) > 0);
+        assertTrue(countRed(sf.shot()) > 0);
     }
 
     @Test
@@ -182,7 +164,7 @@ class GraphicSceneTest {
             out.write(Files.readAllBytes(new File(SDF).toPath()));
         }
         load(zip.getPath());
-        assertTrue(countRed(shot()) > 0);
+        assertTrue(countRed(sf.shot()) > 0);
     }
 
     @Test
@@ -190,7 +172,7 @@ class GraphicSceneTest {
         open(1, 1);
         MoleculeComponent mc = load(SDF);
         ms.setProperty("Ligand.Hydrogens", "true");
-        settle();
+        sf.settle();
         assertEquals(4, mc.getVisibleAtomCount());
         assertEquals("true", ms.getGraphicScene().getDrawProperty("Ligand.Hydrogens"));
     }
@@ -200,7 +182,7 @@ class GraphicSceneTest {
         open(1, 1);
         load(SDF);
         ms.setProperty("Ligand.ColorType", "Constant");
-        assertEquals(0, countRed(shot()));
+        assertEquals(0, countRed(sf.shot()));
     }
 
     @Test
@@ -208,10 +190,10 @@ class GraphicSceneTest {
         GraphicScene gs = open(1, 1);
         load(SDF);
         ms.setProperty("Background.Color", "#ffffff");
-        BufferedImage im = shot();
+        BufferedImage im = sf.shot();
         assertEquals(0xffffffff, im.getRGB(2, 2));
         ms.setProperty("Background.Smooth", "true");
-        im = shot();
+        im = sf.shot();
         assertNotEquals(im.getRGB(2, 2), im.getRGB(2, im.getHeight() - 3));
         assertTrue(gs.isSmoothBackgroundEnabled());
     }
@@ -220,10 +202,10 @@ class GraphicSceneTest {
     void nearClipCutsAwayTheMolecule() throws Exception {
         open(1, 1);
         load(SDF);
-        assertTrue(countRed(shot()) > 0);
+        assertTrue(countRed(sf.shot()) > 0);
         // The clip plane 5 units behind the centre leaves nothing of a 1.2 unit molecule.
         ms.setProperty("Clipping.Near", "5");
-        assertEquals(0, countRed(shot()));
+        assertEquals(0, countRed(sf.shot()));
     }
 
     @Test
@@ -233,7 +215,7 @@ class GraphicSceneTest {
         ms.setProperty("Depthcue", "true");
         ms.setProperty("Quality", "High");
         gs.setAntialias(true);
-        BufferedImage im = shot();
+        BufferedImage im = sf.shot();
         assertTrue(countRed(im) > 0);
         assertEquals("High", gs.getDrawProperty("Quality"));
     }
@@ -242,7 +224,7 @@ class GraphicSceneTest {
     void mouseDragsRotateShiftAndZoom() throws Exception {
         GraphicScene gs = open(1, 1);
         load(SDF);
-        settle();
+        sf.settle();
         GraphicCell cell = gs.getActiveCell();
         drag(InputEvent.BUTTON1_DOWN_MASK, MouseEvent.BUTTON1, 320, 240, 30, 0);
         assertTrue(cell.getRotateMatrix()[0] < 0.9f);
@@ -258,7 +240,7 @@ class GraphicSceneTest {
     void clickSelectsTheAtomUnderTheMouse() throws Exception {
         open(1, 1);
         MoleculeComponent mc = load(SDF);
-        int[] o = redCentre(shot());
+        int[] o = redCentre(sf.shot());
         click(0, MouseEvent.BUTTON1, o[0], o[1]);
         assertTrue(mc.isSelectedAtom(1));
         assertFalse(mc.isSelectedAtom(0));
@@ -271,7 +253,7 @@ class GraphicSceneTest {
     void middleClickMakesTheAtomTheRotationCentre() throws Exception {
         GraphicScene gs = open(1, 1);
         load(SDF);
-        int[] o = redCentre(shot());
+        int[] o = redCentre(sf.shot());
         click(0, MouseEvent.BUTTON2, o[0], o[1]);
         assertEquals(0.6f, gs.getTransformationCenter()[0], 1e-4);
     }
@@ -281,14 +263,26 @@ class GraphicSceneTest {
         GraphicScene gs = open(2, 2);
         load(SDF);
         ms.addMoleculeToEmptyCell(SDF);
-        BufferedImage im = shot();
+        BufferedImage im = sf.shot();
         assertTrue(countRed(im, 0, 0, 320, 240) > 0);
         assertTrue(countRed(im, 320, 0, 640, 240) > 0);
         assertEquals(0, countRed(im, 0, 240, 640, 480));
         ms.setProperty("Layout", "Add row");
-        settle();
+        sf.settle();
         assertEquals(3, gs.getRowCount());
         assertEquals(6, gs.getCellCount());
+    }
+
+    @Test
+    void deletingAColumnKeepsTheOtherColumn() throws Exception {
+        GraphicScene gs = open(2, 2);
+        MoleculeComponent mc = load(SDF);
+        ms.addMoleculeTo(mc.getMolecule().clone(), 2);
+        ms.setProperty("Layout", "Delete column");
+        sf.settle();
+        // The left column holds both molecules, so both stay, one above the other.
+        assertEquals(2, gs.getGraphicComponentCount());
+        assertEquals(1, gs.getCell(1).getComponentCount());
     }
 
     @Test
@@ -304,7 +298,7 @@ class GraphicSceneTest {
         GraphicScene gs = open(1, 2);
         load(SDF);
         ms.setProperty("SynchronousMode", "true");
-        settle();
+        sf.settle();
         drag(InputEvent.BUTTON1_DOWN_MASK, MouseEvent.BUTTON1, 160, 240, 30, 0);
         assertTrue(gs.getCell(1).getRotateMatrix()[0] < 0.9f);
         gs.resetAll();
@@ -318,7 +312,7 @@ class GraphicSceneTest {
         ms.getEventHandler().idleRotation(true);
         Thread.sleep(500);
         ms.getEventHandler().idleRotation(false);
-        settle();
+        sf.settle();
         assertTrue(gs.getActiveCell().getRotateMatrix()[0] < 1f);
     }
 
@@ -338,12 +332,12 @@ class GraphicSceneTest {
     void popupHideShowAndDeleteSelected() throws Exception {
         GraphicScene gs = open(1, 1);
         MoleculeComponent mc = load(SDF);
-        shot();
+        sf.shot();
         mc.select();
         gs.hideSelectedComponents();
-        assertEquals(0, countRed(shot()));
+        assertEquals(0, countRed(sf.shot()));
         gs.showAllComponents();
-        assertTrue(countRed(shot()) > 0);
+        assertTrue(countRed(sf.shot()) > 0);
         mc.select();
         gs.fadeSelectedComponents();
         assertTrue(mc.isAtomFaded(1));
@@ -358,10 +352,10 @@ class GraphicSceneTest {
     void exportedPngHasTheAtomColoursWhereTheAtomsAre() throws Exception {
         open(1, 1);
         load(SDF);
-        settle();
+        sf.settle();
         File f = tmp.resolve("sized.png").toFile();
         ms.getEventHandler().exportImage(f.getPath(), 640, 480, "png");
-        settle();
+        sf.settle();
         BufferedImage im = ImageIO.read(f);
         assertEquals(640, im.getWidth());
         assertEquals(480, im.getHeight());
@@ -379,18 +373,18 @@ class GraphicSceneTest {
     void screenExportWritesPngBmpAndJpegAndSizedTga() throws Exception {
         open(1, 1);
         load(SDF);
-        settle();
+        sf.settle();
         for (String format : new String[] {"png", "bmp", "jpg"}) {
             File f = tmp.resolve("screen." + format).toFile();
             ms.getEventHandler().exportImage(f.getPath(), format);
-            settle();
+            sf.settle();
             BufferedImage im = ImageIO.read(f);
             assertEquals(640, im.getWidth(), format);
             assertTrue(countRed(im) > 0, format);
         }
         File tga = tmp.resolve("sized.tga").toFile();
         ms.getEventHandler().exportImage(tga.getPath(), 64, 48, "tga");
-        settle();
+        sf.settle();
         // An 18 byte header and three bytes a pixel.
         assertEquals(18 + 64 * 48 * 3, tga.length(), 100);
     }
@@ -400,9 +394,9 @@ class GraphicSceneTest {
         open(1, 2);
         load(SDF);
         ms.addMoleculeToEmptyCell(SDF);
-        assertTrue(countRed(shot(), 0, 0, 320, 480) > 0);
+        assertTrue(countRed(sf.shot(), 0, 0, 320, 480) > 0);
         ms.setCellProperty("Ligand.ColorType", "Constant");
-        assertEquals(0, countRed(shot()));
+        assertEquals(0, countRed(sf.shot()));
     }
 
     @Test
@@ -414,7 +408,7 @@ class GraphicSceneTest {
         ms.callback("addMoleculeTo", new Object[] {mc.getMolecule().clone(), 1});
         assertEquals(1, gs.getCell(1).getComponentCount());
         ms.callback("setProperty", new Object[] {"Ligand.DrawType", "Wire"});
-        settle();
+        sf.settle();
         assertTrue(seen.contains("Ligand.DrawType=Wire"));
         ms.callback("setLayout", new int[] {2, 2});
         assertEquals(4, gs.getCellCount());
@@ -429,12 +423,12 @@ class GraphicSceneTest {
         GraphicScene gs = open(1, 1);
         ms.getEventHandler().showCoordinateSystem(true);
         gs.resetView();
-        BufferedImage im = shot();
+        BufferedImage im = sf.shot();
         // The system and its three axis labels.
         assertEquals(4, gs.getGraphicComponentCount());
         assertTrue(countRed(im) > 0);
         ms.getEventHandler().showCoordinateSystem(false);
-        im = shot();
+        im = sf.shot();
         for (int y = 0; y < im.getHeight(); y++) {
             for (int x = 0; x < im.getWidth(); x++) {
                 assertEquals(0xff000000, im.getRGB(x, y));
@@ -451,7 +445,7 @@ class GraphicSceneTest {
         String log = "MarvinSpace Log File\n\n--rotateAnimated 0 90 0 5\n--zoomAnimated 20 4\n"
                 + "--shiftAnimated 10 0 2\n--center 1 2 3\n";
         ms.getEventHandler().processLog(new java.io.ByteArrayInputStream(log.getBytes()), false);
-        waitFor(() -> ms.getEventHandler().isLogProcessingFinished());
+        SceneFrame.waitFor(() -> ms.getEventHandler().isLogProcessingFinished());
         assertEquals(0f, cell.getRotateMatrix()[0], 1e-4);
         assertEquals(z + 20, cell.getCameraZ(), 1e-6);
         assertEquals(10, gs.getShiftX(0), 1e-9);

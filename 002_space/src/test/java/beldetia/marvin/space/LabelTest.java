@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import beldetia.marvin.space.monitor.Label;
 
 import java.awt.Component;
-import java.awt.Dimension;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -14,8 +13,6 @@ import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -29,40 +26,18 @@ class LabelTest {
 
     private static final String SDF = "002_space/src/test/resources/beldetia/marvin/space/formaldehyde3d.sdf";
 
-    private JFrame frame;
+    private SceneFrame sf;
     private MSpaceEasy ms;
 
     @AfterEach
     void close() throws Exception {
-        SwingUtilities.invokeAndWait(() -> frame.dispose());
+        sf.close();
     }
 
     private GraphicScene open() throws Exception {
-        ms = new MSpaceEasy(1, 1);
-        SwingUtilities.invokeAndWait(() -> {
-            frame = new JFrame();
-            ms.addCanvas(frame.getContentPane());
-            ms.getGraphicScene().setPreferredSize(new Dimension(640, 480));
-            frame.pack();
-            frame.setVisible(true);
-        });
-        waitFor(() -> ms.getGraphicScene().isGLInitialized());
+        sf = new SceneFrame(1, 1);
+        ms = sf.ms;
         return ms.getGraphicScene();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue(System.currentTimeMillis() < end, "timed out");
-            Thread.sleep(50);
-        }
-    }
-
-    private BufferedImage shot() throws Exception {
-        ms.getGraphicScene().refresh();
-        waitFor(() -> ms.getEventHandler().isReady());
-        SwingUtilities.invokeAndWait(() -> { });
-        return ms.getGraphicScene().getBufferedImage();
     }
 
     /** Counts the pixels in x0..x1, y0..y1 whose colour passes the test. */
@@ -93,12 +68,6 @@ class LabelTest {
         return l;
     }
 
-    private void mouse(int id, int modifiers, int x, int y, int clicks) throws Exception {
-        Component canvas = ms.getGraphicScene().getComponent(0);
-        SwingUtilities.invokeAndWait(() -> canvas.dispatchEvent(new MouseEvent(canvas, id,
-                System.currentTimeMillis(), modifiers, x, y, clicks, false, MouseEvent.BUTTON1)));
-    }
-
     private void key(int code, char c) throws Exception {
         Component canvas = ms.getGraphicScene().getComponent(0);
         SwingUtilities.invokeAndWait(() -> canvas.dispatchEvent(new KeyEvent(canvas, KeyEvent.KEY_PRESSED,
@@ -110,28 +79,28 @@ class LabelTest {
         open();
         ms.addMolecule(SDF);
         // Nothing white in the upper left corner before the label.
-        assertEquals(0, white(shot(), 0, 0, 120, 40));
+        assertEquals(0, white(sf.shot(), 0, 0, 120, 40));
         Label label = ms.getEventHandler().createLabel("Hello", new float[] {10f, 20f});
-        BufferedImage im = shot();
+        BufferedImage im = sf.shot();
         assertTrue(white(im, 0, 0, 120, 40) > 20);
 
         // Pressing on the label and dragging moves it by the drag.
-        mouse(MouseEvent.MOUSE_PRESSED, InputEvent.BUTTON1_DOWN_MASK, 20, 14, 1);
-        mouse(MouseEvent.MOUSE_DRAGGED, InputEvent.BUTTON1_DOWN_MASK, 120, 64, 0);
-        mouse(MouseEvent.MOUSE_DRAGGED, InputEvent.BUTTON1_DOWN_MASK, 220, 114, 0);
-        mouse(MouseEvent.MOUSE_RELEASED, 0, 220, 114, 1);
-        im = shot();
+        sf.mouse(MouseEvent.MOUSE_PRESSED, InputEvent.BUTTON1_DOWN_MASK, MouseEvent.BUTTON1, 20, 14, 1);
+        sf.mouse(MouseEvent.MOUSE_DRAGGED, InputEvent.BUTTON1_DOWN_MASK, MouseEvent.BUTTON1, 120, 64, 0);
+        sf.mouse(MouseEvent.MOUSE_DRAGGED, InputEvent.BUTTON1_DOWN_MASK, MouseEvent.BUTTON1, 220, 114, 0);
+        sf.mouse(MouseEvent.MOUSE_RELEASED, 0, MouseEvent.BUTTON1, 220, 114, 1);
+        im = sf.shot();
         assertEquals(0, white(im, 0, 0, 120, 40));
         assertTrue(white(im, 200, 100, 320, 140) > 20);
 
         // A double click on it starts editing: typed keys are added, Backspace takes the last
         // one off, Enter keeps the text.
         for (int clicks = 1; clicks <= 2; clicks++) {
-            mouse(MouseEvent.MOUSE_PRESSED, InputEvent.BUTTON1_DOWN_MASK, 220, 114, clicks);
-            mouse(MouseEvent.MOUSE_RELEASED, 0, 220, 114, clicks);
-            mouse(MouseEvent.MOUSE_CLICKED, 0, 220, 114, clicks);
+            sf.mouse(MouseEvent.MOUSE_PRESSED, InputEvent.BUTTON1_DOWN_MASK, MouseEvent.BUTTON1, 220, 114, clicks);
+            sf.mouse(MouseEvent.MOUSE_RELEASED, 0, MouseEvent.BUTTON1, 220, 114, clicks);
+            sf.mouse(MouseEvent.MOUSE_CLICKED, 0, MouseEvent.BUTTON1, 220, 114, clicks);
         }
-        shot();
+        sf.shot();
         key(KeyEvent.VK_X, 'x');
         key(KeyEvent.VK_Y, 'y');
         key(KeyEvent.VK_BACK_SPACE, '\b');
@@ -145,9 +114,9 @@ class LabelTest {
         open();
         ms.addMolecule(SDF);
         // The molecule alone may have a few white highlight pixels.
-        int molecule = white(shot(), 0, 0, 640, 480);
+        int molecule = white(sf.shot(), 0, 0, 640, 480);
         ms.getEventHandler().createLabels("Atom");
-        shot();
+        sf.shot();
         // Hydrogens are not drawn, so only carbon and oxygen get labels, with their symbols.
         List<String> texts = new ArrayList<String>();
         for (Label l : labels()) {
@@ -156,17 +125,17 @@ class LabelTest {
         texts.sort(null);
         assertEquals(Arrays.asList("C", "O"), texts);
 
-        int medium = white(shot(), 0, 0, 640, 480);
+        int medium = white(sf.shot(), 0, 0, 640, 480);
         assertTrue(medium > molecule + 20);
         ms.setProperty("Label.Size", "Large");
-        int large = white(shot(), 0, 0, 640, 480);
+        int large = white(sf.shot(), 0, 0, 640, 480);
         assertTrue(large > medium);
 
         // Green background and black text turn the white pixels of the labels green.
         ms.setProperty("Label.BackgroundColor", "#00ff00");
         ms.setProperty("Label.ForegroundColor", "#000000");
         ms.setProperty("Label.Border", "false");
-        BufferedImage im = shot();
+        BufferedImage im = sf.shot();
         assertTrue(white(im, 0, 0, 640, 480) <= molecule);
         assertTrue(count(im, 0, 0, 640, 480, c -> c >> 16 < 5 && (c >> 8 & 0xff) > 250 && (c & 0xff) < 5) > 50);
     }
@@ -175,12 +144,12 @@ class LabelTest {
     void valueLabelsOnAtomsAreDrawnInSpaceWithTheirPrecision() throws Exception {
         open();
         MoleculeComponent mc = (MoleculeComponent) ms.addMolecule(SDF).get(0);
-        BufferedImage before = shot();
+        BufferedImage before = sf.shot();
         ArrayList<Double> values = new ArrayList<Double>(Arrays.asList(0.123, -0.456, 0.0, 0.0));
         Label[] l = ms.getEventHandler().createAtomLabels(mc, values, 1);
         assertEquals("0.1", l[0].getText());
         assertEquals("-0.5", l[1].getText());
-        BufferedImage after = shot();
+        BufferedImage after = sf.shot();
         // The stroke text in space adds white pixels over and beside the molecule.
         assertTrue(white(after, 0, 0, 640, 480) > white(before, 0, 0, 640, 480) + 20);
     }

@@ -3,15 +3,10 @@ package beldetia.marvin.space;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
-import java.awt.Dimension;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
-import java.util.function.BooleanSupplier;
 import java.util.function.IntPredicate;
-import javax.swing.JFrame;
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -26,40 +21,18 @@ class MoleculeDrawingTest {
 
     private static final IntPredicate RED = c -> (c >> 16 & 0xff) > 120 && (c >> 8 & 0xff) < 80 && (c & 0xff) < 80;
 
-    private JFrame frame;
+    private SceneFrame sf;
     private MSpaceEasy ms;
 
     @AfterEach
     void close() throws Exception {
-        SwingUtilities.invokeAndWait(() -> frame.dispose());
+        sf.close();
     }
 
     private GraphicScene open() throws Exception {
-        ms = new MSpaceEasy(1, 1);
-        SwingUtilities.invokeAndWait(() -> {
-            frame = new JFrame();
-            ms.addCanvas(frame.getContentPane());
-            ms.getGraphicScene().setPreferredSize(new Dimension(640, 480));
-            frame.pack();
-            frame.setVisible(true);
-        });
-        waitFor(() -> ms.getGraphicScene().isGLInitialized());
+        sf = new SceneFrame(1, 1);
+        ms = sf.ms;
         return ms.getGraphicScene();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue(System.currentTimeMillis() < end, "timed out");
-            Thread.sleep(50);
-        }
-    }
-
-    private BufferedImage shot() throws Exception {
-        ms.getGraphicScene().refresh();
-        waitFor(() -> ms.getEventHandler().isReady());
-        SwingUtilities.invokeAndWait(() -> { });
-        return ms.getGraphicScene().getBufferedImage();
     }
 
     private static int count(BufferedImage im, IntPredicate test) {
@@ -106,11 +79,9 @@ class MoleculeDrawingTest {
     }
 
     private void click(int x, int y) throws Exception {
-        Component canvas = ms.getGraphicScene().getComponent(0);
         for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED}) {
             int mods = id == MouseEvent.MOUSE_PRESSED ? InputEvent.BUTTON1_DOWN_MASK : 0;
-            SwingUtilities.invokeAndWait(() -> canvas.dispatchEvent(new MouseEvent(canvas, id,
-                    System.currentTimeMillis(), mods, x, y, 1, false, MouseEvent.BUTTON1)));
+            sf.mouse(id, mods, MouseEvent.BUTTON1, x, y, 1);
         }
     }
 
@@ -121,28 +92,28 @@ class MoleculeDrawingTest {
         // The hydrogens are the neighbours that set the plane of the molecule.
         ms.setProperty("Ligand.Hydrogens", "true");
         ms.setProperty("Ligand.DrawType", "Wire");
-        assertEquals(2, redLinesAcross(shot()));
+        assertEquals(2, redLinesAcross(sf.shot()));
         // Turned so that the molecule's plane is seen edge on, the two lines still stand apart
         // across the view...
         gs.rotate(90, 0, 0);
-        assertEquals(2, redLinesAcross(shot()));
+        assertEquals(2, redLinesAcross(sf.shot()));
         // ...but laid in the plane of the neighbour atoms they fall on one another.
         ms.setProperty("Ligand.BondFacing", "false");
-        assertEquals(1, redLinesAcross(shot()));
+        assertEquals(1, redLinesAcross(sf.shot()));
         gs.rotate(-90, 0, 0);
         ms.setProperty("Ligand.DisplayBondOrder", "false");
-        assertEquals(1, redLinesAcross(shot()));
+        assertEquals(1, redLinesAcross(sf.shot()));
     }
 
     @Test
     void clickedAtomTakesTheSelectionColour() throws Exception {
         open();
         MoleculeComponent mc = (MoleculeComponent) ms.addMolecule(SDF).get(0);
-        BufferedImage im = shot();
+        BufferedImage im = sf.shot();
         int red = count(im, RED);
         int[] o = redCentre(im);
         click(o[0], o[1]);
-        im = shot();
+        im = sf.shot();
         assertTrue(mc.isSelectedAtom(1));
         IntPredicate pink = c -> (c >> 16 & 0xff) > 150 && (c >> 8 & 0xff) < 120 && (c & 0xff) > 100;
         assertTrue(count(im, pink) > red / 2);
@@ -154,10 +125,10 @@ class MoleculeDrawingTest {
         GraphicScene gs = open();
         MoleculeComponent mc = (MoleculeComponent) ms.addMolecule(SDF).get(0);
         ms.setProperty("Ligand.DrawType", "Spacefill");
-        shot();
+        sf.shot();
         mc.select();
         gs.fadeSelectedComponents();
-        BufferedImage im = shot();
+        BufferedImage im = sf.shot();
         // Nothing is drawn at full strength, but the oxygen half bond shows dimmed.
         assertEquals(0, count(im, RED));
         IntPredicate dimRed = c -> (c >> 16 & 0xff) > 40 && (c >> 16 & 0xff) < 120 && (c >> 8 & 0xff) < 30;

@@ -56,6 +56,8 @@ public class JMSpaceTree extends JPanel {
     private boolean iconDragState;
     /** node whose icon the mouse was last pressed or dragged on, null outside icon dragging */
     private DefaultMutableTreeNode iconDragNode = null;
+    /** whether the top level names had cell numbers when the last node was added */
+    private boolean numbered = false;
 
     /**
      * Creates the selection bar of the scene.
@@ -152,6 +154,11 @@ public class JMSpaceTree extends JPanel {
         }
         DefaultMutableTreeNode node = new DefaultMutableTreeNode(gc);
         treeModel.insertNodeInto(node, parent, parent.getChildCount());
+        // A second cell puts cell numbers before the top level names, so the rows are measured again.
+        if (!numbered && graphicScene.getCellCount() > 1) {
+            refreshTree();
+        }
+        numbered = graphicScene.getCellCount() > 1;
         if (shouldBeVisible) {
             tree.scrollPathToVisible(new TreePath(node.getPath()));
         }

@@ -8,10 +8,12 @@ import static beldetia.marvin.space.gui.ViewerWindowTest.waitFor;
 import static beldetia.marvin.space.gui.ViewerWindowTest.window;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import beldetia.marvin.space.GraphicScene;
 import beldetia.marvin.space.MoleculeComponent;
 
+import java.awt.Component;
 import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.Window;
@@ -107,5 +109,23 @@ class SelectionTreeTest {
         SwingUtilities.invokeAndWait(() -> button(menu, "Wire").doClick());
         settle();
         assertEquals("Wire", molecule.getDrawProperty("Ligand.DrawType"));
+    }
+
+    @Test
+    void aSecondCellRemeasuresTheFirstName() throws Exception {
+        JTree jtree = (JTree) tree.getDragComponent();
+        // With two cells the top level names get their cell number, so the first row grows.
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                scene.createNewCell();
+                viewer.getMSpace().getEventHandler().readMoleculeFile(MOL);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        SwingUtilities.invokeAndWait(() -> {
+            Component c = jtree.getCellRenderer().getTreeCellRendererComponent(jtree, node, false, false, true, 0, false);
+            assertTrue(jtree.getPathBounds(new TreePath(node.getPath())).width >= c.getPreferredSize().width);
+        });
     }
 }
