@@ -55,7 +55,6 @@ import beldetia.struc.PeriodicSystem;
 
 import com.beldetia.common.annotations.RemovalDate;
 import com.beldetia.common.annotations.SubjectToRemoval;
-import com.jogamp.opengl.GLProfile;
 import com.jogamp.opengl.util.texture.spi.TGAImage;
 import java.awt.Color;
 import java.awt.Cursor;
@@ -96,7 +95,6 @@ import java.io.StringWriter;
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.nio.file.Files;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
