@@ -2,8 +2,10 @@ package beldetia.marvin.space.gui;
 
 import static beldetia.marvin.space.gui.ViewerWindowTest.button;
 import static beldetia.marvin.space.gui.ViewerWindowTest.clickLater;
+import static beldetia.marvin.space.gui.ViewerWindowTest.closeWindows;
 import static beldetia.marvin.space.gui.ViewerWindowTest.find;
 import static beldetia.marvin.space.gui.ViewerWindowTest.item;
+import static beldetia.marvin.space.gui.ViewerWindowTest.startViewer;
 import static beldetia.marvin.space.gui.ViewerWindowTest.waitFor;
 import static beldetia.marvin.space.gui.ViewerWindowTest.window;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -36,26 +38,13 @@ class OptionsDialogTest {
 
     @BeforeEach
     void start() throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                viewer = new MSpaceViewer();
-                viewer.setVisible(true);
-                viewer.open(new String[] {MOL});
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        viewer = startViewer(MOL);
         scene = viewer.getMSpace().getGraphicScene();
-        waitFor(scene::isGLInitialized);
     }
 
     @AfterEach
     void close() throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
-            for (Window w : Window.getWindows()) {
-                w.dispose();
-            }
-        });
+        closeWindows();
     }
 
     private Window openOptions() throws Exception {

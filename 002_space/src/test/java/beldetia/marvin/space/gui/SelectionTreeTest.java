@@ -2,8 +2,11 @@ package beldetia.marvin.space.gui;
 
 import static beldetia.marvin.space.gui.ViewerWindowTest.button;
 import static beldetia.marvin.space.gui.ViewerWindowTest.clickLater;
+import static beldetia.marvin.space.gui.ViewerWindowTest.closeWindows;
 import static beldetia.marvin.space.gui.ViewerWindowTest.dialog;
 import static beldetia.marvin.space.gui.ViewerWindowTest.find;
+import static beldetia.marvin.space.gui.ViewerWindowTest.settle;
+import static beldetia.marvin.space.gui.ViewerWindowTest.startViewer;
 import static beldetia.marvin.space.gui.ViewerWindowTest.waitFor;
 import static beldetia.marvin.space.gui.ViewerWindowTest.window;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -44,17 +47,8 @@ class SelectionTreeTest {
 
     @BeforeEach
     void start() throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                viewer = new MSpaceViewer();
-                viewer.setVisible(true);
-                viewer.open(new String[] {MOL});
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        viewer = startViewer(MOL);
         scene = viewer.getMSpace().getGraphicScene();
-        waitFor(scene::isGLInitialized);
         tree = (JMSpaceTree) find(viewer.getContentPane(), JMSpaceTree.class);
         node = (DefaultMutableTreeNode) tree.getRootNode().getChildAt(0);
         molecule = (MoleculeComponent) node.getUserObject();
@@ -62,11 +56,7 @@ class SelectionTreeTest {
 
     @AfterEach
     void close() throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
-            for (Window w : Window.getWindows()) {
-                w.dispose();
-            }
-        });
+        closeWindows();
     }
 
     /** Right-clicks the molecule's node and gives the menu that opens. */
@@ -81,11 +71,6 @@ class SelectionTreeTest {
         return (Container) find(w, JMSpaceTreePopup.class);
     }
 
-    private void settle() throws Exception {
-        scene.refresh();
-        waitFor(() -> viewer.getMSpace().getEventHandler().isReady());
-        SwingUtilities.invokeAndWait(() -> { });
-    }
 
     @Test
     void visibleItemHidesTheMolecule() throws Exception {
@@ -107,7 +92,7 @@ class SelectionTreeTest {
     void propertiesDrawTypeChangesThisMolecule() throws Exception {
         Container menu = menu();
         SwingUtilities.invokeAndWait(() -> button(menu, "Wire").doClick());
-        settle();
+        settle(viewer);
         assertEquals("Wire", molecule.getDrawProperty("Ligand.DrawType"));
     }
 

@@ -46,6 +46,33 @@ class ViewerWindowTest {
 
     @AfterEach
     void close() throws Exception {
+        closeWindows();
+    }
+
+    private GraphicScene start(String... files) throws Exception {
+        viewer = startViewer(files);
+        settle(viewer);
+        return viewer.getMSpace().getGraphicScene();
+    }
+
+    /** Opens the viewer's window with the files, as the start does, and waits for its GL. */
+    static MSpaceViewer startViewer(String... files) throws Exception {
+        MSpaceViewer[] viewer = new MSpaceViewer[1];
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                viewer[0] = new MSpaceViewer();
+                viewer[0].setVisible(true);
+                viewer[0].open(files);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        waitFor(viewer[0].getMSpace().getGraphicScene()::isGLInitialized);
+        return viewer[0];
+    }
+
+    /** Disposes every window a test opened. */
+    static void closeWindows() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             for (Window w : Window.getWindows()) {
                 w.dispose();
@@ -53,23 +80,8 @@ class ViewerWindowTest {
         });
     }
 
-    private GraphicScene start(String... files) throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                viewer = new MSpaceViewer();
-                viewer.setVisible(true);
-                viewer.open(files);
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-        GraphicScene scene = viewer.getMSpace().getGraphicScene();
-        waitFor(scene::isGLInitialized);
-        settle();
-        return scene;
-    }
-
-    private void settle() throws Exception {
+    /** Draws the scene and waits until its queued events are done. */
+    static void settle(MSpaceViewer viewer) throws Exception {
         viewer.getMSpace().getGraphicScene().refresh();
         waitFor(() -> viewer.getMSpace().getEventHandler().isReady());
         SwingUtilities.invokeAndWait(() -> { });
@@ -257,7 +269,7 @@ class ViewerWindowTest {
         Component canvas = scene.getComponent(0);
         SwingUtilities.invokeAndWait(() -> canvas.dispatchEvent(new MouseWheelEvent(canvas, MouseEvent.MOUSE_WHEEL,
                 System.currentTimeMillis(), 0, 10, 10, 0, false, MouseWheelEvent.WHEEL_UNIT_SCROLL, 1, -1)));
-        settle();
+        settle(viewer);
         // One notch toward the screen is 5 steps; the toolbar starts at -60.
         assertEquals("-55", scene.getDrawProperty("Clipping.Near"));
     }
