@@ -5,6 +5,7 @@ import beldetia.marvin.space.monitor.Label;
 import beldetia.marvin.space.monitor.Monitor;
 
 import com.jogamp.common.nio.Buffers;
+import com.jogamp.nativewindow.NativeSurface;
 import com.jogamp.opengl.GL2;
 import com.jogamp.opengl.GLAutoDrawable;
 import com.jogamp.opengl.GLCapabilities;
@@ -23,8 +24,9 @@ import java.awt.image.BufferedImage;
 import java.nio.ByteBuffer;
 import java.nio.IntBuffer;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Consumer;
 
 /**
@@ -54,7 +56,16 @@ public class GraphicScene extends javax.swing.JPanel {
         {"Surface.ProbeRadius", "1.4"},
         {"Surface.Simplification", "true"},
         {"Surface.AutoResolution", "false"},
-        {"Surface.Resolution", "0.55"}};
+        {"Surface.Resolution", "0.55"},
+        // What the components draw with before any choice, for the menus to show.
+        {"Ligand.DrawType", "BallAndStick"},
+        {"Ligand.ColorType", "CPK"},
+        {"MacroMolecule.DrawType", "Wire"},
+        {"MacroMolecule.ColorType", "CPK"},
+        {"Water.DrawType", "Wire"},
+        {"Water.ColorType", "CPK"},
+        {"Ion.DrawType", "Spacefill"},
+        {"Ion.ColorType", "CPK"}};
 
     private final GLCanvas canvas;
     private final GLU glu = new GLU();
@@ -66,7 +77,10 @@ public class GraphicScene extends javax.swing.JPanel {
     private int activeCell = 0;
     private boolean verbose = false;
     private boolean glInitialized = false;
-    private final HashMap<String, String> drawProperties = new HashMap<String, String>();
+    /** True while the queued events are processed. */
+    private boolean processingEvents = false;
+    /** The draw properties in the order they were last set, which a new component takes them in. */
+    private final LinkedHashMap<String, String> drawProperties = new LinkedHashMap<String, String>();
     private float[] backgroundColor = {0f, 0f, 0f};
     private boolean transparentBackground = false;
     private boolean smoothBackground = false;
@@ -167,10 +181,20 @@ public class GraphicScene extends javax.swing.JPanel {
 
         @Override
         public void display(GLAutoDrawable drawable) {
+            // A message that an event opens runs a nested event loop, in which the canvas may
+            // be painted again; the frame is drawn once the event is done.
+            if (processingEvents) {
+                return;
+            }
             GL2 gl = drawable.getGL().getGL2();
             viewportWidth = drawable.getSurfaceWidth();
             viewportHeight = drawable.getSurfaceHeight();
             long start = System.nanoTime();
+            // Under X11 the locked surface holds the AWT lock, without which a message that an
+            // event opens is never painted nor answered; the GL stays current while it is free.
+            NativeSurface surface = drawable.getNativeSurface();
+            processingEvents = true;
+            surface.unlockSurface();
             try {
                 while (eventHandler.getEventCount() > 0) {
                     layoutCells();
@@ -180,6 +204,9 @@ public class GraphicScene extends javax.swing.JPanel {
             } catch (RuntimeException e) {
                 // A failing event must not stop the drawing of the scene.
                 e.printStackTrace();
+            } finally {
+                surface.lockSurface();
+                processingEvents = false;
             }
             layoutCells();
             setGL(gl);
@@ -668,6 +695,7 @@ public class GraphicScene extends javax.swing.JPanel {
      * which take the ones they concern. Scene range (1) and cell range (2) both reach every cell.
      */
     public void setDrawProperty(String propertyName, String propertyValue, int range) {
+        drawProperties.remove(propertyName);
         drawProperties.put(propertyName, propertyValue);
         if (propertyName.equals("Depthcue")) {
             depthcue = Boolean.parseBoolean(propertyValue);
@@ -686,14 +714,18 @@ public class GraphicScene extends javax.swing.JPanel {
         }
         for (GraphicCell cell : cells) {
             for (GraphicComponent gc : cell.getComponents()) {
-                try {
-                    gc.setDrawProperty(propertyName, propertyValue);
-                } catch (RuntimeException e) {
-                    throw e;
-                } catch (Exception e) {
-                    throw new IllegalArgumentException(e.getMessage(), e);
-                }
+                setDrawProperty(gc, propertyName, propertyValue);
             }
+        }
+    }
+
+    private static void setDrawProperty(GraphicComponent gc, String propertyName, String propertyValue) {
+        try {
+            gc.setDrawProperty(propertyName, propertyValue);
+        } catch (RuntimeException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IllegalArgumentException(e.getMessage(), e);
         }
     }
 
@@ -777,6 +809,10 @@ public class GraphicScene extends javax.swing.JPanel {
             cell = cells.get(0);
         }
         cell.addComponent(gc);
+        // A new component takes the scene's current settings.
+        for (Map.Entry<String, String> p : drawProperties.entrySet()) {
+            setDrawProperty(gc, p.getKey(), p.getValue());
+        }
         if (gc.modifiesOrigin) {
             layoutCells();
             cell.viewPort.fit(cell.getBoundingBoxAndSetSphereRadius());

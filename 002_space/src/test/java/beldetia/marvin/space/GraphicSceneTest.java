@@ -5,6 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Point;
+import java.awt.Robot;
+import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -16,6 +21,8 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 import javax.imageio.ImageIO;
+import javax.swing.JButton;
+import javax.swing.JDialog;
 
 import com.jogamp.opengl.GLAutoDrawable;
 import com.jogamp.opengl.GLEventListener;
@@ -183,6 +190,30 @@ class GraphicSceneTest {
         load(SDF);
         ms.setProperty("Ligand.ColorType", "Constant");
         assertEquals(0, countRed(sf.shot()));
+    }
+
+    @Test
+    void moleculeAddedLaterTakesTheChosenSettings() throws Exception {
+        open(1, 1);
+        load(SDF);
+        int oxygen = countRed(sf.shot());
+        ms.removeAllComponents();
+        ms.setProperty("Ligand.BallRadius", "0.8");
+        load(SDF);
+        assertTrue(countRed(sf.shot()) > oxygen);
+        ms.removeAllComponents();
+        ms.setProperty("Ligand.DrawType", "Wire");
+        ms.setProperty("Ligand.ColorType", "Constant");
+        load(SDF);
+        BufferedImage wire = sf.shot();
+        assertEquals(0, countRed(wire));
+        int lit = 0;
+        for (int y = 0; y < wire.getHeight(); y++) {
+            for (int x = 0; x < wire.getWidth(); x++) {
+                lit += (wire.getRGB(x, y) & 0xffffff) != 0 ? 1 : 0;
+            }
+        }
+        assertTrue(lit < oxygen, "drawn as wire");
     }
 
     @Test
@@ -387,6 +418,48 @@ class GraphicSceneTest {
         sf.settle();
         // An 18 byte header and three bytes a pixel.
         assertEquals(18 + 64 * 48 * 3, tga.length(), 100);
+    }
+
+    @Test
+    void exportErrorMessageCanBeAnsweredAndTheViewerGoesOn() throws Exception {
+        open(1, 1);
+        load(SDF);
+        sf.settle();
+        ms.getEventHandler().exportImage(tmp.resolve("empty").toString(), 0, 100, "png");
+        SceneFrame.waitFor(() -> message() != null);
+        // The OK button is pressed with the real mouse, whose events the AWT thread must be free to read.
+        JButton ok = button(message());
+        Point p = ok.getLocationOnScreen();
+        Robot robot = new Robot();
+        robot.mouseMove(p.x + ok.getWidth() / 2, p.y + ok.getHeight() / 2);
+        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+        robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+        SceneFrame.waitFor(() -> message() == null);
+        assertFalse(tmp.resolve("empty.png").toFile().exists());
+        File f = tmp.resolve("after.png").toFile();
+        ms.getEventHandler().exportImage(f.getPath(), 64, 48, "png");
+        sf.settle();
+        assertEquals(64, ImageIO.read(f).getWidth());
+    }
+
+    private static JButton button(Container c) {
+        for (Component x : c.getComponents()) {
+            JButton b = x instanceof JButton ? (JButton) x : x instanceof Container ? button((Container) x) : null;
+            if (b != null) {
+                return b;
+            }
+        }
+        return null;
+    }
+
+    /** The message dialog on the screen, or null. */
+    private static Window message() {
+        for (Window w : Window.getWindows()) {
+            if (w instanceof JDialog && w.isShowing()) {
+                return w;
+            }
+        }
+        return null;
     }
 
     @Test

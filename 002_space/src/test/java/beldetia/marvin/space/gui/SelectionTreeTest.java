@@ -5,6 +5,7 @@ import static beldetia.marvin.space.gui.ViewerWindowTest.clickLater;
 import static beldetia.marvin.space.gui.ViewerWindowTest.closeWindows;
 import static beldetia.marvin.space.gui.ViewerWindowTest.dialog;
 import static beldetia.marvin.space.gui.ViewerWindowTest.find;
+import static beldetia.marvin.space.gui.ViewerWindowTest.item;
 import static beldetia.marvin.space.gui.ViewerWindowTest.settle;
 import static beldetia.marvin.space.gui.ViewerWindowTest.startViewer;
 import static beldetia.marvin.space.gui.ViewerWindowTest.waitFor;
@@ -94,6 +95,16 @@ class SelectionTreeTest {
         SwingUtilities.invokeAndWait(() -> button(menu, "Wire").doClick());
         settle(viewer);
         assertEquals("Wire", molecule.getDrawProperty("Ligand.DrawType"));
+    }
+
+    @Test
+    void menusShowTheDrawAndColourTypesInUseFromTheStart() throws Exception {
+        assertTrue(item(viewer.getJMenuBar(), "Display", "Ball and Stick").isSelected());
+        assertTrue(item(viewer.getJMenuBar(), "Display", "CPK").isSelected());
+        Container menu = menu();
+        assertTrue(button(menu, "Ball and Stick").isSelected());
+        assertTrue(button(menu, "CPK").isSelected());
+        assertTrue(button(menu, "Medium").isSelected());
     }
 
     @Test
