@@ -36,7 +36,7 @@ public class MFileFormatUtil {
      * flags {@link MFileFormat#WRITE} with that bit in the mask gives the writable formats.
      * @param filter unused, may be null
      */
-    public static beldetia.formats.MFileFormat[] findFormats(Object filter, long flags, long mask) {
+    public static MFileFormat[] findFormats(Object filter, long flags, long mask) {
         List<MFileFormat> l = new ArrayList<>();
         for (MFileFormat f : FORMATS) {
             if ((f.getCapabilities() & mask) == flags) {

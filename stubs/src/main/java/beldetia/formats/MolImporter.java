@@ -41,13 +41,13 @@ public class MolImporter {
      * @param options import options; "V" keeps the grid of a cube file as the molecule's
      * "VOLUMETRIC_DATA" property
      */
-    public MolImporter(beldetia.formats.MolInputStream in, String options) {
+    public MolImporter(MolInputStream in, String options) {
         this.in = in;
         this.format = in.getContentFormat();
         this.volumetric = options != null && options.contains("V");
     }
 
-    public MolImporter(beldetia.formats.MolInputStream in) {
+    public MolImporter(MolInputStream in) {
         this(in, null);
     }
 

@@ -15,7 +15,7 @@ public class MDocument {
     /**
      * @return the molecule of the document
      */
-    public beldetia.struc.Molecule getMainMoleculeGraph() {
+    public Molecule getMainMoleculeGraph() {
         return mol;
     }
 }

@@ -82,7 +82,7 @@ public class MacroMolecule {
     /**
      * @return an iterator over the components
      */
-    public beldetia.struc.MacroMolecule.ComponentIterator getIterator() {
+    public MacroMolecule.ComponentIterator getIterator() {
         return new ComponentIterator(components);
     }
 
@@ -134,7 +134,7 @@ public class MacroMolecule {
         /**
          * @return the atoms and bonds of the component itself (not a copy)
          */
-        public beldetia.struc.Molecule getMolecule() {
+        public Molecule getMolecule() {
             return mol;
         }
 
@@ -148,7 +148,7 @@ public class MacroMolecule {
         /**
          * @param withH true to walk the bonds to hydrogens too
          */
-        public beldetia.struc.MoleculeIterators.BondIteratorInterface getBondIterator(boolean withH) {
+        public MoleculeIterators.BondIteratorInterface getBondIterator(boolean withH) {
             MoleculeIterators.MoleculeBondIterator bi = new MoleculeIterators.MoleculeBondIterator();
             bi.setMolecule(mol, withH);
             return bi;
@@ -170,7 +170,7 @@ public class MacroMolecule {
         /**
          * Appends copies of this component's atoms and bonds to m.
          */
-        public void addToMolecule(beldetia.struc.Molecule m) {
+        public void addToMolecule(Molecule m) {
             m.fuse(mol);
         }
 
@@ -184,14 +184,14 @@ public class MacroMolecule {
         /**
          * @return the atom iterator of the component
          */
-        public beldetia.struc.MoleculeIterators.AtomIteratorInterface getAtomIterator(boolean withH) {
+        public MoleculeIterators.AtomIteratorInterface getAtomIterator(boolean withH) {
             return new Polymer.AtomIterator(this, select(withH, null, Integer.MIN_VALUE, Integer.MAX_VALUE));
         }
 
         /**
          * @return per-atom data of the component
          */
-        public beldetia.struc.MoleculeIterators.AtomPropertyInterface getAtomProperty() {
+        public MoleculeIterators.AtomPropertyInterface getAtomProperty() {
             return new Properties();
         }
 
@@ -260,7 +260,7 @@ public class MacroMolecule {
         public boolean hasNext() {
             return pos < list.size();
         }
-        public beldetia.struc.MacroMolecule.Component next() {
+        public MacroMolecule.Component next() {
             return list.get(pos++);
         }
     }
@@ -302,7 +302,7 @@ public class MacroMolecule {
         /**
          * @return the atoms of the residues numbered from..to
          */
-        public beldetia.struc.MoleculeIterators.AtomIteratorInterface getAtomIterator(int from, int to) {
+        public MoleculeIterators.AtomIteratorInterface getAtomIterator(int from, int to) {
             return new AtomIterator(this, select(true, null, from, to));
         }
 
@@ -356,20 +356,20 @@ public class MacroMolecule {
             turns.add(new int[] {start, end});
         }
 
-        public beldetia.struc.MacroMolecule.Protein.HelixIterator getHelixIterator() {
+        public MacroMolecule.Protein.HelixIterator getHelixIterator() {
             return new HelixIterator(helices);
         }
-        public beldetia.struc.MacroMolecule.Protein.SheetIterator getSheetIterator() {
+        public MacroMolecule.Protein.SheetIterator getSheetIterator() {
             return new SheetIterator(sheets);
         }
-        public beldetia.struc.MacroMolecule.Protein.TurnIterator getTurnIterator() {
+        public MacroMolecule.Protein.TurnIterator getTurnIterator() {
             return new TurnIterator(turns);
         }
 
         /**
          * @return the C-alpha atoms, one per amino acid, in chain order
          */
-        public beldetia.struc.MoleculeIterators.AtomIteratorInterface getCAlphaAtomIterator() {
+        public MoleculeIterators.AtomIteratorInterface getCAlphaAtomIterator() {
             return new AtomIterator(this, select(false, "CA", Integer.MIN_VALUE, Integer.MAX_VALUE));
         }
 
@@ -433,7 +433,7 @@ public class MacroMolecule {
         /**
          * @return the phosphorus atoms, one per nucleotide that has one, in chain order
          */
-        public beldetia.struc.MoleculeIterators.AtomIteratorInterface getBackboneAtomIterator() {
+        public MoleculeIterators.AtomIteratorInterface getBackboneAtomIterator() {
             return new AtomIterator(this, select(false, "P", Integer.MIN_VALUE, Integer.MAX_VALUE));
         }
     }

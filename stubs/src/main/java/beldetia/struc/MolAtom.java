@@ -64,7 +64,7 @@ public class MolAtom {
     /**
      * @return the molecule holding this atom, or null
      */
-    public beldetia.struc.Molecule getParent() {
+    public Molecule getParent() {
         return parent;
     }
     public void setX(double x) {

@@ -50,14 +50,14 @@ public class Molecule {
     public int getAtomCount() {
         return atoms.size();
     }
-    public beldetia.struc.MolAtom getAtom(int i) {
+    public MolAtom getAtom(int i) {
         return atoms.get(i);
     }
 
     /**
      * @return the index of the atom in this molecule, -1 if it is not here
      */
-    public int indexOf(beldetia.struc.MolAtom a) {
+    public int indexOf(MolAtom a) {
         return atoms.indexOf(a);
     }
 
@@ -99,7 +99,7 @@ public class Molecule {
     /**
      * @return the named properties of the molecule
      */
-    public beldetia.struc.MPropertyContainer properties() {
+    public MPropertyContainer properties() {
         return props;
     }
 
@@ -107,7 +107,7 @@ public class Molecule {
      * Appends copies of the atoms and bonds of m to this molecule. The dimension becomes the
      * higher of the two.
      */
-    public void fuse(beldetia.struc.Molecule m) {
+    public void fuse(Molecule m) {
         int offset = atoms.size();
         for (MolAtom a : m.atoms) {
             add(a.cloneAtom());
@@ -143,7 +143,7 @@ public class Molecule {
      * @return a deep copy with its own atoms, bonds and property table
      */
     @Override
-    public beldetia.struc.Molecule clone() {
+    public Molecule clone() {
         Molecule m = new Molecule();
         m.fuse(this);
         m.name = name;

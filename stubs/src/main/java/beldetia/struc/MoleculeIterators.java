@@ -28,14 +28,14 @@ public class MoleculeIterators {
     /**
      * @return a new atom iterator; give it a molecule with setMolecule
      */
-    public beldetia.struc.MoleculeIterators.MoleculeAtomIterator getMoleculeAtomIterator() {
+    public MoleculeIterators.MoleculeAtomIterator getMoleculeAtomIterator() {
         return new MoleculeAtomIterator();
     }
 
     /**
      * @return a new bond iterator; give it a molecule with setMolecule
      */
-    public beldetia.struc.MoleculeIterators.MoleculeBondIterator getMoleculeBondIterator() {
+    public MoleculeIterators.MoleculeBondIterator getMoleculeBondIterator() {
         return new MoleculeBondIterator();
     }
 
@@ -43,9 +43,9 @@ public class MoleculeIterators {
      * Anything drawn as atoms and bonds: a molecule component or a part of a macromolecule.
      */
     public interface MoleculeInterface {
-        public beldetia.struc.MoleculeIterators.AtomIteratorInterface getAtomIterator(boolean enumerateHydrogens);
-        public beldetia.struc.MoleculeIterators.AtomPropertyInterface getAtomProperty();
-        public beldetia.struc.MoleculeIterators.BondIteratorInterface getBondIterator(boolean enumerateHydrogens);
+        public MoleculeIterators.AtomIteratorInterface getAtomIterator(boolean enumerateHydrogens);
+        public MoleculeIterators.AtomPropertyInterface getAtomProperty();
+        public MoleculeIterators.BondIteratorInterface getBondIterator(boolean enumerateHydrogens);
     }
 
     /**
@@ -131,7 +131,7 @@ public class MoleculeIterators {
         /**
          * @param withH true to walk hydrogens too
          */
-        public void setMolecule(beldetia.struc.Molecule mol, boolean withH) {
+        public void setMolecule(Molecule mol, boolean withH) {
             int[] ind = new int[mol.getAtomCount()];
             int n = 0;
             for (int i = 0; i < ind.length; i++) {
@@ -198,7 +198,7 @@ public class MoleculeIterators {
         /**
          * @param withH true to walk the bonds to hydrogens too
          */
-        public void setMolecule(beldetia.struc.Molecule mol, boolean withH) {
+        public void setMolecule(Molecule mol, boolean withH) {
             this.mol = mol;
             int[] b = new int[mol.getBondCount()];
             int n = 0;

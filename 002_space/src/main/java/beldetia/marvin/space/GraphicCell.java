@@ -39,7 +39,7 @@ public class GraphicCell {
     /**
      * The component at place i.
      */
-    public beldetia.marvin.space.GraphicComponent getComponent(int i) {
+    public GraphicComponent getComponent(int i) {
         return components.get(i);
     }
 
@@ -57,7 +57,7 @@ public class GraphicCell {
     /**
      * Selects the elements (atoms) of every component that lie inside bb.
      */
-    public void selectComponentElementsInside(beldetia.marvin.space.BoundingBox bb) {
+    public void selectComponentElementsInside(BoundingBox bb) {
         for (GraphicComponent gc : components) {
             gc.selectComponentElementsInside(bb);
         }
@@ -95,7 +95,7 @@ public class GraphicCell {
     /**
      * The id of the cell: its index, no component.
      */
-    public beldetia.marvin.space.UOID getId() {
+    public UOID getId() {
         return new UOID(index, -1, -1);
     }
 
@@ -119,7 +119,7 @@ public class GraphicCell {
     /**
      * Removes every component of the given class, with the components associated to them.
      */
-    public void removeComponent(Class<? extends beldetia.marvin.space.GraphicComponent> c) {
+    public void removeComponent(Class<? extends GraphicComponent> c) {
         for (GraphicComponent gc : components) {
             if (c.isInstance(gc)) {
                 scene.removeComponent(gc);
@@ -147,7 +147,7 @@ public class GraphicCell {
     /**
      * Returns the box around the visible components and keeps its radius for the depth range.
      */
-    public beldetia.marvin.space.BoundingBox getBoundingBoxAndSetSphereRadius() {
+    public BoundingBox getBoundingBoxAndSetSphereRadius() {
         boundingBox.clear();
         for (GraphicComponent gc : components) {
             if (gc.isVisible()) {

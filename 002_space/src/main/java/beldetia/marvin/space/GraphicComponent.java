@@ -16,8 +16,8 @@ import com.jogamp.opengl.glu.GLU;
 public class GraphicComponent implements UsableObject {
 
     /** Set by the scene when the component is added; names its cell and place in the cell. */
-    protected beldetia.marvin.space.UOID uoid;
-    protected beldetia.marvin.space.BoundingBox boundingBox = new BoundingBox();
+    protected UOID uoid;
+    protected BoundingBox boundingBox = new BoundingBox();
     protected com.jogamp.opengl.GL2 gl;
     protected com.jogamp.opengl.glu.GLU glu;
     /** True while the component is the one a position control acts on. */
@@ -26,7 +26,7 @@ public class GraphicComponent implements UsableObject {
     protected int renderingQuality = 2;
     protected boolean visible = true;
     /** The element found by the last pick, used by the next selection call. */
-    protected beldetia.marvin.space.ComponentElement pickedItem;
+    protected ComponentElement pickedItem;
     /** GeomCalc matrix handle of the inverse rotation of the cell, for drawing facing the viewer. */
     protected int irm;
     /** The GL selection buffer of the last pick, read by pickObject. */
@@ -47,7 +47,7 @@ public class GraphicComponent implements UsableObject {
      * type 1), whose position is the centre of its bounding box; other elements are left to the
      * subclasses.
      */
-    public void getCoordinates(beldetia.marvin.space.ComponentElement element, float[] c) {
+    public void getCoordinates(ComponentElement element, float[] c) {
         if (element != null && element.getElementType() == 1) {
             c[0] = boundingBox.centerx();
             c[1] = boundingBox.centery();
@@ -55,11 +55,11 @@ public class GraphicComponent implements UsableObject {
         }
     }
 
-    public String getDescription(beldetia.marvin.space.ComponentElement element) {
+    public String getDescription(ComponentElement element) {
         return getName();
     }
 
-    public boolean isVisible(beldetia.marvin.space.ComponentElement element) {
+    public boolean isVisible(ComponentElement element) {
         return visible;
     }
 
@@ -120,14 +120,14 @@ public class GraphicComponent implements UsableObject {
     /**
      * The elements to label; the base makes no difference for hydrogens.
      */
-    public beldetia.marvin.space.ComponentElement[] getLabelInformation(String labelType, boolean onlyOnHeavyAtoms) {
+    public ComponentElement[] getLabelInformation(String labelType, boolean onlyOnHeavyAtoms) {
         return getLabelInformation(labelType);
     }
 
     /**
      * The base offers one label for the whole component ("molecule") and none of other kinds.
      */
-    public beldetia.marvin.space.ComponentElement[] getLabelInformation(String labelType) {
+    public ComponentElement[] getLabelInformation(String labelType) {
         if (labelType.equalsIgnoreCase("molecule")) {
             return new ComponentElement[] {new ComponentElement(this, 1, 0)};
         }
@@ -137,7 +137,7 @@ public class GraphicComponent implements UsableObject {
     /**
      * Ties gc to this component: it is shown, hidden and removed together with it.
      */
-    public void associate(beldetia.marvin.space.GraphicComponent gc) {
+    public void associate(GraphicComponent gc) {
         if (gc != this && !associated.contains(gc)) {
             associated.add(gc);
         }
@@ -157,7 +157,7 @@ public class GraphicComponent implements UsableObject {
     /**
      * The part the id names; the base has no parts and is its own.
      */
-    public beldetia.marvin.space.UsableObject getUsableObject(beldetia.marvin.space.UOID id) {
+    public UsableObject getUsableObject(UOID id) {
         return this;
     }
 
@@ -175,7 +175,7 @@ public class GraphicComponent implements UsableObject {
     /**
      * Returns the element found by the last pick, or the whole component if nothing was picked.
      */
-    public beldetia.marvin.space.ComponentElement getComponentElement() {
+    public ComponentElement getComponentElement() {
         if (pickedItem != null) {
             return pickedItem;
         }
@@ -241,7 +241,7 @@ public class GraphicComponent implements UsableObject {
     /**
      * Whether the element is selected; the base has one element, itself.
      */
-    public boolean isSelected(beldetia.marvin.space.ComponentElement item) {
+    public boolean isSelected(ComponentElement item) {
         return selected;
     }
 
@@ -316,7 +316,7 @@ public class GraphicComponent implements UsableObject {
     /**
      * Selects the elements inside bb; the base has none to select.
      */
-    public void selectComponentElementsInside(beldetia.marvin.space.BoundingBox bb) {
+    public void selectComponentElementsInside(BoundingBox bb) {
     }
 
     /**

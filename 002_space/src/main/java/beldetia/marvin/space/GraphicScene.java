@@ -431,7 +431,7 @@ public class GraphicScene extends javax.swing.JPanel {
     /**
      * Activates the cell that holds gc (or, for a part of a macromolecule, its owner).
      */
-    public void activateContainerCell(beldetia.marvin.space.GraphicComponent gc) {
+    public void activateContainerCell(GraphicComponent gc) {
         GraphicCell cell = findCell(gc);
         if (cell == null && gc instanceof MacroMoleculeComponent.MoleculeVisualizer) {
             cell = findCell(((MacroMoleculeComponent.MoleculeVisualizer) gc).getMacroMoleculeComponent());
@@ -458,7 +458,7 @@ public class GraphicScene extends javax.swing.JPanel {
     /**
      * Returns the active cell, or null when no cell is active.
      */
-    public beldetia.marvin.space.GraphicCell getActiveCell() {
+    public GraphicCell getActiveCell() {
         return activeCell >= 0 && activeCell < cells.size() ? cells.get(activeCell) : null;
     }
 
@@ -472,7 +472,7 @@ public class GraphicScene extends javax.swing.JPanel {
     /**
      * The cell of index i (row by row from the top left).
      */
-    public beldetia.marvin.space.GraphicCell getCell(int i) {
+    public GraphicCell getCell(int i) {
         return cells.get(i);
     }
 
@@ -602,7 +602,7 @@ public class GraphicScene extends javax.swing.JPanel {
     /**
      * The handler of the scene's events, mouse and keys.
      */
-    public beldetia.marvin.space.MSpaceEventHandler getEventHandler() {
+    public MSpaceEventHandler getEventHandler() {
         return eventHandler;
     }
 
@@ -690,9 +690,10 @@ public class GraphicScene extends javax.swing.JPanel {
     }
 
     /**
-     * Stores a draw property, applies the scene's own ones (Quality, Depthcue, Background.*,
+     * Stores a draw property, applies the scene's own ones (Depthcue, Background.*,
      * Clipping.Near, SynchronousMode, DrawSphere) and hands it to the components of every cell,
-     * which take the ones they concern. Scene range (1) and cell range (2) both reach every cell.
+     * which take the ones they concern, Quality among them. Scene range (1) and cell range (2)
+     * both reach every cell.
      */
     public void setDrawProperty(String propertyName, String propertyValue, int range) {
         drawProperties.remove(propertyName);
@@ -803,7 +804,7 @@ public class GraphicScene extends javax.swing.JPanel {
      * Adds gc to the active cell (cell 0 when none is active). A component with modifiesOrigin
      * set fits the view of the cell to the cell's contents.
      */
-    public void addComponent(beldetia.marvin.space.GraphicComponent gc) {
+    public void addComponent(GraphicComponent gc) {
         GraphicCell cell = getActiveCell();
         if (cell == null) {
             cell = cells.get(0);
@@ -824,7 +825,7 @@ public class GraphicScene extends javax.swing.JPanel {
     /**
      * Removes gc from its cell, together with the components associated with it.
      */
-    public void removeComponent(beldetia.marvin.space.GraphicComponent gc) {
+    public void removeComponent(GraphicComponent gc) {
         GraphicCell cell = findCell(gc);
         if (cell == null) {
             return;
@@ -855,7 +856,7 @@ public class GraphicScene extends javax.swing.JPanel {
     /**
      * Removes the components of class c from the active cell (every cell when none is active).
      */
-    public void removeAllComponents(Class<? extends beldetia.marvin.space.GraphicComponent> c) {
+    public void removeAllComponents(Class<? extends GraphicComponent> c) {
         for (GraphicCell cell : getScopeCells()) {
             cell.removeComponent(c);
         }
@@ -866,7 +867,7 @@ public class GraphicScene extends javax.swing.JPanel {
     /**
      * Whether gc is in any cell.
      */
-    public boolean containsComponent(beldetia.marvin.space.GraphicComponent gc) {
+    public boolean containsComponent(GraphicComponent gc) {
         return findCell(gc) != null;
     }
 
@@ -884,7 +885,7 @@ public class GraphicScene extends javax.swing.JPanel {
     /**
      * The component the id names, or null for an id of no component.
      */
-    public beldetia.marvin.space.GraphicComponent getGraphicComponent(beldetia.marvin.space.UOID id) {
+    public GraphicComponent getGraphicComponent(UOID id) {
         if (id == null || id.getComponentIndex() < 0) {
             return null;
         }
@@ -894,14 +895,14 @@ public class GraphicScene extends javax.swing.JPanel {
     /**
      * The component at the given place of the given cell.
      */
-    public beldetia.marvin.space.GraphicComponent getGraphicComponent(int cellIndex, int componentIndex) {
+    public GraphicComponent getGraphicComponent(int cellIndex, int componentIndex) {
         return cells.get(cellIndex).getComponent(componentIndex);
     }
 
     /**
      * Adds the x, y, z axes (20 units long) to the given cell and returns them.
      */
-    public beldetia.marvin.space.CoordinateComponent addCoordinateSystem(int cellIndex) {
+    public CoordinateComponent addCoordinateSystem(int cellIndex) {
         CoordinateComponent cs = new CoordinateComponent();
         cs.setName("Coordinate system");
         cs.boundingBox.set(0, 0, 0, 20, 20, 20);
@@ -914,7 +915,7 @@ public class GraphicScene extends javax.swing.JPanel {
      * Removes the pharmacophore point placed on the element ce and returns it, or returns null if
      * there is none there.
      */
-    public beldetia.marvin.space.PharmacophorePoint removePharmacophorePoint(beldetia.marvin.space.ComponentElement ce) {
+    public PharmacophorePoint removePharmacophorePoint(ComponentElement ce) {
         float[] c = new float[3];
         float[] p = new float[3];
         ce.getCoordinates(c);
@@ -937,7 +938,7 @@ public class GraphicScene extends javax.swing.JPanel {
      * The selected component of the active cell, made the one that position controls act on, if
      * it can be controlled that way.
      */
-    public beldetia.marvin.space.GraphicComponent getControllableObject(String type) {
+    public GraphicComponent getControllableObject(String type) {
         GraphicCell cell = getActiveCell();
         if (cell == null) {
             return null;
@@ -969,14 +970,14 @@ public class GraphicScene extends javax.swing.JPanel {
     /**
      * Shows the components of class c.
      */
-    public void showAllComponents(Class<? extends beldetia.marvin.space.GraphicComponent> c) {
+    public void showAllComponents(Class<? extends GraphicComponent> c) {
         setVisible(c, true);
     }
 
     /**
      * Hides the components of class c.
      */
-    public void hideAllComponents(Class<? extends beldetia.marvin.space.GraphicComponent> c) {
+    public void hideAllComponents(Class<? extends GraphicComponent> c) {
         setVisible(c, false);
     }
 
@@ -1164,7 +1165,7 @@ public class GraphicScene extends javax.swing.JPanel {
     /**
      * Finds the component of any class under the window point (x, y).
      */
-    public beldetia.marvin.space.UOID locateObject(int x, int y) {
+    public UOID locateObject(int x, int y) {
         return locateObject(x, y, null);
     }
 
@@ -1174,7 +1175,7 @@ public class GraphicScene extends javax.swing.JPanel {
      * keeps the picked element for the next selection call. Returns the id of the component, or
      * an id with component index -1 when nothing is hit.
      */
-    public beldetia.marvin.space.UOID locateObject(int x, int y, Class<? extends beldetia.marvin.space.GraphicComponent> c) {
+    public UOID locateObject(int x, int y, Class<? extends GraphicComponent> c) {
         final int cellIndex = locateCell(x, y);
         final GraphicCell cell = cells.get(cellIndex);
         final int[] found = {-1};
@@ -1254,7 +1255,7 @@ public class GraphicScene extends javax.swing.JPanel {
      * A plain click: only the picked element of the component id stays selected in its cell. An
      * id of no component clears the cell.
      */
-    public void exclusiveSelection(beldetia.marvin.space.UOID id) {
+    public void exclusiveSelection(UOID id) {
         GraphicComponent picked = getGraphicComponent(id);
         for (GraphicComponent gc : cells.get(id.getCellIndex()).getComponents()) {
             // The picked component keeps its pick, which its own exclusiveSelection uses.
@@ -1271,7 +1272,7 @@ public class GraphicScene extends javax.swing.JPanel {
     /**
      * A Shift click: adds the picked element of component id to the selection.
      */
-    public void extendSelection(beldetia.marvin.space.UOID id) {
+    public void extendSelection(UOID id) {
         lastSelected = getGraphicComponent(id);
         if (lastSelected != null) {
             lastSelected.extendSelection();
@@ -1281,7 +1282,7 @@ public class GraphicScene extends javax.swing.JPanel {
     /**
      * A Ctrl click: toggles the picked element of component id.
      */
-    public void invertSelection(beldetia.marvin.space.UOID id) {
+    public void invertSelection(UOID id) {
         lastSelected = getGraphicComponent(id);
         if (lastSelected != null) {
             lastSelected.invertSelection();
@@ -1437,7 +1438,7 @@ public class GraphicScene extends javax.swing.JPanel {
     /**
      * Makes the element picked in component id the centre of rotation of its cell.
      */
-    public void setTransformationCenter(beldetia.marvin.space.UOID id) {
+    public void setTransformationCenter(UOID id) {
         GraphicComponent gc = getGraphicComponent(id);
         if (gc == null) {
             return;

@@ -115,6 +115,26 @@ import javax.swing.JSpinner;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 
+/**
+ * The class responsible for event handling.
+ * All commands (manipulating components, computing surface, animations,
+ * etc.) come here, and the GraphicScene is updated, through which the 
+ * display is also updated.
+ * <p>
+ * This class handles all the input events performed by the user via the mouse or
+ * the keyboard. It process the events in the right context.
+ * The handler variable <code>state</code> can take, among others, the
+ * following values:
+ * <br>1 Idle
+ * <br>2 Distance measure
+ * <br>3 Angle measure
+ * <br>4 Dihedral measure
+ * <br>5 Point placement
+ * <br>8 Label drag
+ * <p>
+ * Handles the mouse, keyboard and drag and drop events of MSpace.
+ * Idle rotation starts a background thread which wakes up in every 10ms.
+ */
 @Deprecated
 public class MSpaceEventHandler implements MouseListener, MouseMotionListener, MouseWheelListener, KeyListener, DropTargetListener, DragGestureListener, DragSourceListener {
 
@@ -5305,7 +5325,7 @@ public class MSpaceEventHandler implements MouseListener, MouseMotionListener, M
     public void processLog(InputStream is, boolean repeat, boolean haltOnError) {
         try {
             // Set before replay so isLogProcessingFinished() reports false while lines run. The
-            // selection bar is updated only after a replay that finishes without error.
+            // replay runs on its own thread, so the selection bar is updated once it has started.
             logProcessing = true;
             logHandler.setRepeatEnabled(repeat);
             logHandler.setHaltOnError(haltOnError);

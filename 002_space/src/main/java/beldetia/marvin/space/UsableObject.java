@@ -6,11 +6,11 @@ package beldetia.marvin.space;
  */
 public interface UsableObject {
     public void setDrawProperty(String propertyName, String propertyValue) throws Exception;
-    public beldetia.marvin.space.GraphicComponent getGraphicComponent();
+    public GraphicComponent getGraphicComponent();
     public boolean isGraphicComponent();
     public boolean isVisible();
     public void setVisible(boolean visible);
-    public beldetia.marvin.space.UOID getId();
+    public UOID getId();
     public void select();
     public void unSelect();
 }

@@ -22,7 +22,7 @@ public class ViewPort {
     protected int width = 1;
     protected int height = 1;
     protected boolean antialias;
-    protected beldetia.marvin.space.GraphicCell gc;
+    protected GraphicCell gc;
     protected GL2 gl;
     protected GLU glu;
     /** Sideways eye offset, used by the stereo view. */
@@ -44,7 +44,7 @@ public class ViewPort {
     /**
      * Creates the view port of cell gc with the camera 50 units from the centre.
      */
-    public ViewPort(beldetia.marvin.space.GraphicCell gc) {
+    public ViewPort(GraphicCell gc) {
         this.gc = gc;
     }
 
@@ -178,7 +178,7 @@ public class ViewPort {
      * Fits the depth range (near and far planes) and the depth cue to the bounding box of the
      * cell at the current camera distance. The near plane is moved forward by Clipping.Near.
      */
-    public void resetZoom(beldetia.marvin.space.BoundingBox bb) {
+    public void resetZoom(BoundingBox bb) {
         double d = Math.abs(cameraZ);
         double r = bb.getBoundingRadius();
         float[] c = bb.getBoundingCenter();

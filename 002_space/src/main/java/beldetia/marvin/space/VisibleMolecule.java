@@ -1,5 +1,14 @@
 package beldetia.marvin.space;
 
+import static beldetia.marvin.space.WaterVisualizer.DRAW_TYPE_BALL;
+import static beldetia.marvin.space.WaterVisualizer.DRAW_TYPE_BALL_AND_STICK;
+import static beldetia.marvin.space.WaterVisualizer.DRAW_TYPE_BALL_AND_WIRE;
+import static beldetia.marvin.space.WaterVisualizer.DRAW_TYPE_SPACEFILL;
+import static beldetia.marvin.space.WaterVisualizer.DRAW_TYPE_STICK;
+import static beldetia.marvin.space.WaterVisualizer.DRAW_TYPE_WIRE;
+import static beldetia.marvin.space.WaterVisualizer.FADED;
+import static beldetia.marvin.space.WaterVisualizer.HIDDEN;
+
 import beldetia.marvin.space.render.Renderer;
 import beldetia.marvin.space.util.GeomCalc;
 import beldetia.struc.MacroMolecule;
@@ -26,17 +35,6 @@ import java.util.Arrays;
  * selection colour.
  */
 public class VisibleMolecule {
-
-    // Draw type codes, the same as in MoleculeComponent and the visualizers.
-    private static final int DRAW_TYPE_WIRE = 2;
-    private static final int DRAW_TYPE_BALL = 3;
-    private static final int DRAW_TYPE_STICK = 4;
-    private static final int DRAW_TYPE_BALL_AND_WIRE = 5;
-    private static final int DRAW_TYPE_BALL_AND_STICK = 6;
-    private static final int DRAW_TYPE_SPACEFILL = 7;
-
-    private static final int HIDDEN = -1;
-    private static final int FADED = -2;
 
     // Colour types, as the owners set them.
     private static final int COLOR_CONSTANT = 2;

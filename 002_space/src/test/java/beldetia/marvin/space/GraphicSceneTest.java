@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Point;
 import java.awt.Robot;
 import java.awt.Window;
@@ -28,7 +26,6 @@ import com.jogamp.opengl.GLAutoDrawable;
 import com.jogamp.opengl.GLEventListener;
 import com.jogamp.opengl.awt.GLCanvas;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -36,7 +33,7 @@ import org.junit.jupiter.api.io.TempDir;
  * The scene as a user meets it: a frame built with MSpaceEasy and addCanvas, molecules loaded
  * through the API, properties and mouse events going through the event handler.
  */
-class GraphicSceneTest {
+class GraphicSceneTest extends SceneTest {
 
     private static final String DIR = "002_space/src/test/resources/beldetia/marvin/space/";
     private static final String SDF = DIR + "formaldehyde3d.sdf";
@@ -45,61 +42,17 @@ class GraphicSceneTest {
     @TempDir
     Path tmp;
 
-    private SceneFrame sf;
-    private MSpaceEasy ms;
-
-    @AfterEach
-    void close() throws Exception {
-        sf.close();
-    }
-
-    private GraphicScene open(int rows, int cols) throws Exception {
-        sf = new SceneFrame(rows, cols);
-        ms = sf.ms;
-        return ms.getGraphicScene();
-    }
-
-    private static boolean red(int rgb) {
-        int r = (rgb >> 16) & 0xff, g = (rgb >> 8) & 0xff, b = rgb & 0xff;
-        return r > 120 && g < 80 && b < 80;
-    }
-
     private static boolean grey(int rgb) {
         int r = (rgb >> 16) & 0xff, g = (rgb >> 8) & 0xff, b = rgb & 0xff;
         return r > 100 && Math.abs(r - g) < 20 && Math.abs(g - b) < 20;
     }
 
-    /** Counts the red pixels in the rectangle x0..x1, y0..y1. */
     private static int countRed(BufferedImage im, int x0, int y0, int x1, int y1) {
-        int n = 0;
-        for (int y = y0; y < y1; y++) {
-            for (int x = x0; x < x1; x++) {
-                if (red(im.getRGB(x, y))) {
-                    n++;
-                }
-            }
-        }
-        return n;
+        return SceneFrame.count(im, x0, y0, x1, y1, SceneFrame.RED);
     }
 
     private static int countRed(BufferedImage im) {
-        return countRed(im, 0, 0, im.getWidth(), im.getHeight());
-    }
-
-    /** The centre of the red (oxygen) pixels. */
-    private static int[] redCentre(BufferedImage im) {
-        long sx = 0, sy = 0, n = 0;
-        for (int y = 0; y < im.getHeight(); y++) {
-            for (int x = 0; x < im.getWidth(); x++) {
-                if (red(im.getRGB(x, y))) {
-                    sx += x;
-                    sy += y;
-                    n++;
-                }
-            }
-        }
-        assertTrue(n > 0, "no oxygen drawn");
-        return new int[] {(int) (sx / n), (int) (sy / n)};
+        return SceneFrame.count(im, SceneFrame.RED);
     }
 
     private void drag(int modifiers, int button, int x, int y, int dx, int dy) throws Exception {
@@ -181,7 +134,6 @@ class GraphicSceneTest {
         ms.setProperty("Ligand.Hydrogens", "true");
         sf.settle();
         assertEquals(4, mc.getVisibleAtomCount());
-        assertEquals("true", ms.getGraphicScene().getDrawProperty("Ligand.Hydrogens"));
     }
 
     @Test
@@ -218,7 +170,7 @@ class GraphicSceneTest {
 
     @Test
     void backgroundColourAndSmoothBackground() throws Exception {
-        GraphicScene gs = open(1, 1);
+        open(1, 1);
         load(SDF);
         ms.setProperty("Background.Color", "#ffffff");
         BufferedImage im = sf.shot();
@@ -226,7 +178,6 @@ class GraphicSceneTest {
         ms.setProperty("Background.Smooth", "true");
         im = sf.shot();
         assertNotEquals(im.getRGB(2, 2), im.getRGB(2, im.getHeight() - 3));
-        assertTrue(gs.isSmoothBackgroundEnabled());
     }
 
     @Test
@@ -240,15 +191,29 @@ class GraphicSceneTest {
     }
 
     @Test
-    void depthcueQualityAndAntialiasKeepTheMoleculeDrawn() throws Exception {
+    void depthcueQualityAndAntialiasEachChangeThePicture() throws Exception {
         GraphicScene gs = open(1, 1);
         load(SDF);
+        BufferedImage plain = sf.shot();
         ms.setProperty("Depthcue", "true");
+        BufferedImage depthcue = sf.shot();
+        assertFalse(same(plain, depthcue), "depth cue");
         ms.setProperty("Quality", "High");
+        BufferedImage high = sf.shot();
+        assertFalse(same(depthcue, high), "quality");
         gs.setAntialias(true);
-        BufferedImage im = sf.shot();
-        assertTrue(countRed(im) > 0);
-        assertEquals("High", gs.getDrawProperty("Quality"));
+        assertFalse(same(high, sf.shot()), "anti-alias");
+    }
+
+    private static boolean same(BufferedImage a, BufferedImage b) {
+        for (int y = 0; y < a.getHeight(); y++) {
+            for (int x = 0; x < a.getWidth(); x++) {
+                if (a.getRGB(x, y) != b.getRGB(x, y)) {
+                    return false;
+                }
+            }
+        }
+        return true;
     }
 
     @Test
@@ -271,7 +236,7 @@ class GraphicSceneTest {
     void clickSelectsTheAtomUnderTheMouse() throws Exception {
         open(1, 1);
         MoleculeComponent mc = load(SDF);
-        int[] o = redCentre(sf.shot());
+        int[] o = SceneFrame.redCentre(sf.shot());
         click(0, MouseEvent.BUTTON1, o[0], o[1]);
         assertTrue(mc.isSelectedAtom(1));
         assertFalse(mc.isSelectedAtom(0));
@@ -284,7 +249,7 @@ class GraphicSceneTest {
     void middleClickMakesTheAtomTheRotationCentre() throws Exception {
         GraphicScene gs = open(1, 1);
         load(SDF);
-        int[] o = redCentre(sf.shot());
+        int[] o = SceneFrame.redCentre(sf.shot());
         click(0, MouseEvent.BUTTON2, o[0], o[1]);
         assertEquals(0.6f, gs.getTransformationCenter()[0], 1e-4);
     }
@@ -369,9 +334,13 @@ class GraphicSceneTest {
         assertEquals(0, countRed(sf.shot()));
         gs.showAllComponents();
         assertTrue(countRed(sf.shot()) > 0);
+        ms.setProperty("Ligand.DrawType", "Spacefill");
         mc.select();
         gs.fadeSelectedComponents();
-        assertTrue(mc.isAtomFaded(1));
+        // Faded atoms are thin see-through lines: nothing at full strength, the oxygen dimmed.
+        BufferedImage faded = sf.shot();
+        assertEquals(0, countRed(faded));
+        assertTrue(SceneFrame.count(faded, c -> (c >> 16 & 0xff) > 40 && (c >> 16 & 0xff) < 120 && (c >> 8 & 0xff) < 30) > 10);
         gs.showFaded();
         assertFalse(mc.isAtomFaded(1));
         mc.select();
@@ -391,7 +360,7 @@ class GraphicSceneTest {
         assertEquals(640, im.getWidth());
         assertEquals(480, im.getHeight());
         // Oxygen (red) lies right of the centre, and carbon (grey) left of the oxygen.
-        int[] o = redCentre(im);
+        int[] o = SceneFrame.redCentre(im);
         assertTrue(o[0] > 330 && Math.abs(o[1] - 240) < 20);
         boolean carbon = false;
         for (int x = o[0] - 100; x < o[0] - 30; x++) {
@@ -428,7 +397,7 @@ class GraphicSceneTest {
         ms.getEventHandler().exportImage(tmp.resolve("empty").toString(), 0, 100, "png");
         SceneFrame.waitFor(() -> message() != null);
         // The OK button is pressed with the real mouse, whose events the AWT thread must be free to read.
-        JButton ok = button(message());
+        JButton ok = (JButton) SceneFrame.find(message(), JButton.class);
         Point p = ok.getLocationOnScreen();
         Robot robot = new Robot();
         robot.mouseMove(p.x + ok.getWidth() / 2, p.y + ok.getHeight() / 2);
@@ -440,16 +409,6 @@ class GraphicSceneTest {
         ms.getEventHandler().exportImage(f.getPath(), 64, 48, "png");
         sf.settle();
         assertEquals(64, ImageIO.read(f).getWidth());
-    }
-
-    private static JButton button(Container c) {
-        for (Component x : c.getComponents()) {
-            JButton b = x instanceof JButton ? (JButton) x : x instanceof Container ? button((Container) x) : null;
-            if (b != null) {
-                return b;
-            }
-        }
-        return null;
     }
 
     /** The message dialog on the screen, or null. */

@@ -15,46 +15,18 @@ import java.util.Arrays;
 import java.util.List;
 import javax.swing.SwingUtilities;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /**
  * Labels as the event handler makes them: text at a place of the cell, labels on atoms, their
  * draw properties, and moving and editing them with mouse and keys.
  */
-class LabelTest {
+class LabelTest extends SceneTest {
 
     private static final String SDF = "002_space/src/test/resources/beldetia/marvin/space/formaldehyde3d.sdf";
 
-    private SceneFrame sf;
-    private MSpaceEasy ms;
-
-    @AfterEach
-    void close() throws Exception {
-        sf.close();
-    }
-
-    private GraphicScene open() throws Exception {
-        sf = new SceneFrame(1, 1);
-        ms = sf.ms;
-        return ms.getGraphicScene();
-    }
-
-    /** Counts the pixels in x0..x1, y0..y1 whose colour passes the test. */
-    private static int count(BufferedImage im, int x0, int y0, int x1, int y1, java.util.function.IntPredicate test) {
-        int n = 0;
-        for (int y = y0; y < y1; y++) {
-            for (int x = x0; x < x1; x++) {
-                if (test.test(im.getRGB(x, y) & 0xffffff)) {
-                    n++;
-                }
-            }
-        }
-        return n;
-    }
-
     private static int white(BufferedImage im, int x0, int y0, int x1, int y1) {
-        return count(im, x0, y0, x1, y1, c -> c == 0xffffff);
+        return SceneFrame.count(im, x0, y0, x1, y1, c -> c == 0xffffff);
     }
 
     private List<Label> labels() {
@@ -76,7 +48,7 @@ class LabelTest {
 
     @Test
     void textLabelIsDrawnAtItsPlaceMovedByDragAndEditedByKeys() throws Exception {
-        open();
+        open(1, 1);
         ms.addMolecule(SDF);
         // Nothing white in the upper left corner before the label.
         assertEquals(0, white(sf.shot(), 0, 0, 120, 40));
@@ -111,7 +83,7 @@ class LabelTest {
 
     @Test
     void atomLabelsShowTheVisibleAtomsAndFollowSizeAndColour() throws Exception {
-        open();
+        open(1, 1);
         ms.addMolecule(SDF);
         // The molecule alone may have a few white highlight pixels.
         int molecule = white(sf.shot(), 0, 0, 640, 480);
@@ -137,12 +109,12 @@ class LabelTest {
         ms.setProperty("Label.Border", "false");
         BufferedImage im = sf.shot();
         assertTrue(white(im, 0, 0, 640, 480) <= molecule);
-        assertTrue(count(im, 0, 0, 640, 480, c -> c >> 16 < 5 && (c >> 8 & 0xff) > 250 && (c & 0xff) < 5) > 50);
+        assertTrue(SceneFrame.count(im, 0, 0, 640, 480, c -> c >> 16 < 5 && (c >> 8 & 0xff) > 250 && (c & 0xff) < 5) > 50);
     }
 
     @Test
     void valueLabelsOnAtomsAreDrawnInSpaceWithTheirPrecision() throws Exception {
-        open();
+        open(1, 1);
         MoleculeComponent mc = (MoleculeComponent) ms.addMolecule(SDF).get(0);
         BufferedImage before = sf.shot();
         ArrayList<Double> values = new ArrayList<Double>(Arrays.asList(0.123, -0.456, 0.0, 0.0));

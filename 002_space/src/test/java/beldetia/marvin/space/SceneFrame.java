@@ -3,10 +3,12 @@ package beldetia.marvin.space;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.util.function.BooleanSupplier;
+import java.util.function.IntPredicate;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
@@ -14,7 +16,10 @@ import javax.swing.SwingUtilities;
  * The frame the scene tests work in: an MSpaceEasy of the given grid put into a frame with
  * addCanvas, its scene 640 x 480 and GL started.
  */
-class SceneFrame {
+public class SceneFrame {
+
+    /** The red of oxygen, as RGB without alpha. */
+    static final IntPredicate RED = c -> (c >> 16 & 0xff) > 120 && (c >> 8 & 0xff) < 80 && (c & 0xff) < 80;
 
     final MSpaceEasy ms;
     private JFrame frame;
@@ -35,7 +40,7 @@ class SceneFrame {
         SwingUtilities.invokeAndWait(() -> frame.dispose());
     }
 
-    static void waitFor(BooleanSupplier condition) throws Exception {
+    public static void waitFor(BooleanSupplier condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             assertTrue(System.currentTimeMillis() < end, "timed out");
@@ -61,5 +66,54 @@ class SceneFrame {
         Component canvas = ms.getGraphicScene().getComponent(0);
         SwingUtilities.invokeAndWait(() -> canvas.dispatchEvent(
                 new MouseEvent(canvas, id, System.currentTimeMillis(), modifiers, x, y, clicks, false, button)));
+    }
+
+    /** Counts the pixels in x0..x1, y0..y1 whose colour (RGB without alpha) passes the test. */
+    static int count(BufferedImage im, int x0, int y0, int x1, int y1, IntPredicate test) {
+        int n = 0;
+        for (int y = y0; y < y1; y++) {
+            for (int x = x0; x < x1; x++) {
+                if (test.test(im.getRGB(x, y) & 0xffffff)) {
+                    n++;
+                }
+            }
+        }
+        return n;
+    }
+
+    static int count(BufferedImage im, IntPredicate test) {
+        return count(im, 0, 0, im.getWidth(), im.getHeight(), test);
+    }
+
+    /** The centre of the red (oxygen) pixels. */
+    static int[] redCentre(BufferedImage im) {
+        long sx = 0, sy = 0, n = 0;
+        for (int y = 0; y < im.getHeight(); y++) {
+            for (int x = 0; x < im.getWidth(); x++) {
+                if (RED.test(im.getRGB(x, y) & 0xffffff)) {
+                    sx += x;
+                    sy += y;
+                    n++;
+                }
+            }
+        }
+        assertTrue(n > 0, "no oxygen drawn");
+        return new int[] {(int) (sx / n), (int) (sy / n)};
+    }
+
+    /** Finds the first component of the type inside c. */
+    public static Component find(Container c, Class<?> type) {
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child)) {
+                return child;
+            }
+            if (child instanceof Container) {
+                Component f = find((Container) child, type);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
     }
 }

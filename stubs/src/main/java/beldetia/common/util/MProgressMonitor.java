@@ -8,11 +8,11 @@ package beldetia.common.util;
 public interface MProgressMonitor {
     public boolean setProgressValue(int x);
     public void setMaximum(int v);
-    public beldetia.common.util.MProgressMonitor newInstance();
+    public MProgressMonitor newInstance();
     public boolean isDialogVisible();
     public boolean isCanceled();
     public void initProgressMonitor(String note, int min, int max);
     public int getMaximum();
     public int getLevel();
-    public beldetia.common.util.MProgressMonitor getChild();
+    public MProgressMonitor getChild();
 }

@@ -10,7 +10,7 @@ public class DrawableFactory {
     /**
      * Returns the one settings provider of the viewer.
      */
-    public static beldetia.marvin.space.drawing.DefaultSettingsProvider GetSettingsProvider() {
+    public static DefaultSettingsProvider GetSettingsProvider() {
         return settings;
     }
 }

@@ -9,7 +9,7 @@ import java.util.Map;
 public class Renderer {
 
     /** The spheres of every precision and radius made so far. */
-    public static beldetia.marvin.space.render.Renderer.SphereCache spheres = new SphereCache();
+    public static Renderer.SphereCache spheres = new SphereCache();
 
     /**
      * Makes each sphere once and hands the same one out again; the triangles do not depend on
@@ -23,7 +23,7 @@ public class Renderer {
          * Returns the sphere of the given precision (the number of times the octahedron is split)
          * and radius.
          */
-        public synchronized beldetia.marvin.space.render.UniformSphere getUniformSphere(int precision, int radius) {
+        public synchronized UniformSphere getUniformSphere(int precision, int radius) {
             String key = precision + "/" + radius;
             UniformSphere s = cache.get(key);
             if (s == null) {

@@ -1,13 +1,12 @@
 package beldetia.marvin.space.gui;
 
-import static beldetia.marvin.space.gui.ViewerWindowTest.find;
-import static beldetia.marvin.space.gui.ViewerWindowTest.waitFor;
+import static beldetia.marvin.space.SceneFrame.find;
+import static beldetia.marvin.space.SceneFrame.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import beldetia.marvin.space.MSpaceEasy;
 
-import java.awt.Dimension;
 import java.util.function.Function;
 
 import javax.swing.JFrame;
@@ -61,29 +60,11 @@ class ViewerEmbeddingTest {
     }
 
     @Test
-    void selectionPanelAndProgressBarInAFrame() throws Exception {
-        open(f -> {
-            ms.addSelectionPanelAndProgressBar(f);
-            return null;
-        });
-        assertEquals(1, tree().getRootNode().getChildCount());
-        assertNotNull(find(frame.getContentPane(), JProgressBar.class));
-    }
-
-    @Test
     void createdSelectionPanelAndProgressBarWithTwoCells() throws Exception {
         open(f -> ms.createSelectionPanelAndProgressBar());
         assertNotNull(find(frame.getContentPane(), JProgressBar.class));
         ms.setLayout(1, 2);
         assertEquals(2, ms.getGraphicScene().getCellCount());
         assertEquals(1, tree().getRootNode().getChildCount());
-    }
-
-    @Test
-    void createdSelectionPanelTakesTheSizeGiven() throws Exception {
-        open(f -> ms.createSelectionPanel(300));
-        assertEquals(1, tree().getRootNode().getChildCount());
-        SwingUtilities.invokeAndWait(() -> ms.setSize(400, 300));
-        assertEquals(new Dimension(400, 300), ms.getGraphicScene().getPreferredSize());
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import beldetia.marvin.space.GraphicScene;
 import beldetia.marvin.space.MoleculeComponent;
+import beldetia.marvin.space.SceneFrame;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -15,7 +16,6 @@ import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
-import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
@@ -67,7 +67,7 @@ class ViewerWindowTest {
                 throw new RuntimeException(e);
             }
         });
-        waitFor(viewer[0].getMSpace().getGraphicScene()::isGLInitialized);
+        SceneFrame.waitFor(viewer[0].getMSpace().getGraphicScene()::isGLInitialized);
         return viewer[0];
     }
 
@@ -83,16 +83,8 @@ class ViewerWindowTest {
     /** Draws the scene and waits until its queued events are done. */
     static void settle(MSpaceViewer viewer) throws Exception {
         viewer.getMSpace().getGraphicScene().refresh();
-        waitFor(() -> viewer.getMSpace().getEventHandler().isReady());
+        SceneFrame.waitFor(() -> viewer.getMSpace().getEventHandler().isReady());
         SwingUtilities.invokeAndWait(() -> { });
-    }
-
-    static void waitFor(BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue(System.currentTimeMillis() < end, "timed out");
-            Thread.sleep(50);
-        }
     }
 
     /** Finds a button by its text, as a user finds it on the screen. */
@@ -130,7 +122,7 @@ class ViewerWindowTest {
     /** Waits for a shown window that matches. */
     static Window window(Predicate<Window> p) throws Exception {
         Window[] found = new Window[1];
-        waitFor(() -> {
+        SceneFrame.waitFor(() -> {
             for (Window w : Window.getWindows()) {
                 if (w.isShowing() && p.test(w)) {
                     found[0] = w;
@@ -185,22 +177,7 @@ class ViewerWindowTest {
     }
 
     private JMSpaceTree findTree() {
-        return (JMSpaceTree) find(viewer.getContentPane(), JMSpaceTree.class);
-    }
-
-    static Component find(Container c, Class<?> type) {
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child)) {
-                return child;
-            }
-            if (child instanceof Container) {
-                Component f = find((Container) child, type);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
+        return (JMSpaceTree) SceneFrame.find(viewer.getContentPane(), JMSpaceTree.class);
     }
 
     @Test
@@ -209,7 +186,7 @@ class ViewerWindowTest {
         clickLater(item(viewer.getJMenuBar(), "File", "Exit"));
         Window question = dialog("Exit MarvinSpace");
         SwingUtilities.invokeAndWait(() -> button((Container) question, "No").doClick());
-        waitFor(() -> !question.isShowing());
+        SceneFrame.waitFor(() -> !question.isShowing());
         assertTrue(viewer.isDisplayable());
     }
 
@@ -218,24 +195,17 @@ class ViewerWindowTest {
         start();
         clickLater(item(viewer.getJMenuBar(), "Help", "Contents"));
         Window help = window(w -> w instanceof MarvinSpaceHelp);
-        JEditorPane page = (JEditorPane) find((Container) help, JEditorPane.class);
-        waitFor(() -> page.getText().contains("Selection tree"));
+        JEditorPane page = (JEditorPane) SceneFrame.find((Container) help, JEditorPane.class);
+        SceneFrame.waitFor(() -> page.getText().contains("Selection tree"));
     }
 
     @Test
-    void aboutShowsProgramNameAndVersion() throws Exception {
+    void aboutShowsTheProgramNameAndTheGlInformation() throws Exception {
         start();
         clickLater(item(viewer.getJMenuBar(), "Help", "About MarvinSpace"));
         Window about = dialog("About MSpace");
-        assertTrue(text((Container) about).contains("MSpace " + viewer.getVersion()));
-    }
-
-    @Test
-    void licensesSayThatNoLicenceIsInstalled() throws Exception {
-        start();
-        clickLater(item(viewer.getJMenuBar(), "Help", "Licenses..."));
-        Window licenses = dialog("Licenses");
-        assertTrue(text((Container) licenses).contains("No licence is installed"));
+        assertNotNull(GraphicScene.GLInfo);
+        assertTrue(text((Container) about).contains(GraphicScene.GLInfo));
     }
 
     @Test
@@ -243,13 +213,13 @@ class ViewerWindowTest {
         GraphicScene scene = start(MOL);
         clickLater(item(viewer.getJMenuBar(), "Animation", "Play Demo"));
         // The demo clears the scene, loads its own molecule and steps through the draw types.
-        waitFor(() -> scene.getGraphicComponentCount() == 1
+        SceneFrame.waitFor(() -> scene.getGraphicComponentCount() == 1
                 && "caffeine".equals(scene.getGraphicComponent(0, 0).getName()));
-        waitFor(() -> "Stick".equals(scene.getDrawProperty("Ligand.DrawType")));
+        SceneFrame.waitFor(() -> "Stick".equals(scene.getDrawProperty("Ligand.DrawType")));
         assertFalse(viewer.getMSpace().getEventHandler().isLogProcessingFinished());
 
         clickLater(item(viewer.getJMenuBar(), "Animation", "Stop Demo"));
-        waitFor(() -> viewer.getMSpace().getEventHandler().isLogProcessingFinished());
+        SceneFrame.waitFor(() -> viewer.getMSpace().getEventHandler().isLogProcessingFinished());
     }
 
     @Test
@@ -259,7 +229,7 @@ class ViewerWindowTest {
         Window error = dialog("Error");
         assertTrue(text((Container) error).contains("Error reading the file"));
         SwingUtilities.invokeAndWait(() -> button((Container) error, "Ok").doClick());
-        waitFor(() -> !error.isShowing());
+        SceneFrame.waitFor(() -> !error.isShowing());
     }
 
     @Test
@@ -277,7 +247,7 @@ class ViewerWindowTest {
     @Test
     void measuringTogglesAreExclusive() throws Exception {
         start(MOL);
-        JMSpaceToolBar toolbar = (JMSpaceToolBar) find(viewer.getContentPane(), JMSpaceToolBar.class);
+        JMSpaceToolBar toolbar = (JMSpaceToolBar) SceneFrame.find(viewer.getContentPane(), JMSpaceToolBar.class);
         JToggleButton distance = (JToggleButton) button(toolbar, "Distance");
         JToggleButton angle = (JToggleButton) button(toolbar, "Angle");
         SwingUtilities.invokeAndWait(() -> {

@@ -124,7 +124,7 @@ public class CheckerFixerFactoryPanel extends JPanel{
 					if ((boolean)event.getNewValue() == true){
 						// canOverride is true here, so a user-defined descriptor with an existing
 						// ID asks before replacing it.
-						showClassLoadError(getFactoryPanel().addChecker(checkerEditor.getValue(), true));
+						getFactoryPanel().addChecker(checkerEditor.getValue(), true);
 					}
 					CardLayout cl = (CardLayout)getLayout();
 					cl.show(this, FACTORY_PANEL);
@@ -142,7 +142,7 @@ public class CheckerFixerFactoryPanel extends JPanel{
 					// if OK is pressed, the newly created descriptor has to be added to the list of the factory
 					// panel
 					if ((boolean)event.getNewValue() == true){
-						showClassLoadError(getFactoryPanel().addFixer(fixerEditor.getValue(), true));
+						getFactoryPanel().addFixer(fixerEditor.getValue(), true);
 					}
 					CardLayout cl = (CardLayout)getLayout();
 					cl.show(this, FACTORY_PANEL);
@@ -150,13 +150,6 @@ public class CheckerFixerFactoryPanel extends JPanel{
 			});
 		}
 		return fixerEditor;
-	}
-	
-	// a descriptor whose class cannot be loaded is not added, so the user is told why
-	private void showClassLoadError(String invalidClass){
-		if (invalidClass != null){
-			JOptionPane.showMessageDialog(this, "<html>The following class can not be loaded:<ul><li>" + invalidClass + "</li></ul></html>", "Class load error", JOptionPane.ERROR_MESSAGE);
-		}
 	}
 	
 	/**
