@@ -1,0 +1,135 @@
+package beldetia.marvin.space;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * A PDB file of two short chains (a helix and turn, a sheet strand), a ligand, waters and an
+ * ion, as the scene draws it: its parts, its secondary structure and the pocket of its ligand.
+ */
+class MacroMoleculeTest {
+
+    static final String PDB = "002_space/src/test/resources/beldetia/marvin/space/twochains.pdb";
+
+    private SceneFrame sf;
+
+    @AfterEach
+    void close() throws Exception {
+        sf.close();
+    }
+
+    private MacroMoleculeComponent open() throws Exception {
+        sf = new SceneFrame(1, 1);
+        MacroMoleculeComponent mmc = (MacroMoleculeComponent) sf.ms.addMolecule(PDB).get(0);
+        sf.ms.getGraphicScene().resetAll();
+        return mmc;
+    }
+
+    private static int lit(BufferedImage im) {
+        int n = 0;
+        for (int y = 0; y < im.getHeight(); y++) {
+            for (int x = 0; x < im.getWidth(); x++) {
+                if ((im.getRGB(x, y) & 0xffffff) != 0) {
+                    n++;
+                }
+            }
+        }
+        return n;
+    }
+
+    /** Adds the picture's pixels to the set, and tells whether it was new. */
+    private boolean isNew(Set<Integer> seen) throws Exception {
+        BufferedImage im = sf.shot();
+        assertTrue(lit(im) > 0);
+        return seen.add(Arrays.hashCode(im.getRGB(0, 0, im.getWidth(), im.getHeight(), null, 0, im.getWidth())));
+    }
+
+    @Test
+    void readPdbDrawsEveryPart() throws Exception {
+        sf = new SceneFrame(1, 1);
+        sf.ms.readPDB(new String(Files.readAllBytes(Paths.get(PDB))));
+        MacroMoleculeComponent mmc = (MacroMoleculeComponent) sf.ms.getGraphicScene().getGraphicComponent(new UOID(0, 0, -1));
+        sf.ms.getGraphicScene().resetAll();
+        // chain A, chain B, the ligand, the ion, the waters
+        assertEquals(5, mmc.getComponents().size());
+        assertTrue(mmc.getComponent(2) instanceof MoleculeComponent && mmc.getComponent(3) instanceof IonVisualizer);
+        int all = lit(sf.shot());
+        for (MacroMoleculeComponent.MoleculeVisualizer mv : mmc.getComponents()) {
+            ((UsableObject) mv).setVisible(false);
+            assertTrue(lit(sf.shot()) < all, mv.getName() + " is not drawn");
+            ((UsableObject) mv).setVisible(true);
+        }
+    }
+
+    @Test
+    void eachSecondaryStructureDrawTypeAndColorTypeLooksDifferent() throws Exception {
+        open();
+        sf.ms.getGraphicScene().processEvent("ShowSecondaryStructure", "Ribbon");
+        sf.settle();
+        sf.ms.setProperty("MacroMolecule.Visible", "false");
+        Set<Integer> seen = new HashSet<Integer>();
+        for (String t : new String[] {"Wire", "Trace", "Tube", "PipeAndPlank", "RibbonLines", "Ribbon", "CartoonSquare", "Cartoon"}) {
+            sf.ms.setProperty("SecondaryStructure.DrawType", t);
+            assertTrue(isNew(seen), t);
+        }
+        for (String c : new String[] {"Constant", "Residue", "Chain", "Rainbow", "B-factor"}) {
+            sf.ms.setProperty("SecondaryStructure.ColorType", c);
+            assertTrue(isNew(seen), c);
+        }
+        // The ribbons started coloured by secondary structure: back to the Cartoon picture.
+        sf.ms.setProperty("SecondaryStructure.ColorType", "SecondaryStructure");
+        assertFalse(isNew(seen));
+    }
+
+    @Test
+    void zoomToPocketKeepsOnlyTheLigandsSurroundings() throws Exception {
+        MacroMoleculeComponent mmc = open();
+        sf.shot();
+        SwingUtilities.invokeAndWait(() -> sf.ms.getEventHandler().zoomToPocket());
+        sf.shot();
+        // Whole residues of chain A next to the ligand stay, chain B, the ion and the far waters go.
+        int a = mmc.getComponent(0).getVisibleAtomCount();
+        assertTrue(a > 0 && a < 24 && a % 3 == 0, "chain A keeps " + a);
+        assertEquals(0, mmc.getComponent(1).getVisibleAtomCount());
+        assertEquals(4, mmc.getComponent(2).getVisibleAtomCount());
+        assertEquals(0, mmc.getComponent(3).getVisibleAtomCount());
+        assertEquals(1, mmc.getComponent(4).getVisibleAtomCount());
+    }
+
+    @Test
+    void clickSelectsTheAtomOfThePartUnderTheMouse() throws Exception {
+        MacroMoleculeComponent mmc = open();
+        sf.ms.setProperty("MacroMolecule.DrawType", "Spacefill");
+        BufferedImage im = sf.shot();
+        // The first blue (nitrogen) pixel is on an atom of a chain.
+        int x = -1;
+        int y = 0;
+        for (int i = 0; i < im.getWidth() * im.getHeight() && x < 0; i++) {
+            int c = im.getRGB(i % im.getWidth(), i / im.getWidth());
+            if ((c & 0xff) > 150 && (c >> 16 & 0xff) < 80) {
+                x = i % im.getWidth() + 2;
+                y = i / im.getWidth() + 2;
+            }
+        }
+        for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED}) {
+            sf.mouse(id, id == MouseEvent.MOUSE_PRESSED ? InputEvent.BUTTON1_DOWN_MASK : 0, MouseEvent.BUTTON1, x, y, 1);
+        }
+        sf.settle();
+        assertEquals(1, mmc.getComponent(0).selectedAtomCount() + mmc.getComponent(1).selectedAtomCount());
+    }
+}
