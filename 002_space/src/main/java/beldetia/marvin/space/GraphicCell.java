@@ -150,6 +150,10 @@ public class GraphicCell {
     public beldetia.marvin.space.BoundingBox getBoundingBoxAndSetSphereRadius() {
         boundingBox.clear();
         for (GraphicComponent gc : components) {
+            if (gc instanceof MacroMoleculeComponent) {
+                // Its parts hide and show atoms without telling it, so its box is made anew.
+                ((MacroMoleculeComponent) gc).setBoundingBox();
+            }
             if (gc.isVisible()) {
                 boundingBox.setWithCondition(gc.boundingBox);
             }

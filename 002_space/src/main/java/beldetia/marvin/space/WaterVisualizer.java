@@ -232,16 +232,21 @@ public class WaterVisualizer implements MoleculeIterators.MoleculeInterface, Mac
         // The box is widened by 2 on every side around the atom centres. For atoms spanning x from
         // 1 to 3 the box runs from -1 to 5.
         float margin = 2f;
-        // Only the atoms iterator without hydrogens is walked, so hydrogen positions do not widen
-        // the box. The box is never cleared first, so it only grows over repeated calls from
-        // setVisible or the hide and fade methods; each call also adds another 2 of margin on
-        // every side.
+        // Only the visible atoms of the iterator without hydrogens are walked, so hydrogen
+        // positions and hidden waters do not widen the box; with none visible it stays empty.
+        boundingBox.clear();
+        boolean any = false;
         atoms.reset();
         while (atoms.hasNext()) {
-            // setWithCondition presumably extends the box to include the point. An empty component
-            // leaves the box as BoundingBox was constructed before the margin is applied.
-            boundingBox.setWithCondition(atoms.getX(), atoms.getY(), atoms.getZ());
+            if (isAtomVisible(atoms.current())) {
+                boundingBox.setWithCondition(atoms.getX(), atoms.getY(), atoms.getZ());
+                any = true;
+            }
             atoms.next();
+        }
+        if (!any) {
+            boundingBox.ready();
+            return;
         }
         boundingBox.setMin(
                 boundingBox.minx() - margin,

@@ -100,8 +100,12 @@ class MacroMoleculeTest {
     void zoomToPocketKeepsOnlyTheLigandsSurroundings() throws Exception {
         MacroMoleculeComponent mmc = open();
         sf.shot();
+        GraphicCell cell = sf.ms.getGraphicScene().getCell(0);
+        double all = cell.getBoundingBoxAndSetSphereRadius().getBoundingRadius();
         SwingUtilities.invokeAndWait(() -> sf.ms.getEventHandler().zoomToPocket());
         sf.shot();
+        // The view is fitted to what is left, a box around the ligand.
+        assertTrue(cell.getBoundingBoxAndSetSphereRadius().getBoundingRadius() < all / 2);
         // Whole residues of chain A next to the ligand stay, chain B, the ion and the far waters go.
         int a = mmc.getComponent(0).getVisibleAtomCount();
         assertTrue(a > 0 && a < 24 && a % 3 == 0, "chain A keeps " + a);
