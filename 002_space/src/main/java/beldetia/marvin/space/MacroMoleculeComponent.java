@@ -36,7 +36,7 @@ public class MacroMoleculeComponent extends GraphicComponent {
      *
      * @param mm the macromolecule to draw
      */
-    public MacroMoleculeComponent(beldetia.struc.MacroMolecule mm) {
+    public MacroMoleculeComponent(MacroMolecule mm) {
         this.mm = mm;
         // The palettes span the whole macromolecule, so the chains continue one colour scale:
         // rainbow over the residues of all chains, B-factor over the values of all atoms.
@@ -79,12 +79,14 @@ public class MacroMoleculeComponent extends GraphicComponent {
         String name = mm.getName();
         setName(name == null || name.isEmpty() ? "MacroMolecule" : name);
         setBoundingBox();
+        // Like a molecule read from a file, it fits the view of its cell when it is added.
+        modifiesOrigin = true;
     }
 
     /**
      * @return the macromolecule drawn
      */
-    public beldetia.struc.MacroMolecule getMacroMolecule() {
+    public MacroMolecule getMacroMolecule() {
         return mm;
     }
 
@@ -139,7 +141,7 @@ public class MacroMoleculeComponent extends GraphicComponent {
     /**
      * @return a new molecule holding copies of the atoms and bonds of every part still here
      */
-    public beldetia.struc.Molecule getMolecule() {
+    public Molecule getMolecule() {
         Molecule mol = new Molecule();
         for (MoleculeVisualizer mv : components) {
             mol.fuse(mv.getMolecule());
@@ -151,14 +153,14 @@ public class MacroMoleculeComponent extends GraphicComponent {
     /**
      * @return the rainbow palette over the residues of all chains
      */
-    public beldetia.marvin.space.util.Palette getRainbowPalette() {
+    public Palette getRainbowPalette() {
         return rainbowPalette;
     }
 
     /**
      * @return the B-factor palette over the values of all atoms
      */
-    public beldetia.marvin.space.util.Palette getBFactorPalette() {
+    public Palette getBFactorPalette() {
         return bfactorPalette;
     }
 
@@ -453,7 +455,7 @@ public class MacroMoleculeComponent extends GraphicComponent {
     public interface MoleculeVisualizer {
         public MacroMoleculeComponent getMacroMoleculeComponent();
         public boolean isSelected();
-        public beldetia.struc.Molecule getMolecule();
+        public Molecule getMolecule();
         public BoundingBox getBoundingBox();
         public boolean isVisible();
         public String getName();

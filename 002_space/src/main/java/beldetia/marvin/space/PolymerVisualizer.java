@@ -456,6 +456,35 @@ public class PolymerVisualizer implements MoleculeIterators.MoleculeInterface, M
     }
 
     /**
+     * Returns the secondary structure of a residue as Colors.getSecondaryTypeColor takes it: 2
+     * helix, 3 sheet, 1 turn, 0 none (also for polymers that are not proteins).
+     *
+     * @param seqNo the residue sequence number
+     * @return the secondary structure type
+     */
+    public int getSecondaryType(int seqNo) {
+        if (!((Object) poly instanceof MacroMolecule.Protein)) {
+            return 0;
+        }
+        for (MacroMolecule.Protein.HelixIterator hi = getHelixIterator(); hi.hasNext(); hi.next()) {
+            if (seqNo >= hi.getStartSeqNo() && seqNo <= hi.getEndSeqNo()) {
+                return 2;
+            }
+        }
+        for (MacroMolecule.Protein.SheetIterator si = getSheetIterator(); si.hasNext(); si.next()) {
+            if (seqNo >= si.getStartSeqNo() && seqNo <= si.getEndSeqNo()) {
+                return 3;
+            }
+        }
+        for (MacroMolecule.Protein.TurnIterator ti = getTurnIterator(); ti.hasNext(); ti.next()) {
+            if (seqNo >= ti.getStartSeqNo() && seqNo <= ti.getEndSeqNo()) {
+                return 1;
+            }
+        }
+        return 0;
+    }
+
+    /**
      * returns the bounding box of the drawn Polymer
      *
      * @return the bounding box

@@ -42,6 +42,7 @@ public class VisibleMolecule {
     private static final int COLOR_CONSTANT = 2;
     private static final int COLOR_RESIDUE = 3;
     private static final int COLOR_CHAIN = 4;
+    private static final int COLOR_SECONDARY_STRUCTURE = 5;
     private static final int COLOR_RAINBOW = 11;
     private static final int COLOR_BFACTOR = 12;
 
@@ -145,6 +146,8 @@ public class VisibleMolecule {
     private int[] bondOrder = new int[0];
     private int[][] neighbours;
     private int[] residueOrdinal;
+    /** The residue sequence number of each atom of a polymer. */
+    private int[] residueNumber;
     /** View direction, in molecule coordinates, the facing multiple bonds were built for. */
     private final float[] builtView = new float[3];
 
@@ -472,6 +475,7 @@ public class VisibleMolecule {
         int n = shown.length;
         pos = new float[n][];
         residueOrdinal = new int[n];
+        residueNumber = new int[n];
         MoleculeIterators.AtomIteratorInterface atoms = molecule.getAtomIterator(true);
         int residue = -1;
         int lastSeqNo = Integer.MIN_VALUE;
@@ -486,6 +490,7 @@ public class VisibleMolecule {
                 lastSeqNo = seqNo;
             }
             residueOrdinal[i] = residue;
+            residueNumber[i] = seqNo;
         }
         MoleculeIterators.BondIteratorInterface bonds = molecule.getBondIterator(drawHydrogens);
         int count = bonds == null ? 0 : bonds.getCount();
@@ -927,6 +932,12 @@ public class VisibleMolecule {
             case COLOR_RESIDUE:
                 byte[] c = Colors.getResidueByteColor(atomProps.getResidueTypeId(i));
                 return new float[] {c[0] / 127f, c[1] / 127f, c[2] / 127f};
+            case COLOR_SECONDARY_STRUCTURE:
+                if (molecule instanceof PolymerVisualizer) {
+                    byte[] s = Colors.getSecondaryTypeColor(((PolymerVisualizer) molecule).getSecondaryType(residueNumber[i]));
+                    return new float[] {s[0] / 127f, s[1] / 127f, s[2] / 127f};
+                }
+                break;
             case COLOR_RAINBOW:
                 if (rainbowPalette != null) {
                     return rainbowPalette.getColor(startIndex + residueOrdinal[i]);

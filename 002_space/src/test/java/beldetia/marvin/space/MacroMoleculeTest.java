@@ -35,9 +35,7 @@ class MacroMoleculeTest {
 
     private MacroMoleculeComponent open() throws Exception {
         sf = new SceneFrame(1, 1);
-        MacroMoleculeComponent mmc = (MacroMoleculeComponent) sf.ms.addMolecule(PDB).get(0);
-        sf.ms.getGraphicScene().resetAll();
-        return mmc;
+        return (MacroMoleculeComponent) sf.ms.addMolecule(PDB).get(0);
     }
 
     private static int lit(BufferedImage im) {
@@ -64,7 +62,6 @@ class MacroMoleculeTest {
         sf = new SceneFrame(1, 1);
         sf.ms.readPDB(new String(Files.readAllBytes(Paths.get(PDB))));
         MacroMoleculeComponent mmc = (MacroMoleculeComponent) sf.ms.getGraphicScene().getGraphicComponent(new UOID(0, 0, -1));
-        sf.ms.getGraphicScene().resetAll();
         // chain A, chain B, the ligand, the ion, the waters
         assertEquals(5, mmc.getComponents().size());
         assertTrue(mmc.getComponent(2) instanceof MoleculeComponent && mmc.getComponent(3) instanceof IonVisualizer);
@@ -94,6 +91,20 @@ class MacroMoleculeTest {
         // The ribbons started coloured by secondary structure: back to the Cartoon picture.
         sf.ms.setProperty("SecondaryStructure.ColorType", "SecondaryStructure");
         assertFalse(isNew(seen));
+    }
+
+    @Test
+    void chainsColouredBySecondaryStructureShowHelixRedAndSheetGreen() throws Exception {
+        open();
+        sf.ms.setProperty("MacroMolecule.ColorType", "SecondaryStructure");
+        BufferedImage im = sf.shot();
+        int red = 0;
+        int green = 0;
+        for (int c : im.getRGB(0, 0, im.getWidth(), im.getHeight(), null, 0, im.getWidth())) {
+            red += (c & 0xffff) == 0 && (c >> 16 & 0xff) > 200 ? 1 : 0;
+            green += (c & 0xff00ff) == 0 && (c >> 8 & 0xff) > 200 ? 1 : 0;
+        }
+        assertTrue(red > 20 && green > 20, red + " red, " + green + " green");
     }
 
     @Test
