@@ -118,6 +118,9 @@ public class MacroMoleculeComponent extends GraphicComponent {
         return components.get(i);
     }
 
+    /**
+     * Iterates over the parts in their order.
+     */
     public Iterator<MoleculeVisualizer> getComponentIterator() {
         return components.iterator();
     }
