@@ -15,39 +15,23 @@ import java.util.Set;
 
 import javax.swing.SwingUtilities;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /**
  * A PDB file of two short chains (a helix and turn, a sheet strand), a ligand, waters and an
  * ion, as the scene draws it: its parts, its secondary structure and the pocket of its ligand.
  */
-class MacroMoleculeTest {
+class MacroMoleculeTest extends SceneTest {
 
     static final String PDB = "002_space/src/test/resources/beldetia/marvin/space/twochains.pdb";
 
-    private SceneFrame sf;
-
-    @AfterEach
-    void close() throws Exception {
-        sf.close();
-    }
-
     private MacroMoleculeComponent open() throws Exception {
-        sf = new SceneFrame(1, 1);
-        return (MacroMoleculeComponent) sf.ms.addMolecule(PDB).get(0);
+        open(1, 1);
+        return (MacroMoleculeComponent) ms.addMolecule(PDB).get(0);
     }
 
     private static int lit(BufferedImage im) {
-        int n = 0;
-        for (int y = 0; y < im.getHeight(); y++) {
-            for (int x = 0; x < im.getWidth(); x++) {
-                if ((im.getRGB(x, y) & 0xffffff) != 0) {
-                    n++;
-                }
-            }
-        }
-        return n;
+        return SceneFrame.count(im, c -> c != 0);
     }
 
     /** Adds the picture's pixels to the set, and tells whether it was new. */
@@ -59,7 +43,7 @@ class MacroMoleculeTest {
 
     @Test
     void readPdbDrawsEveryPart() throws Exception {
-        sf = new SceneFrame(1, 1);
+        open(1, 1);
         sf.ms.readPDB(new String(Files.readAllBytes(Paths.get(PDB))));
         MacroMoleculeComponent mmc = (MacroMoleculeComponent) sf.ms.getGraphicScene().getGraphicComponent(new UOID(0, 0, -1));
         // chain A, chain B, the ligand, the ion, the waters

@@ -1,10 +1,10 @@
 package beldetia.marvin.space.gui;
 
+import static beldetia.marvin.space.SceneFrame.find;
 import static beldetia.marvin.space.gui.ViewerWindowTest.button;
 import static beldetia.marvin.space.gui.ViewerWindowTest.clickLater;
 import static beldetia.marvin.space.gui.ViewerWindowTest.closeWindows;
 import static beldetia.marvin.space.gui.ViewerWindowTest.dialog;
-import static beldetia.marvin.space.gui.ViewerWindowTest.find;
 import static beldetia.marvin.space.gui.ViewerWindowTest.startViewer;
 import static beldetia.marvin.space.gui.ViewerWindowTest.window;
 import static org.junit.jupiter.api.Assertions.assertTrue;
