@@ -968,7 +968,7 @@ public class VisibleMolecule {
         return WIRE_PICK_RADIUS;
     }
 
-    private static double getVdwRadius(int atno) {
+    static double getVdwRadius(int atno) {
         for (double[] r : VDW_RADII) {
             if (r[0] == atno) {
                 return r[1];

@@ -380,8 +380,8 @@ public class JMSpaceTreePopup extends JPopupMenu
     private void setSurfaceValues(MolecularSurfaceComponent surface) {
         setValues(surface, "DrawType", "Surface", surfaceDrawTypes);
         setValues(surface, "ColorType", "Surface", surfaceColorTypes);
-        // The volume option is enabled only for color type 7, which is the eighth surface color
-        // entry ("B-factor") if the indices follow surfct; otherwise its state is left as it was.
+        // The volume option is enabled only for color type 7, a mapped property grid; otherwise
+        // its state is left as it was.
         showVolume.setEnabled(surface.getColorType() == 7);
         if (showVolume.isEnabled()) {
             showVolume.setState(surface.isVolumeVisible());
