@@ -862,6 +862,9 @@ public class MolecularSurfaceComponent extends GraphicComponent {
         volumeVisible = b;
     }
 
+    /**
+     * @return true while the mapped property grid is shown
+     */
     public boolean isVolumeVisible() {
         return volumeVisible;
     }

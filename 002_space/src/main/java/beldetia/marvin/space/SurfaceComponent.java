@@ -42,6 +42,9 @@ public class SurfaceComponent extends GraphicComponent {
         needRebuild = true;
     }
 
+    /**
+     * Adds the next vertex; every three make a triangle.
+     */
     public void putVertex(float x, float y, float z) {
         vertices = put(vertices, vertexCount++, x, y, z);
         boundingBox.setWithCondition(x, y, z);
@@ -49,6 +52,9 @@ public class SurfaceComponent extends GraphicComponent {
         needRebuild = true;
     }
 
+    /**
+     * Adds the normal of the next vertex.
+     */
     public void putNormal(float x, float y, float z) {
         normals = put(normals, normalCount++, x, y, z);
     }
