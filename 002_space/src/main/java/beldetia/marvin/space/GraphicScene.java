@@ -65,7 +65,10 @@ public class GraphicScene extends javax.swing.JPanel {
         {"Water.DrawType", "Wire"},
         {"Water.ColorType", "CPK"},
         {"Ion.DrawType", "Spacefill"},
-        {"Ion.ColorType", "CPK"}};
+        {"Ion.ColorType", "CPK"},
+        {"Surface.DrawType", "Solid"},
+        {"Surface.ColorType", "Constant"},
+        {"SecondaryStructure.ColorType", "SecondaryStructure"}};
 
     private final GLCanvas canvas;
     private final GLU glu = new GLU();

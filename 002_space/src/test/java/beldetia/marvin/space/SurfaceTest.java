@@ -9,7 +9,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.IntPredicate;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -17,7 +16,7 @@ import org.junit.jupiter.api.Test;
  * Molecular surfaces of a small molecule, seen in the pictures of the scene: the surface types,
  * draw and colour types, property grids mapped onto them, and the surface tools.
  */
-class SurfaceTest {
+class SurfaceTest extends SceneTest {
 
     private static final String DIR = "002_space/src/test/resources/beldetia/marvin/space/";
     private static final String SDF = DIR + "formaldehyde3d.sdf";
@@ -26,23 +25,15 @@ class SurfaceTest {
     private static final String PHI = DIR + "xramp.phi80";
 
     private static final IntPredicate LIT = c -> c != 0;
-    private static final IntPredicate RED = c -> (c >> 16 & 0xff) > 120 && (c >> 8 & 0xff) < 80 && (c & 0xff) < 80;
+    private static final IntPredicate RED = SceneFrame.RED;
     private static final IntPredicate BLUE = c -> (c & 0xff) > 120 && (c >> 16 & 0xff) < 80 && (c >> 8 & 0xff) < 80;
 
-    private SceneFrame sf;
-    private MSpaceEasy ms;
     private MoleculeComponent mc;
 
     @BeforeEach
     void open() throws Exception {
-        sf = new SceneFrame(1, 1);
-        ms = sf.ms;
+        open(1, 1);
         mc = (MoleculeComponent) ms.addMolecule(SDF).get(0);
-    }
-
-    @AfterEach
-    void close() throws Exception {
-        sf.close();
     }
 
     /** The number of pixels that pass the test, and the mean x of them. */
