@@ -28,6 +28,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
+import javax.swing.SwingUtilities;
 
 /**
  * The 3D scene: a panel holding a heavyweight GL canvas that shows a grid of
@@ -642,10 +643,16 @@ public class GraphicScene extends javax.swing.JPanel {
     }
 
     /**
-     * Asks for a redraw; queued events are processed before it.
+     * Redraws; queued events are processed before it. On the event thread this is done at once,
+     * so the events have taken effect when it returns; elsewhere, and while the events are being
+     * processed, the redraw is asked for.
      */
     public void refresh() {
-        canvas.repaint();
+        if (SwingUtilities.isEventDispatchThread() && !processingEvents && canvas.isShowing()) {
+            canvas.display();
+        } else {
+            canvas.repaint();
+        }
     }
 
     /**

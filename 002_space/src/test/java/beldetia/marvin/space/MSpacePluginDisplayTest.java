@@ -1,0 +1,135 @@
+package beldetia.marvin.space;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import beldetia.marvin.space.monitor.Label;
+
+import java.awt.Component;
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.IntPredicate;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The results dialog of the example: per-atom values on two molecules and their surfaces, and
+ * the dialog's right-click menu.
+ */
+class MSpacePluginDisplayTest {
+
+    private static final IntPredicate BLUE = c -> (c & 0xff) > 120 && (c >> 16 & 0xff) < 80 && (c >> 8 & 0xff) < 80;
+
+    private JDialog dialog;
+    private GraphicScene scene;
+
+    @BeforeEach
+    void open() throws Exception {
+        MSpacePluginDisplay display = MSpacePluginDisplayExample.createDisplay();
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                dialog = (JDialog) display.getMSpaceDialog();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+            dialog.setVisible(true);
+        });
+        scene = (GraphicScene) SceneFrame.find(dialog.getContentPane(), GraphicScene.class);
+        SceneFrame.waitFor(scene::isGLInitialized);
+    }
+
+    private BufferedImage shot() throws Exception {
+        SwingUtilities.invokeAndWait(scene::refresh);
+        return scene.getBufferedImage();
+    }
+
+    private List<String> labelTexts(int cell) {
+        List<String> l = new ArrayList<String>();
+        for (GraphicComponent gc : scene.getCell(cell).getComponents()) {
+            if (gc instanceof Label) {
+                l.add(((Label) gc).getText());
+            }
+        }
+        return l;
+    }
+
+    @Test
+    void valuesLabelTheAtomsAndColourTheSurfacesAndClosingRemovesThem() throws Exception {
+        // The methanal oxygen's charge, with two decimals, and the molecule's text.
+        assertTrue(labelTexts(2).contains("Partial charge of methanal"), labelTexts(2).toString());
+        assertEquals(5, labelTexts(2).size());
+        assertEquals(10, labelTexts(0).size());
+        BufferedImage im = shot();
+        // The right cells hold the surfaces, from the palette's red for the lowest value to its
+        // blue for the highest.
+        int w = im.getWidth();
+        assertTrue(SceneFrame.count(im, w / 2, 0, w, im.getHeight(), SceneFrame.RED) > 100);
+        assertTrue(SceneFrame.count(im, w / 2, 0, w, im.getHeight(), BLUE) > 100);
+        SwingUtilities.invokeAndWait(dialog::dispose);
+        assertEquals(0, scene.getGraphicComponentCount());
+    }
+
+    @Test
+    void eachItemOfTheRightClickMenuChangesThePicture() throws Exception {
+        Component canvas = scene.getComponent(0);
+        SwingUtilities.invokeAndWait(() -> canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_CLICKED,
+                System.currentTimeMillis(), InputEvent.BUTTON3_DOWN_MASK, 300, 100, 1, true, MouseEvent.BUTTON3)));
+        SceneFrame.waitFor(() -> Arrays.stream(Window.getWindows())
+                .anyMatch(w -> w.isShowing() && SceneFrame.find(w, JPopupMenu.class) != null));
+        JPopupMenu popup = null;
+        for (Window w : Window.getWindows()) {
+            if (w.isShowing() && SceneFrame.find(w, JPopupMenu.class) != null) {
+                popup = (JPopupMenu) SceneFrame.find(w, JPopupMenu.class);
+            }
+        }
+        List<JMenuItem> items = new ArrayList<JMenuItem>();
+        leaves(popup.getSubElements(), items);
+        scene.rotate(30, 30, 0);
+        BufferedImage before = shot();
+        for (JMenuItem item : items) {
+            // A chosen radio item is chosen again to no effect.
+            if (!(item.isSelected() && item.getModel() instanceof javax.swing.JToggleButton.ToggleButtonModel
+                    && !(item instanceof javax.swing.JCheckBoxMenuItem))) {
+                SwingUtilities.invokeAndWait(item::doClick);
+                BufferedImage after = shot();
+                assertFalse(Arrays.equals(pixels(before), pixels(after)), item.getText());
+                // A palette recolours the labels on the molecules of the left cells too.
+                Component menu = ((JPopupMenu) item.getParent()).getInvoker();
+                if (menu instanceof JMenu && "Palette".equals(((JMenu) menu).getText())) {
+                    int w = after.getWidth() / 2;
+                    assertFalse(Arrays.equals(before.getRGB(0, 0, w, after.getHeight(), null, 0, w),
+                            after.getRGB(0, 0, w, after.getHeight(), null, 0, w)), item.getText());
+                }
+                before = after;
+            }
+        }
+    }
+
+    private static void leaves(javax.swing.MenuElement[] elements, List<JMenuItem> items) {
+        for (javax.swing.MenuElement e : elements) {
+            if (e instanceof JMenu || e instanceof JPopupMenu) {
+                leaves(e.getSubElements(), items);
+            } else if (e instanceof AbstractButton) {
+                items.add((JMenuItem) e);
+            }
+        }
+    }
+
+    private static int[] pixels(BufferedImage im) {
+        return im.getRGB(0, 0, im.getWidth(), im.getHeight(), null, 0, im.getWidth());
+    }
+}
