@@ -1,28 +1,47 @@
 package beldetia.marvin.space.monitor;
 
+import beldetia.marvin.space.Colors;
+
 import com.jogamp.opengl.GL2;
 import com.jogamp.opengl.glu.GLU;
 
 /**
- * GlobalLocationControl.
+ * A handle that moves a component along the window's axes: a Ctrl+drag in the plane of the window, a
+ * Ctrl+Shift+drag towards or away from the viewer.
  */
 public class GlobalLocationControl extends Control {
-    public GlobalLocationControl(beldetia.marvin.space.monitor.Monitor p0) {
-        throw new UnsupportedOperationException("not written yet");
+    public GlobalLocationControl(beldetia.marvin.space.monitor.Monitor monitor) {
+        this.monitor = monitor;
     }
+
+    @Override
     void draw(GL2 gl, GLU glu) {
-        throw new UnsupportedOperationException("not written yet");
+        drawHandle(gl, glu);
     }
+
+    @Override
     void drawAxes(GL2 gl) {
-        throw new UnsupportedOperationException("not written yet");
+        drawFrame(gl, true);
     }
+
+    /**
+     * Moves the component with the drag, in the plane of the first two axes.
+     */
+    @Override
     public void control(int x, int y) {
-        throw new UnsupportedOperationException("not written yet");
+        move(true, x, y, 0);
     }
+
+    /**
+     * Moves the component along the third axis, towards the viewer for a downward drag.
+     */
+    @Override
     public void control(int v) {
-        throw new UnsupportedOperationException("not written yet");
+        move(true, 0, 0, v);
     }
+
+    @Override
     public byte[] getColor() {
-        throw new UnsupportedOperationException("not written yet");
+        return Colors.yellow;
     }
 }

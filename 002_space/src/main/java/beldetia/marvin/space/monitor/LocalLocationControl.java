@@ -1,28 +1,47 @@
 package beldetia.marvin.space.monitor;
 
+import beldetia.marvin.space.Colors;
+
 import com.jogamp.opengl.GL2;
 import com.jogamp.opengl.glu.GLU;
 
 /**
- * LocalLocationControl.
+ * A handle that moves a component along the model's x, y and z axes: a Ctrl+drag along x and y, a
+ * Ctrl+Shift+drag along z.
  */
 public class LocalLocationControl extends Control {
-    public LocalLocationControl(beldetia.marvin.space.monitor.Monitor p0) {
-        throw new UnsupportedOperationException("not written yet");
+    public LocalLocationControl(beldetia.marvin.space.monitor.Monitor monitor) {
+        this.monitor = monitor;
     }
+
+    @Override
     void draw(GL2 gl, GLU glu) {
-        throw new UnsupportedOperationException("not written yet");
+        drawHandle(gl, glu);
     }
+
+    @Override
     void drawAxes(GL2 gl) {
-        throw new UnsupportedOperationException("not written yet");
+        drawFrame(gl, false);
     }
+
+    /**
+     * Moves the component with the drag, in the plane of the first two axes.
+     */
+    @Override
     public void control(int x, int y) {
-        throw new UnsupportedOperationException("not written yet");
+        move(false, x, y, 0);
     }
+
+    /**
+     * Moves the component along the third axis, towards the viewer for a downward drag.
+     */
+    @Override
     public void control(int v) {
-        throw new UnsupportedOperationException("not written yet");
+        move(false, 0, 0, v);
     }
+
+    @Override
     public byte[] getColor() {
-        throw new UnsupportedOperationException("not written yet");
+        return Colors.orange;
     }
 }

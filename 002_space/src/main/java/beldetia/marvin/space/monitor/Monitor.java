@@ -66,6 +66,27 @@ public class Monitor extends GraphicComponent {
     }
 
     /**
+     * Fills axes with the window's x, y and z axes as model vectors one window pixel long at the
+     * model point c, with the matrices of the last projectVector call; z points to the viewer.
+     */
+    void getWindowAxes(float[] c, float[][] axes) {
+        double[] w = new double[3];
+        double[] o = new double[3];
+        glu.gluProject(c[0], c[1], c[2], modelview, 0, projection, 0, viewport, 0, w, 0);
+        for (int i = 0; i < 2; i++) {
+            glu.gluUnProject(w[0] + 1 - i, w[1] + i, w[2], modelview, 0, projection, 0, viewport, 0, o, 0);
+            for (int k = 0; k < 3; k++) {
+                axes[i][k] = (float) o[k] - c[k];
+            }
+        }
+        // x cross y has the length of a pixel squared, so it is divided by one pixel length.
+        float l = (float) Math.sqrt(axes[0][0] * axes[0][0] + axes[0][1] * axes[0][1] + axes[0][2] * axes[0][2]);
+        axes[2][0] = (axes[0][1] * axes[1][2] - axes[0][2] * axes[1][1]) / l;
+        axes[2][1] = (axes[0][2] * axes[1][0] - axes[0][0] * axes[1][2]) / l;
+        axes[2][2] = (axes[0][0] * axes[1][1] - axes[0][1] * axes[1][0]) / l;
+    }
+
+    /**
      * Tells whether the window point (x, y), y growing upwards, is on the monitor: within a
      * control's size of its position as last projected. Returns pickedIndicator() when it is.
      */

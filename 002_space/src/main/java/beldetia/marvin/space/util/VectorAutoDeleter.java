@@ -15,7 +15,7 @@ public class VectorAutoDeleter {
     /** Handles to delete. The cleaning action holds this list, never the owner. */
     private final List<Integer> handles = new ArrayList<>();
 
-    public VectorAutoDeleter(beldetia.marvin.space.monitor.DihedralControl owner) {
+    public VectorAutoDeleter(Object owner) {
         final List<Integer> h = handles;
         CLEANER.register(owner, () -> {
             synchronized (h) {
