@@ -138,6 +138,9 @@ public class GraphicScene extends javax.swing.JPanel {
                 System.out.println("GL: " + GLInfo);
             }
             gl.glShadeModel(GL2.GL_SMOOTH);
+            // The monitors draw their dashes twice at one depth, a wide black pass under a
+            // coloured one, so a fragment at an equal depth must pass.
+            gl.glDepthFunc(GL2.GL_LEQUAL);
             gl.glColorMaterial(GL2.GL_FRONT_AND_BACK, GL2.GL_AMBIENT_AND_DIFFUSE);
             gl.glMaterialfv(GL2.GL_FRONT_AND_BACK, GL2.GL_SPECULAR, new float[] {0.5f, 0.5f, 0.5f, 1f}, 0);
             gl.glMaterialf(GL2.GL_FRONT_AND_BACK, GL2.GL_SHININESS, 40f);

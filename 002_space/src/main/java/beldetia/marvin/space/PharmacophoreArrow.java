@@ -78,7 +78,7 @@ public class PharmacophoreArrow extends GraphicComponent {
             gl.glRotated(180, 1, 0, 0);
         }
         boolean blend = PharmacophorePoint.beginDrawType(gl, glu, q,
-                getDrawProperty("PharmacophoreArrow.DrawType"), isSelected() ? Colors.yellowF : Colors.lightorange);
+                getDrawProperty("PharmacophoreArrow.DrawType"), isSelected() ? Colors.yellowF : Colors.orangeF);
         glu.gluCylinder(q, SHAFT_RADIUS, SHAFT_RADIUS, LENGTH - HEAD_LENGTH, 12, 1);
         gl.glTranslatef(0, 0, LENGTH - HEAD_LENGTH);
         glu.gluDisk(q, 0, HEAD_RADIUS, 12, 1);

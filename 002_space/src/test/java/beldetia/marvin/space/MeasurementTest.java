@@ -85,6 +85,10 @@ class MeasurementTest {
         return new double[] {a.getX(), a.getY(), a.getZ()};
     }
 
+    private static double distance(double[] a, double[] b) {
+        return Math.sqrt((a[0] - b[0]) * (a[0] - b[0]) + (a[1] - b[1]) * (a[1] - b[1]) + (a[2] - b[2]) * (a[2] - b[2]));
+    }
+
     private <T> T find(Class<T> c) {
         for (GraphicComponent g : gs.getActiveCell().getComponents()) {
             if (c.isInstance(g)) {
@@ -122,11 +126,114 @@ class MeasurementTest {
         ctrlDrag(20, 20, 0, 30);
         assertEquals(105, dm.measurement(), 1e-3);
         // The end atoms come closer; the atoms of the bond stay.
-        double d = 0;
-        for (int k = 0; k < 3; k++) {
-            d += (xyz(0)[k] - xyz(3)[k]) * (xyz(0)[k] - xyz(3)[k]);
-        }
-        assertTrue(Math.sqrt(d) < Math.sqrt(13.5) - 0.3);
+        assertTrue(distance(xyz(0), xyz(3)) < Math.sqrt(13.5) - 0.3);
         assertArrayEquals(new double[] {1.5, 1.5, 0}, xyz(2), 1e-4);
+    }
+
+    @Test
+    void pointModeTogglesAnAcceptorOnOxygenWhoseTypeTheTreeChanges() throws Exception {
+        sf.ms.getEventHandler().placePharmacophorePoint(true);
+        click(0, 3);
+        PharmacophorePoint p = find(PharmacophorePoint.class);
+        assertTrue(p.isAcceptor() && !p.isDonor());
+        // The tree's Properties > Type sends the types as component events.
+        gs.processComponentEvent(p, "PharmacophorePoint.Donor", "true");
+        gs.processComponentEvent(p, "PharmacophorePoint.Acceptor", "false");
+        sf.settle();
+        assertTrue(p.isDonor() && !p.isAcceptor());
+        click(0, 3);
+        assertEquals(null, find(PharmacophorePoint.class));
+    }
+
+    @Test
+    void arrowModePlacesAnArrowOnTheClickedAtom() throws Exception {
+        sf.ms.getEventHandler().placePharmacophoreArrow(true);
+        click(0, 0);
+        float[] c = new float[3];
+        find(PharmacophoreArrow.class).getCoordinates(null, c);
+        assertArrayEquals(new float[] {0, 0, 0}, c);
+    }
+
+    @Test
+    void handlesMoveTurnAndResize() throws Exception {
+        click(InputEvent.SHIFT_DOWN_MASK, 0, 1, 2, 3);
+        sf.ms.getEventHandler().control("Shift", true);
+        sf.settle();
+        double[] o = xyz(3);
+        ctrlDrag(20, 20, 40, 0);
+        // A sideways drag moves the molecule along the window's x, the way the view shows it.
+        assertTrue(xyz(3)[0] > o[0] + 0.5);
+        assertEquals(o[1], xyz(3)[1], 1e-3);
+        sf.ms.getEventHandler().control("Rotate", true);
+        sf.settle();
+        o = xyz(3);
+        ctrlDrag(20, 20, 40, 0);
+        assertTrue(distance(o, xyz(3)) > 0.5);
+        // Turning keeps the bonds.
+        assertEquals(1.5 * Math.sqrt(2), distance(xyz(2), xyz(3)), 1e-3);
+        // Resize acts on a selected pharmacophore point.
+        sf.ms.getEventHandler().placePharmacophorePoint(true);
+        click(0, 0);
+        sf.ms.getEventHandler().placePharmacophorePoint(false);
+        PharmacophorePoint p = find(PharmacophorePoint.class);
+        gs.clearSelection(0);
+        p.select();
+        sf.ms.getEventHandler().control("Resize", true);
+        sf.settle();
+        float r = p.boundingBox.maxx() - p.boundingBox.minx();
+        ctrlDrag(20, 20, 0, -30);
+        assertEquals(r * 1.3f, p.boundingBox.maxx() - p.boundingBox.minx(), 1e-3);
+    }
+
+    @Test
+    void monitorsAreHiddenAndDeletedWithTheirLabels() throws Exception {
+        sf.ms.getEventHandler().measure("Distance", true);
+        click(0, 0, 3);
+        DistanceMonitor dm = find(DistanceMonitor.class);
+        assertTrue(dashes() > 0);
+        gs.hideAllMonitors();
+        assertTrue(!dm.isVisible() && !find(Label.class).isVisible());
+        assertEquals(0, dashes());
+        gs.removeUnselectedMonitors();
+        assertEquals(null, find(Label.class));
+        assertEquals(null, find(DistanceMonitor.class));
+    }
+
+    @Test
+    void pointIsDrawnInTheDrawTypeOfTheDisplayMenu() throws Exception {
+        sf.ms.getEventHandler().placePharmacophorePoint(true);
+        click(0, 1);
+        gs.processComponentEvent(find(PharmacophorePoint.class), "PharmacophorePoint.Donor", "true");
+        gs.processComponentEvent(find(PharmacophorePoint.class), "PharmacophorePoint.Hydrophobic", "false");
+        gs.processEvent("PharmacophorePoint.DrawType", "Solid");
+        int solid = blue(sf.shot());
+        gs.processEvent("PharmacophorePoint.DrawType", "Dotted");
+        int dotted = blue(sf.shot());
+        assertTrue(dotted > 0 && solid > 5 * dotted, solid + " " + dotted);
+    }
+
+    /** Bright pixels around the point a third of the way from C1 to O, where the dashes of their distance run. */
+    private int dashes() throws Exception {
+        java.awt.image.BufferedImage im = sf.shot();
+        int x = (2 * at(0)[0] + at(3)[0]) / 3;
+        int y = (2 * at(0)[1] + at(3)[1]) / 3;
+        int n = 0;
+        for (int i = -4; i <= 4; i++) {
+            for (int j = -4; j <= 4; j++) {
+                n += (im.getRGB(x + i, y + j) & 0xff) > 200 ? 1 : 0;
+            }
+        }
+        return n;
+    }
+
+    private static int blue(java.awt.image.BufferedImage im) {
+        int n = 0;
+        for (int y = 0; y < im.getHeight(); y++) {
+            for (int x = 0; x < im.getWidth(); x++) {
+                int rgb = im.getRGB(x, y);
+                n += (rgb & 0xff) > 100 && ((rgb >> 16) & 0xff) < 60 ? 1 : 0;
+            }
+        }
+        return n;
     }
 }
