@@ -25,7 +25,7 @@ public class PharmacophoreArrow extends GraphicComponent {
      * Creates the arrow on the element. On the centre of its component (e.g. a whole component)
      * it points along z.
      */
-    public PharmacophoreArrow(beldetia.marvin.space.ComponentElement element) {
+    public PharmacophoreArrow(ComponentElement element) {
         setName("Pharmacophore arrow");
         storeDrawProperty("PharmacophoreArrow.DrawType", "Solid");
         element.getCoordinates(start);
@@ -48,7 +48,7 @@ public class PharmacophoreArrow extends GraphicComponent {
      * The start of the arrow, whatever the element.
      */
     @Override
-    public void getCoordinates(beldetia.marvin.space.ComponentElement element, float[] c) {
+    public void getCoordinates(ComponentElement element, float[] c) {
         System.arraycopy(start, 0, c, 0, 3);
     }
 

@@ -44,7 +44,7 @@ public class PharmacophorePoint extends GraphicComponent {
     /**
      * Creates a point without type on the element.
      */
-    public PharmacophorePoint(beldetia.marvin.space.ComponentElement element) {
+    public PharmacophorePoint(ComponentElement element) {
         this();
         element.getCoordinates(position);
         setBounds();
@@ -143,7 +143,7 @@ public class PharmacophorePoint extends GraphicComponent {
      * The position of the point, whatever the element (null too).
      */
     @Override
-    public void getCoordinates(beldetia.marvin.space.ComponentElement element, float[] c) {
+    public void getCoordinates(ComponentElement element, float[] c) {
         System.arraycopy(position, 0, c, 0, 3);
     }
 

@@ -8,6 +8,8 @@ import beldetia.marvin.space.monitor.AngleMonitor;
 import beldetia.marvin.space.monitor.DihedralMonitor;
 import beldetia.marvin.space.monitor.DistanceMonitor;
 import beldetia.marvin.space.monitor.Label;
+import beldetia.marvin.space.monitor.LocalLocationControl;
+import beldetia.marvin.space.monitor.PositionMonitor;
 import beldetia.marvin.space.monitor.MeasurementMonitor;
 
 import beldetia.struc.MolAtom;
@@ -47,9 +49,12 @@ class MeasurementTest {
 
     /** The window point of atom i, as the view port projects it. */
     private int[] at(int i) {
+        return at(new float[] {(float) mc.getMolecule().getAtom(i).getX(), (float) mc.getMolecule().getAtom(i).getY(),
+            (float) mc.getMolecule().getAtom(i).getZ()});
+    }
+
+    private int[] at(float[] p) {
         ViewPort vp = gs.getActiveCell().viewPort;
-        float[] p = {(float) mc.getMolecule().getAtom(i).getX(), (float) mc.getMolecule().getAtom(i).getY(),
-            (float) mc.getMolecule().getAtom(i).getZ()};
         double[] e = new double[3];
         for (int r = 0; r < 3; r++) {
             for (int k = 0; k < 3; k++) {
@@ -164,6 +169,12 @@ class MeasurementTest {
         // A sideways drag moves the molecule along the window's x, the way the view shows it.
         assertTrue(xyz(3)[0] > o[0] + 0.5);
         assertEquals(o[1], xyz(3)[1], 1e-3);
+        // A click on the handle makes it move along the molecule's own axes.
+        PositionMonitor pm = find(PositionMonitor.class);
+        int[] h = at(new float[] {mc.boundingBox.centerx(), mc.boundingBox.centery(), mc.boundingBox.centerz()});
+        sf.mouse(MouseEvent.MOUSE_CLICKED, InputEvent.BUTTON1_DOWN_MASK, MouseEvent.BUTTON1, h[0], h[1], 1);
+        sf.settle();
+        assertTrue(pm.getControl() instanceof LocalLocationControl);
         sf.ms.getEventHandler().control("Rotate", true);
         sf.settle();
         o = xyz(3);

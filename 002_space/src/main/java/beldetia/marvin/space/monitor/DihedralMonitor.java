@@ -10,7 +10,7 @@ import beldetia.marvin.space.util.GeomCalc;
 public class DihedralMonitor extends MeasurementMonitor {
     private static final int ITEM_COUNT = 4;
 
-    public beldetia.marvin.space.monitor.Label label;
+    public Label label;
 
     /** Made at the first turn, once the items are known. */
     private DihedralControl control = null;

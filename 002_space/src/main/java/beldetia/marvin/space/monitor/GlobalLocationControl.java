@@ -10,7 +10,7 @@ import com.jogamp.opengl.glu.GLU;
  * Ctrl+Shift+drag towards or away from the viewer.
  */
 public class GlobalLocationControl extends Control {
-    public GlobalLocationControl(beldetia.marvin.space.monitor.Monitor monitor) {
+    public GlobalLocationControl(Monitor monitor) {
         this.monitor = monitor;
     }
 

@@ -9,7 +9,7 @@ import com.jogamp.opengl.glu.GLU;
  * A handle that turns a component about the window's axes through the handle.
  */
 public class GlobalOrientationControl extends Control {
-    public GlobalOrientationControl(beldetia.marvin.space.monitor.Monitor monitor) {
+    public GlobalOrientationControl(Monitor monitor) {
         this.monitor = monitor;
     }
 

@@ -10,7 +10,7 @@ import com.jogamp.opengl.glu.GLU;
  * Ctrl+Shift+drag along z.
  */
 public class LocalLocationControl extends Control {
-    public LocalLocationControl(beldetia.marvin.space.monitor.Monitor monitor) {
+    public LocalLocationControl(Monitor monitor) {
         this.monitor = monitor;
     }
 

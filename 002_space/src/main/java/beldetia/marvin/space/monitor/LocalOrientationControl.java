@@ -9,7 +9,7 @@ import com.jogamp.opengl.glu.GLU;
  * A handle that turns a component about the model's x, y and z axes through the handle.
  */
 public class LocalOrientationControl extends Control {
-    public LocalOrientationControl(beldetia.marvin.space.monitor.Monitor monitor) {
+    public LocalOrientationControl(Monitor monitor) {
         this.monitor = monitor;
     }
 

@@ -18,7 +18,7 @@ public abstract class MeasurementMonitor extends Monitor {
     protected String measure;
     protected double measurement;
     protected int[] selectedItemCoordinates;
-    protected beldetia.marvin.space.ComponentElement[] selectedItems;
+    protected ComponentElement[] selectedItems;
 
     private final VectorAutoDeleter deleter = new VectorAutoDeleter(this);
     private Label label = null;
@@ -38,7 +38,7 @@ public abstract class MeasurementMonitor extends Monitor {
      * Adds an item and takes its coordinates; ignored once the monitor is full.
      */
     @Override
-    public void selectItem(beldetia.marvin.space.ComponentElement element) {
+    public void selectItem(ComponentElement element) {
         int n = getSelectedElements().length;
         super.selectItem(element);
         if (n < selectedItems.length) {
@@ -51,7 +51,7 @@ public abstract class MeasurementMonitor extends Monitor {
     /**
      * Sets the label that shows the value, and shows it there.
      */
-    public void setLabel(beldetia.marvin.space.monitor.Label label) {
+    public void setLabel(Label label) {
         this.label = label;
         refresh();
     }
@@ -97,7 +97,7 @@ public abstract class MeasurementMonitor extends Monitor {
      * The label sits at the monitor's own position.
      */
     @Override
-    public void getCoordinates(beldetia.marvin.space.ComponentElement element, float[] c) {
+    public void getCoordinates(ComponentElement element, float[] c) {
         getCoordinates(c);
     }
 

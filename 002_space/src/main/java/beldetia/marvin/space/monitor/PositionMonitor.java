@@ -16,7 +16,7 @@ public class PositionMonitor extends Monitor {
         setName("Position");
     }
 
-    public beldetia.marvin.space.monitor.Control getControl() {
+    public Control getControl() {
         return control;
     }
 
@@ -37,7 +37,7 @@ public class PositionMonitor extends Monitor {
     /**
      * Sets the control, which acts on the component the monitor is on.
      */
-    public void setControl(beldetia.marvin.space.monitor.Control control) {
+    public void setControl(Control control) {
         this.control = control;
         ComponentElement[] items = getSelectedElements();
         if (items.length > 0) {

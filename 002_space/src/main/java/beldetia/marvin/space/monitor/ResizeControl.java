@@ -14,7 +14,7 @@ public class ResizeControl extends Control {
     /** The change of size for one pixel of drag. */
     private static final float STEP = 0.01f;
 
-    public ResizeControl(beldetia.marvin.space.monitor.Monitor monitor) {
+    public ResizeControl(Monitor monitor) {
         this.monitor = monitor;
     }
 
