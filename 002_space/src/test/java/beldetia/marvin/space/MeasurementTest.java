@@ -1,0 +1,250 @@
+package beldetia.marvin.space;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import beldetia.marvin.space.monitor.AngleMonitor;
+import beldetia.marvin.space.monitor.DihedralMonitor;
+import beldetia.marvin.space.monitor.DistanceMonitor;
+import beldetia.marvin.space.monitor.Label;
+import beldetia.marvin.space.monitor.LocalLocationControl;
+import beldetia.marvin.space.monitor.PositionMonitor;
+import beldetia.marvin.space.monitor.MeasurementMonitor;
+
+import beldetia.struc.MolAtom;
+
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Measurements, torsion turning, pharmacophore points and arrows and position handles, made with
+ * the mouse through the event handler on a chain C-C-C-O of known geometry: C1 (0,0,0), C2
+ * (1.5,0,0), C3 (1.5,1.5,0), O (3,1.5,1.5).
+ */
+class MeasurementTest {
+
+    private static final String MOL = "002_space/src/test/resources/beldetia/marvin/space/chain4.mol";
+
+    private SceneFrame sf;
+    private GraphicScene gs;
+    private MoleculeComponent mc;
+
+    @BeforeEach
+    void open() throws Exception {
+        sf = new SceneFrame(1, 1);
+        gs = sf.ms.getGraphicScene();
+        mc = (MoleculeComponent) sf.ms.addMolecule(MOL).get(0);
+        sf.settle();
+    }
+
+    @AfterEach
+    void close() throws Exception {
+        sf.close();
+    }
+
+    /** The window point of atom i, as the view port projects it. */
+    private int[] at(int i) {
+        return at(new float[] {(float) mc.getMolecule().getAtom(i).getX(), (float) mc.getMolecule().getAtom(i).getY(),
+            (float) mc.getMolecule().getAtom(i).getZ()});
+    }
+
+    private int[] at(float[] p) {
+        ViewPort vp = gs.getActiveCell().viewPort;
+        double[] e = new double[3];
+        for (int r = 0; r < 3; r++) {
+            for (int k = 0; k < 3; k++) {
+                e[r] += vp.rotation[k * 4 + r] * (p[k] - vp.center[k]);
+            }
+        }
+        double s = vp.getPixelSize();
+        double f = vp.height / 2 / Math.tan(Math.toRadians(ViewPort.FIELD_OF_VIEW / 2)) / -(e[2] + vp.cameraZ);
+        return new int[] {(int) Math.round(vp.width / 2 + (e[0] + vp.shiftX * s) * f),
+            (int) Math.round(vp.height / 2 - (e[1] + vp.shiftY * s) * f)};
+    }
+
+    private void click(int modifiers, int... atoms) throws Exception {
+        for (int a : atoms) {
+            int[] w = at(a);
+            sf.mouse(MouseEvent.MOUSE_PRESSED, modifiers | InputEvent.BUTTON1_DOWN_MASK, MouseEvent.BUTTON1, w[0], w[1], 1);
+            sf.mouse(MouseEvent.MOUSE_RELEASED, modifiers, MouseEvent.BUTTON1, w[0], w[1], 1);
+            sf.mouse(MouseEvent.MOUSE_CLICKED, modifiers, MouseEvent.BUTTON1, w[0], w[1], 1);
+            sf.settle();
+        }
+    }
+
+    private void ctrlDrag(int x, int y, int dx, int dy) throws Exception {
+        int m = InputEvent.CTRL_DOWN_MASK | InputEvent.BUTTON1_DOWN_MASK;
+        sf.mouse(MouseEvent.MOUSE_PRESSED, m, MouseEvent.BUTTON1, x, y, 1);
+        sf.mouse(MouseEvent.MOUSE_DRAGGED, m, MouseEvent.BUTTON1, x + dx, y + dy, 0);
+        sf.mouse(MouseEvent.MOUSE_RELEASED, InputEvent.CTRL_DOWN_MASK, MouseEvent.BUTTON1, x + dx, y + dy, 1);
+        sf.settle();
+    }
+
+    private double[] xyz(int i) {
+        MolAtom a = mc.getMolecule().getAtom(i);
+        return new double[] {a.getX(), a.getY(), a.getZ()};
+    }
+
+    private static double distance(double[] a, double[] b) {
+        return Math.sqrt((a[0] - b[0]) * (a[0] - b[0]) + (a[1] - b[1]) * (a[1] - b[1]) + (a[2] - b[2]) * (a[2] - b[2]));
+    }
+
+    private <T> T find(Class<T> c) {
+        for (GraphicComponent g : gs.getActiveCell().getComponents()) {
+            if (c.isInstance(g)) {
+                return c.cast(g);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    void clickedAtomsGetDistanceAngleAndDihedral() throws Exception {
+        // The angle's label sits on its middle atom and would take a later click there, so the
+        // angle is measured last.
+        sf.ms.getEventHandler().measure("Dihedral", true);
+        click(0, 0, 1, 2, 3);
+        sf.ms.getEventHandler().measure("Distance", true);
+        click(0, 0, 3);
+        sf.ms.getEventHandler().measure("Angle", true);
+        click(0, 0, 1, 2);
+        assertEquals(Math.sqrt(13.5), find(DistanceMonitor.class).measurement(), 1e-3);
+        assertEquals(90, find(AngleMonitor.class).measurement(), 1e-3);
+        assertEquals(135, find(DihedralMonitor.class).measurement(), 1e-3);
+        assertEquals("135.00\u00b0", find(Label.class).getText());
+    }
+
+    @Test
+    void ctrlDragOnTheDihedralTurnsTheTorsion() throws Exception {
+        sf.ms.getEventHandler().measure("Dihedral", true);
+        click(0, 0, 1, 2, 3);
+        DihedralMonitor dm = find(DihedralMonitor.class);
+        // A click on the middle of a line of the monitor makes it the one that a Ctrl+drag turns.
+        int[] a = at(0);
+        int[] b = at(1);
+        sf.mouse(MouseEvent.MOUSE_CLICKED, InputEvent.BUTTON1_DOWN_MASK, MouseEvent.BUTTON1, (a[0] + b[0]) / 2, (a[1] + b[1]) / 2, 1);
+        ctrlDrag(20, 20, 0, 30);
+        assertEquals(105, dm.measurement(), 1e-3);
+        // The end atoms come closer; the atoms of the bond stay.
+        assertTrue(distance(xyz(0), xyz(3)) < Math.sqrt(13.5) - 0.3);
+        assertArrayEquals(new double[] {1.5, 1.5, 0}, xyz(2), 1e-4);
+    }
+
+    @Test
+    void pointModeTogglesAnAcceptorOnOxygenWhoseTypeTheTreeChanges() throws Exception {
+        sf.ms.getEventHandler().placePharmacophorePoint(true);
+        click(0, 3);
+        PharmacophorePoint p = find(PharmacophorePoint.class);
+        assertTrue(p.isAcceptor() && !p.isDonor());
+        // The tree's Properties > Type sends the types as component events.
+        gs.processComponentEvent(p, "PharmacophorePoint.Donor", "true");
+        gs.processComponentEvent(p, "PharmacophorePoint.Acceptor", "false");
+        sf.settle();
+        assertTrue(p.isDonor() && !p.isAcceptor());
+        click(0, 3);
+        assertEquals(null, find(PharmacophorePoint.class));
+    }
+
+    @Test
+    void arrowModePlacesAnArrowOnTheClickedAtom() throws Exception {
+        sf.ms.getEventHandler().placePharmacophoreArrow(true);
+        click(0, 0);
+        float[] c = new float[3];
+        find(PharmacophoreArrow.class).getCoordinates(null, c);
+        assertArrayEquals(new float[] {0, 0, 0}, c);
+    }
+
+    @Test
+    void handlesMoveTurnAndResize() throws Exception {
+        click(InputEvent.SHIFT_DOWN_MASK, 0, 1, 2, 3);
+        sf.ms.getEventHandler().control("Shift", true);
+        sf.settle();
+        double[] o = xyz(3);
+        ctrlDrag(20, 20, 40, 0);
+        // A sideways drag moves the molecule along the window's x, the way the view shows it.
+        assertTrue(xyz(3)[0] > o[0] + 0.5);
+        assertEquals(o[1], xyz(3)[1], 1e-3);
+        // A click on the handle makes it move along the molecule's own axes.
+        PositionMonitor pm = find(PositionMonitor.class);
+        int[] h = at(new float[] {mc.boundingBox.centerx(), mc.boundingBox.centery(), mc.boundingBox.centerz()});
+        sf.mouse(MouseEvent.MOUSE_CLICKED, InputEvent.BUTTON1_DOWN_MASK, MouseEvent.BUTTON1, h[0], h[1], 1);
+        sf.settle();
+        assertTrue(pm.getControl() instanceof LocalLocationControl);
+        sf.ms.getEventHandler().control("Rotate", true);
+        sf.settle();
+        o = xyz(3);
+        ctrlDrag(20, 20, 40, 0);
+        assertTrue(distance(o, xyz(3)) > 0.5);
+        // Turning keeps the bonds.
+        assertEquals(1.5 * Math.sqrt(2), distance(xyz(2), xyz(3)), 1e-3);
+        // Resize acts on a selected pharmacophore point.
+        sf.ms.getEventHandler().placePharmacophorePoint(true);
+        click(0, 0);
+        sf.ms.getEventHandler().placePharmacophorePoint(false);
+        PharmacophorePoint p = find(PharmacophorePoint.class);
+        gs.clearSelection(0);
+        p.select();
+        sf.ms.getEventHandler().control("Resize", true);
+        sf.settle();
+        float r = p.boundingBox.maxx() - p.boundingBox.minx();
+        ctrlDrag(20, 20, 0, -30);
+        assertEquals(r * 1.3f, p.boundingBox.maxx() - p.boundingBox.minx(), 1e-3);
+    }
+
+    @Test
+    void monitorsAreHiddenAndDeletedWithTheirLabels() throws Exception {
+        sf.ms.getEventHandler().measure("Distance", true);
+        click(0, 0, 3);
+        DistanceMonitor dm = find(DistanceMonitor.class);
+        assertTrue(dashes() > 0);
+        gs.hideAllMonitors();
+        assertTrue(!dm.isVisible() && !find(Label.class).isVisible());
+        assertEquals(0, dashes());
+        gs.removeUnselectedMonitors();
+        assertEquals(null, find(Label.class));
+        assertEquals(null, find(DistanceMonitor.class));
+    }
+
+    @Test
+    void pointIsDrawnInTheDrawTypeOfTheDisplayMenu() throws Exception {
+        sf.ms.getEventHandler().placePharmacophorePoint(true);
+        click(0, 1);
+        gs.processComponentEvent(find(PharmacophorePoint.class), "PharmacophorePoint.Donor", "true");
+        gs.processComponentEvent(find(PharmacophorePoint.class), "PharmacophorePoint.Hydrophobic", "false");
+        gs.processEvent("PharmacophorePoint.DrawType", "Solid");
+        int solid = blue(sf.shot());
+        gs.processEvent("PharmacophorePoint.DrawType", "Dotted");
+        int dotted = blue(sf.shot());
+        assertTrue(dotted > 0 && solid > 5 * dotted, solid + " " + dotted);
+    }
+
+    /** Bright pixels around the point a third of the way from C1 to O, where the dashes of their distance run. */
+    private int dashes() throws Exception {
+        java.awt.image.BufferedImage im = sf.shot();
+        int x = (2 * at(0)[0] + at(3)[0]) / 3;
+        int y = (2 * at(0)[1] + at(3)[1]) / 3;
+        int n = 0;
+        for (int i = -4; i <= 4; i++) {
+            for (int j = -4; j <= 4; j++) {
+                n += (im.getRGB(x + i, y + j) & 0xff) > 200 ? 1 : 0;
+            }
+        }
+        return n;
+    }
+
+    private static int blue(java.awt.image.BufferedImage im) {
+        int n = 0;
+        for (int y = 0; y < im.getHeight(); y++) {
+            for (int x = 0; x < im.getWidth(); x++) {
+                int rgb = im.getRGB(x, y);
+                n += (rgb & 0xff) > 100 && ((rgb >> 16) & 0xff) < 60 ? 1 : 0;
+            }
+        }
+        return n;
+    }
+}
