@@ -17,7 +17,6 @@ import beldetia.struc.MolAtom;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -26,25 +25,18 @@ import org.junit.jupiter.api.Test;
  * the mouse through the event handler on a chain C-C-C-O of known geometry: C1 (0,0,0), C2
  * (1.5,0,0), C3 (1.5,1.5,0), O (3,1.5,1.5).
  */
-class MeasurementTest {
+class MeasurementTest extends SceneTest {
 
     private static final String MOL = "002_space/src/test/resources/beldetia/marvin/space/chain4.mol";
 
-    private SceneFrame sf;
     private GraphicScene gs;
     private MoleculeComponent mc;
 
     @BeforeEach
     void open() throws Exception {
-        sf = new SceneFrame(1, 1);
-        gs = sf.ms.getGraphicScene();
-        mc = (MoleculeComponent) sf.ms.addMolecule(MOL).get(0);
+        gs = open(1, 1);
+        mc = (MoleculeComponent) ms.addMolecule(MOL).get(0);
         sf.settle();
-    }
-
-    @AfterEach
-    void close() throws Exception {
-        sf.close();
     }
 
     /** The window point of atom i, as the view port projects it. */
