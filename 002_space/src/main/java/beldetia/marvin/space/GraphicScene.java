@@ -69,7 +69,9 @@ public class GraphicScene extends javax.swing.JPanel {
         {"Ion.ColorType", "CPK"},
         {"Surface.DrawType", "Solid"},
         {"Surface.ColorType", "Constant"},
-        {"SecondaryStructure.ColorType", "SecondaryStructure"}};
+        {"SecondaryStructure.ColorType", "SecondaryStructure"},
+        {"PharmacophorePoint.DrawType", "Transparent"},
+        {"PharmacophoreArrow.DrawType", "Solid"}};
 
     private final GLCanvas canvas;
     private final GLU glu = new GLU();
