@@ -1,6 +1,7 @@
 package beldetia.marvin.space;
 
 import beldetia.marvin.space.monitor.MeasurementMonitor;
+import beldetia.marvin.space.monitor.Monitor;
 
 import java.awt.Color;
 import java.util.ArrayList;
@@ -125,10 +126,11 @@ public class GraphicComponent implements UsableObject {
     }
 
     /**
-     * The base offers one label for the whole component ("molecule") and none of other kinds.
+     * The base offers one label for the whole component ("molecule") and none of other kinds;
+     * labels and other monitors get none, so labelling a cell never labels its labels.
      */
     public beldetia.marvin.space.ComponentElement[] getLabelInformation(String labelType) {
-        if (labelType.equalsIgnoreCase("molecule")) {
+        if (labelType.equalsIgnoreCase("molecule") && !(this instanceof Monitor)) {
             return new ComponentElement[] {new ComponentElement(this, 1, 0)};
         }
         return new ComponentElement[0];

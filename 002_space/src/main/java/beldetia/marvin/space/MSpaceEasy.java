@@ -102,11 +102,12 @@ public class MSpaceEasy implements CallbackIface {
     /** message writing is turned or off */
     protected static boolean verbose = false;
 
-    /** the RCSB server url */
-    private static final String PDB_URL =
-            "http://www.rcsb.org/pdb/downloadFile.do?fileFormat=pdb&compression=NO&structureId=";
+    /** the RCSB server url; the system property beldetia.pdb.url may name another one */
+    private static final String PDB_URL = System.getProperty("beldetia.pdb.url",
+            "http://www.rcsb.org/pdb/downloadFile.do?fileFormat=pdb&compression=NO&structureId=");
 
-    private static final String PDB_GZ_URL = "http://www.rcsb.org/pdb/files/";
+    /** the system property beldetia.pdb.gz.url may name another one */
+    private static final String PDB_GZ_URL = System.getProperty("beldetia.pdb.gz.url", "http://www.rcsb.org/pdb/files/");
 
     /**
      * Constructor, creates MSpaceEasy with 1x1 layout

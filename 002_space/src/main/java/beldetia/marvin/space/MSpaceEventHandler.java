@@ -4824,9 +4824,8 @@ public class MSpaceEventHandler implements MouseListener, MouseMotionListener, M
                 eventValue = null;
                 if (st.hasMoreTokens()) {
                     eventID = st.nextToken();
-                    // Mouse events hand over the tokenizer positioned after the ID;
-                    // mouseWheelMoved is treated as an ordinary ID and value pair.
-                    if (eventID.startsWith("mouse") && !eventID.equals("mouseWheelMoved")) {
+                    // Mouse events hand over the tokenizer positioned after the ID.
+                    if (eventID.startsWith("mouse")) {
                         processMouseEvent(eventID, st);
                         continue;
                     }
@@ -5011,6 +5010,10 @@ public class MSpaceEventHandler implements MouseListener, MouseMotionListener, M
                 mrec += mevt.getX() + " ";
                 mrec += mevt.getY() + " ";
                 mrec += mevt.getClickCount();
+                // a wheel line also holds the wheel rotation
+                if (mevt instanceof MouseWheelEvent) {
+                    mrec += " " + ((MouseWheelEvent) mevt).getWheelRotation();
+                }
                 out.write(mrec);
             }
         }
@@ -5022,7 +5025,10 @@ public class MSpaceEventHandler implements MouseListener, MouseMotionListener, M
             int clickCount = Integer.parseInt(st.nextToken());
             // The AWT event id and time are left as 0; the replayed event is identified by the
             // eventId string carried in Event.
-            MouseEvent me = new MouseEvent(graphicScene, 0, 0, modifiers, x, y, clickCount, false);
+            MouseEvent me = eventId.equals("mouseWheelMoved")
+                    ? new MouseWheelEvent(graphicScene, 0, 0, modifiers, x, y, clickCount, false,
+                            MouseWheelEvent.WHEEL_UNIT_SCROLL, 1, Integer.parseInt(st.nextToken()))
+                    : new MouseEvent(graphicScene, 0, 0, modifiers, x, y, clickCount, false);
             putEventToQueue(new Event(me, eventId, ""));
         }
 

@@ -1056,9 +1056,8 @@ public class JMSpaceMenuBar extends JMenuBar implements ActionListener, Callback
             // modifies if necessary the file name with new extension
             String ext = tmp[tmp.length - 1];
             String[] acceptableExt = MFileFormatUtil.getMolfileFormats();
-            // Filters that are not MolFileFilter, such as the accept-all filter, throw
-            // ClassCastException here. That is reported below as an unrecognised format.
-            String selExt=((MolFileFilter)save.getFileFilter()).getExtension();
+            // Filters that are not MolFileFilter, such as the accept-all filter, add no extension.
+            String selExt = save.getFileFilter() instanceof MolFileFilter ? ((MolFileFilter) save.getFileFilter()).getExtension() : "";
             boolean acc = false;
             for (int i = 0; i < acceptableExt.length && !acc; i++) {
                 if (acceptableExt[i].equals(ext)) {

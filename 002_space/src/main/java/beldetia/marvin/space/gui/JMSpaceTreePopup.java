@@ -1118,10 +1118,10 @@ public class JMSpaceTreePopup extends JPopupMenu
                         newfile = new File(newfile.getPath() + "." + ext);
                     }
                 } else {
-                    // A recognised extension overrides the chosen filter's format unless the
-                    // filter already accepts the file, or unless the filter is Sybyl and the file
-                    // ends in ".mol", which keeps Sybyl output for ".mol" names.
-                    if ((mff == null || !mff.accept(newfile)) && (fmt == null || !fmt.equals("sybyl") || !ext.equals("mol"))) {
+                    // A recognised extension overrides the chosen filter's format unless a
+                    // one-format filter already accepts the file, or unless the filter is Sybyl
+                    // and the file ends in ".mol", which keeps Sybyl output for ".mol" names.
+                    if ((fmt == null || !mff.accept(newfile)) && (fmt == null || !fmt.equals("sybyl") || !ext.equals("mol"))) {
                         fmt = MFileFormatUtil.getMostLikelyMolFormat("." + ext);
                     }
                 }
