@@ -1,0 +1,357 @@
+package beldetia.marvin.space.gui;
+
+import static beldetia.marvin.space.gui.ViewerWindowTest.button;
+import static beldetia.marvin.space.gui.ViewerWindowTest.clickLater;
+import static beldetia.marvin.space.gui.ViewerWindowTest.closeWindows;
+import static beldetia.marvin.space.gui.ViewerWindowTest.dialog;
+import static beldetia.marvin.space.gui.ViewerWindowTest.find;
+import static beldetia.marvin.space.gui.ViewerWindowTest.item;
+import static beldetia.marvin.space.gui.ViewerWindowTest.settle;
+import static beldetia.marvin.space.gui.ViewerWindowTest.startViewer;
+import static beldetia.marvin.space.gui.ViewerWindowTest.waitFor;
+import static beldetia.marvin.space.gui.ViewerWindowTest.window;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import beldetia.formats.MolImporter;
+import beldetia.formats.MolInputStream;
+import beldetia.marvin.common.swing.modules.MolFileFilter;
+import beldetia.marvin.space.GraphicCell;
+import beldetia.marvin.space.GraphicComponent;
+import beldetia.marvin.space.GraphicScene;
+import beldetia.marvin.space.MSpaceEventHandler;
+import beldetia.marvin.space.MoleculeComponent;
+import beldetia.marvin.space.monitor.Label;
+import beldetia.struc.Molecule;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Point;
+import java.awt.Toolkit;
+import java.awt.Window;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetDropEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseWheelEvent;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.zip.GZIPOutputStream;
+
+import javax.swing.AbstractButton;
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.JMenuBar;
+import javax.swing.JSpinner;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.filechooser.FileFilter;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Files and exchange as a user meets them: Save as... from the File menu and from the selection
+ * tree, copy and paste, a dropped file, the sketcher window, an event log replayed in a fresh
+ * window and the PDB download dialog.
+ */
+class FileExchangeTest {
+
+    private static final String DIR = "002_space/src/test/resources/beldetia/marvin/space/";
+    private static final String MOL = DIR + "gui/methanal3d.mol";
+    private static final String SDF = DIR + "formaldehyde3d.sdf";
+
+    @TempDir
+    Path tmp;
+
+    private MSpaceViewer viewer;
+
+    @AfterEach
+    void close() throws Exception {
+        closeWindows();
+    }
+
+    private GraphicScene start(String... files) throws Exception {
+        viewer = startViewer(files);
+        settle(viewer);
+        return viewer.getMSpace().getGraphicScene();
+    }
+
+    /** The element symbols of every molecule component in the scene, one string a molecule. */
+    private static List<String> atoms(GraphicScene scene) {
+        List<String> l = new ArrayList<>();
+        for (int c = 0; c < scene.getCellCount(); c++) {
+            GraphicCell cell = scene.getCell(c);
+            for (int i = 0; i < cell.getComponentCount(); i++) {
+                if (cell.getComponent(i) instanceof MoleculeComponent) {
+                    l.add(atoms(((MoleculeComponent) cell.getComponent(i)).getMolecule()));
+                }
+            }
+        }
+        return l;
+    }
+
+    private static String atoms(Molecule m) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < m.getAtomCount(); i++) {
+            sb.append(m.getAtom(i).getSymbol()).append(' ');
+        }
+        return sb.toString();
+    }
+
+    /** Waits for a shown file chooser, chooses the filter and the file and approves. */
+    private static void choose(int filter, String name, File dir) throws Exception {
+        Window w = window(x -> find(x, JFileChooser.class) != null);
+        JFileChooser fc = (JFileChooser) find(w, JFileChooser.class);
+        SwingUtilities.invokeAndWait(() -> {
+            if (filter >= 0) {
+                fc.setFileFilter(fc.getChoosableFileFilters()[filter]);
+            }
+            fc.setSelectedFile(new File(dir, name));
+            fc.approveSelection();
+        });
+    }
+
+    /** A name for a file saved with the filter: one-format filters add their own extension. */
+    private static String name(FileFilter f, int i) {
+        return f instanceof MolFileFilter && !((MolFileFilter) f).getExtension().isEmpty() ? "f" + i : "f" + i + ".xyz";
+    }
+
+    /**
+     * Opens the file in the scene as File › Add... does and takes it out again. A PDB file
+     * opens as a macromolecule, so its ligands are read as the importer reads them.
+     */
+    private List<String> reopen(File f) throws Exception {
+        GraphicScene scene = viewer.getMSpace().getGraphicScene();
+        waitFor(f::exists);
+        if (f.getName().endsWith(".pdb")) {
+            return List.of(atoms(new MolImporter(new MolInputStream(new FileInputStream(f))).read()));
+        }
+        List<String> before = atoms(scene);
+        List<?> added = onEdt(() -> viewer.getMSpace().getEventHandler().readMoleculeFile(f.getPath()));
+        List<String> read = atoms(scene).subList(before.size(), atoms(scene).size());
+        read = new ArrayList<>(read);
+        SwingUtilities.invokeAndWait(() -> added.forEach(o -> scene.removeComponent((GraphicComponent) o)));
+        return read;
+    }
+
+    private static <T> T onEdt(Callable<T> c) throws Exception {
+        Object[] r = new Object[1];
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                r[0] = c.call();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        @SuppressWarnings("unchecked")
+        T t = (T) r[0];
+        return t;
+    }
+
+    @Test
+    void saveAsWritesBothLigandsWithEveryFilter() throws Exception {
+        GraphicScene scene = start(MOL, SDF);
+        viewer.getMSpace().getEventHandler().setSingleCellMode(true);
+        List<String> ligands = atoms(scene);
+        assertEquals(2, ligands.size());
+        AbstractButton save = item(viewer.getJMenuBar(), "File", "Save as...");
+        clickLater(save);
+        FileFilter[] filters = ((JFileChooser) find(window(x -> find(x, JFileChooser.class) != null), JFileChooser.class))
+                .getChoosableFileFilters();
+        for (int i = 0; i < filters.length; i++) {
+            if (i > 0) {
+                clickLater(save);
+            }
+            String n = name(filters[i], i);
+            choose(i, n, tmp.toFile());
+            String ext = n.contains(".") ? "" : "." + ((MolFileFilter) filters[i]).getExtension();
+            assertEquals(ligands, reopen(tmp.resolve(n + ext).toFile()), filters[i].getDescription());
+        }
+    }
+
+    @Test
+    void treeSaveAsWritesTheLigandWithEveryFilter() throws Exception {
+        start(MOL);
+        JMSpaceTree tree = (JMSpaceTree) find(viewer.getContentPane(), JMSpaceTree.class);
+        DefaultMutableTreeNode node = (DefaultMutableTreeNode) tree.getRootNode().getChildAt(0);
+        String ligand = atoms(((MoleculeComponent) node.getUserObject()).getMolecule());
+        JTree jtree = (JTree) tree.getDragComponent();
+        for (int i = 0; ; i++) {
+            SwingUtilities.invokeAndWait(() -> {
+                java.awt.Rectangle r = jtree.getPathBounds(new TreePath(node.getPath()));
+                jtree.dispatchEvent(new MouseEvent(jtree, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+                        InputEvent.BUTTON3_DOWN_MASK, r.x + r.width / 2, r.y + r.height / 2, 1, true, MouseEvent.BUTTON3));
+            });
+            Window menu = window(x -> find(x, JMSpaceTreePopup.class) != null);
+            clickLater(button((Container) find(menu, JMSpaceTreePopup.class), "Save as..."));
+            JFileChooser fc = (JFileChooser) find(window(x -> find(x, JFileChooser.class) != null), JFileChooser.class);
+            FileFilter f = fc.getChoosableFileFilters()[i];
+            String n = name(f, i);
+            choose(i, n, tmp.toFile());
+            String ext = n.contains(".") ? "" : "." + ((MolFileFilter) f).getExtension();
+            assertEquals(List.of(ligand), reopen(tmp.resolve(n + ext).toFile()), f.getDescription());
+            if (i == fc.getChoosableFileFilters().length - 1) {
+                break;
+            }
+        }
+    }
+
+    @Test
+    void copyPutsTheMolfileOnTheClipboardAndPasteAddsIt() throws Exception {
+        GraphicScene scene = start(MOL);
+        MoleculeComponent mc = (MoleculeComponent) scene.getGraphicComponent(0, 0);
+        SwingUtilities.invokeAndWait(mc::select);
+        SwingUtilities.invokeAndWait(() -> item(viewer.getJMenuBar(), "Edit", "Copy").doClick());
+        String text = (String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
+        assertTrue(text.contains("  4  3  0  0  0  0  0  0  0  0999 V2000"), text);
+
+        SwingUtilities.invokeAndWait(() -> item(viewer.getJMenuBar(), "Edit", "Paste").doClick());
+        settle(viewer);
+        assertEquals(List.of(atoms(mc.getMolecule()), atoms(mc.getMolecule())), atoms(scene));
+    }
+
+    @Test
+    void aFileDroppedOnTheSceneLoads() throws Exception {
+        GraphicScene scene = start(MOL);
+        DropTarget target = scene.getComponent(0).getDropTarget();
+        Transferable files = new Transferable() {
+            public DataFlavor[] getTransferDataFlavors() {
+                return new DataFlavor[] {DataFlavor.javaFileListFlavor};
+            }
+            public boolean isDataFlavorSupported(DataFlavor f) {
+                return f.equals(DataFlavor.javaFileListFlavor);
+            }
+            public Object getTransferData(DataFlavor f) {
+                return List.of(new File(SDF));
+            }
+        };
+        SwingUtilities.invokeAndWait(() -> target.drop(new DropTargetDropEvent(target.getDropTargetContext(), new Point(10, 10),
+                DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY) {
+            @Override
+            public Transferable getTransferable() {
+                return files;
+            }
+        }));
+        settle(viewer);
+        assertEquals(List.of("C O H H ", "C O H H "), atoms(scene));
+        assertEquals("formaldehyde", scene.getGraphicComponent(0, 1).getName());
+    }
+
+    @Test
+    void anEditAppliedInTheSketcherComesBackIn3D() throws Exception {
+        GraphicScene scene = start(MOL);
+        SwingUtilities.invokeAndWait(scene.getGraphicComponent(0, 0)::select);
+        clickLater(item(viewer.getJMenuBar(), "Edit", "Open MarvinSketch"));
+        JFrame sketch = (JFrame) window(w -> w instanceof JFrame && "MarvinSketch".equals(((JFrame) w).getTitle()));
+        JTextArea text = (JTextArea) find(sketch.getContentPane(), JTextArea.class);
+        assertTrue(text.getText().contains("0.0100 O "), text.getText());
+        SwingUtilities.invokeAndWait(() -> {
+            text.setText(text.getText().replace("0.0100 O ", "0.0100 S "));
+            item(sketch.getJMenuBar(), "Edit", "Apply").doClick();
+        });
+        settle(viewer);
+        assertEquals(List.of("C O H H ", "C S H H "), atoms(scene));
+    }
+
+    @Test
+    void aRecordedLogReplaysToTheSameSceneInAFreshWindow() throws Exception {
+        GraphicScene scene = start(MOL);
+        JMenuBar bar = viewer.getJMenuBar();
+        File log = tmp.resolve("view.log").toFile();
+        clickLater(item(bar, "File", "Create Log File..."));
+        choose(-1, log.getName(), tmp.toFile());
+        Window question = dialog("Log setting");
+        SwingUtilities.invokeAndWait(() -> button((Container) question, "Yes").doClick());
+        SwingUtilities.invokeAndWait(() -> item(bar, "Display", "Stick").doClick());
+        Component canvas = scene.getComponent(0);
+        // a drag with the left button rotates, one with the middle button zooms, the wheel clips
+        SwingUtilities.invokeAndWait(() -> {
+            for (int b : new int[] {MouseEvent.BUTTON1, MouseEvent.BUTTON2}) {
+                int m = InputEvent.getMaskForButton(b);
+                canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, 0, m, 300, 200, 1, false, b));
+                canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_DRAGGED, 0, m, 340, 230, 0, false, b));
+                canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_RELEASED, 0, 0, 340, 230, 1, false, b));
+            }
+            canvas.dispatchEvent(new MouseWheelEvent(canvas, MouseEvent.MOUSE_WHEEL, 0, 0, 10, 10, 0, false,
+                    MouseWheelEvent.WHEEL_UNIT_SCROLL, 1, -1));
+        });
+        settle(viewer);
+        SwingUtilities.invokeAndWait(() -> item(bar, "Show", "Molecules").doClick());
+        settle(viewer);
+        SwingUtilities.invokeAndWait(() -> item(bar, "File", "Close Log File").doClick());
+        float[] rotation = scene.getCell(0).getRotateMatrix().clone();
+        double cameraZ = scene.getCell(0).getCameraZ();
+        closeWindows();
+
+        GraphicScene fresh = start(MOL);
+        clickLater(item(viewer.getJMenuBar(), "File", "Process Existing Log File..."));
+        choose(-1, log.getName(), tmp.toFile());
+        waitFor(() -> fresh.getGraphicComponentCount() == 2 && "-55".equals(fresh.getDrawProperty("Clipping.Near")));
+        settle(viewer);
+        assertEquals("Stick", fresh.getDrawProperty("Ligand.DrawType"));
+        assertArrayEquals(rotation, fresh.getCell(0).getRotateMatrix());
+        assertEquals(cameraZ, fresh.getCell(0).getCameraZ());
+        assertTrue(fresh.getGraphicComponent(0, 1) instanceof Label);
+        // the replayed wheel moves the near clip of the toolbar too
+        assertEquals(-55, ((JSpinner) find((Container) find(viewer.getContentPane(), JMSpaceToolBar.class), JSpinner.class)).getValue());
+    }
+
+    @Test
+    void thePdbDialogSavesTheServedEntry() throws Exception {
+        // the build points the download addresses at this port (surefire system properties)
+        int port = URI.create(System.getProperty("beldetia.pdb.gz.url")).getPort();
+        byte[] pdb = ("HETATM    1  O   HOH A   1       0.000   0.000   0.000  1.00  0.00           O\nEND\n")
+                .getBytes(StandardCharsets.US_ASCII);
+        ByteArrayOutputStream gz = new ByteArrayOutputStream();
+        try (GZIPOutputStream out = new GZIPOutputStream(gz)) {
+            out.write(pdb);
+        }
+        List<String> asked = new CopyOnWriteArrayList<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", ex -> {
+            asked.add(ex.getRequestURI().toString());
+            byte[] b = ex.getRequestURI().getPath().endsWith(".pdb.gz") ? gz.toByteArray() : pdb;
+            ex.sendResponseHeaders(200, b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        server.start();
+        try {
+            start();
+            clickLater(item(viewer.getJMenuBar(), "File", "Open from RCSB PDB..."));
+            Window d = dialog("Open from RCSB Protein Data Bank");
+            SwingUtilities.invokeAndWait(() -> ((JTextField) find(d, JTextField.class)).setText("1tst"));
+            clickLater(button((Container) d, "Save as..."));
+            choose(-1, "1tst.pdb", tmp.toFile());
+            Path saved = tmp.resolve("1tst.pdb");
+            waitFor(() -> saved.toFile().length() == pdb.length);
+            assertArrayEquals(pdb, Files.readAllBytes(saved));
+            // the entry was loaded (read from the packed file) before it was saved
+            assertEquals("/files/1tst.pdb.gz", asked.get(0));
+        } finally {
+            server.stop(0);
+        }
+    }
+}
