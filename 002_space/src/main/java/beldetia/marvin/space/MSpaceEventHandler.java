@@ -5185,11 +5185,17 @@ public class MSpaceEventHandler implements MouseListener, MouseMotionListener, M
                     wait = Integer.parseInt(st.nextToken());
                 } else if (eventId.equals("createLabels")) {
                     createLabels(st.nextToken());
-                } else if (eventId.equals("ShowSurface")) {
+                } else if (eventId.equals("ShowSurface") || eventId.equals("ShowMolecularShape")) {
                     String type = st.nextToken();
+                    // a type such as "van der Waals" takes all tokens before the three ids
+                    while (st.countTokens() > 3) {
+                        type += " " + st.nextToken();
+                    }
                     UsableObject uo = getUsableObject(st);
-                    if (uo instanceof MacroMoleculeComponent.MoleculeVisualizer) {
+                    if (uo instanceof MacroMoleculeComponent.MoleculeVisualizer && eventId.equals("ShowSurface")) {
                         computeSurface((MacroMoleculeComponent.MoleculeVisualizer) uo, type);
+                    } else if (uo instanceof MacroMoleculeComponent.MoleculeVisualizer) {
+                        computeShape((MacroMoleculeComponent.MoleculeVisualizer) uo, type);
                     }
                 } else if (eventId.equals("exclusiveDrawing")) {
                     String state = st.nextToken();

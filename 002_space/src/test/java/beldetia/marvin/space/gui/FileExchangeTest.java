@@ -20,7 +20,6 @@ import beldetia.marvin.common.swing.modules.MolFileFilter;
 import beldetia.marvin.space.GraphicCell;
 import beldetia.marvin.space.GraphicComponent;
 import beldetia.marvin.space.GraphicScene;
-import beldetia.marvin.space.MSpaceEventHandler;
 import beldetia.marvin.space.MoleculeComponent;
 import beldetia.marvin.space.monitor.Label;
 import beldetia.struc.Molecule;
@@ -50,7 +49,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.GZIPOutputStream;
 
@@ -144,30 +142,17 @@ class FileExchangeTest {
      */
     private List<String> reopen(File f) throws Exception {
         GraphicScene scene = viewer.getMSpace().getGraphicScene();
+        // the file is written on the event thread once it exists
         waitFor(f::exists);
+        SwingUtilities.invokeAndWait(() -> { });
         if (f.getName().endsWith(".pdb")) {
             return List.of(atoms(new MolImporter(new MolInputStream(new FileInputStream(f))).read()));
         }
-        List<String> before = atoms(scene);
-        List<?> added = onEdt(() -> viewer.getMSpace().getEventHandler().readMoleculeFile(f.getPath()));
-        List<String> read = atoms(scene).subList(before.size(), atoms(scene).size());
-        read = new ArrayList<>(read);
-        SwingUtilities.invokeAndWait(() -> added.forEach(o -> scene.removeComponent((GraphicComponent) o)));
-        return read;
-    }
-
-    private static <T> T onEdt(Callable<T> c) throws Exception {
-        Object[] r = new Object[1];
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                r[0] = c.call();
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-        @SuppressWarnings("unchecked")
-        T t = (T) r[0];
-        return t;
+        int before = atoms(scene).size();
+        List<?> added = viewer.getMSpace().getEventHandler().readMoleculeFile(f.getPath());
+        List<String> all = atoms(scene);
+        added.forEach(o -> scene.removeComponent((GraphicComponent) o));
+        return all.subList(before, all.size());
     }
 
     @Test
