@@ -4844,9 +4844,8 @@ public class MSpaceEventHandler implements MouseListener, MouseMotionListener, M
                 eventValue = null;
                 if (st.hasMoreTokens()) {
                     eventID = st.nextToken();
-                    // Mouse events hand over the tokenizer positioned after the ID;
-                    // mouseWheelMoved is treated as an ordinary ID and value pair.
-                    if (eventID.startsWith("mouse") && !eventID.equals("mouseWheelMoved")) {
+                    // Mouse events hand over the tokenizer positioned after the ID.
+                    if (eventID.startsWith("mouse")) {
                         processMouseEvent(eventID, st);
                         continue;
                     }
@@ -5031,6 +5030,10 @@ public class MSpaceEventHandler implements MouseListener, MouseMotionListener, M
                 mrec += mevt.getX() + " ";
                 mrec += mevt.getY() + " ";
                 mrec += mevt.getClickCount();
+                // a wheel line also holds the wheel rotation
+                if (mevt instanceof MouseWheelEvent) {
+                    mrec += " " + ((MouseWheelEvent) mevt).getWheelRotation();
+                }
                 out.write(mrec);
             }
         }
@@ -5042,7 +5045,10 @@ public class MSpaceEventHandler implements MouseListener, MouseMotionListener, M
             int clickCount = Integer.parseInt(st.nextToken());
             // The AWT event id and time are left as 0; the replayed event is identified by the
             // eventId string carried in Event.
-            MouseEvent me = new MouseEvent(graphicScene, 0, 0, modifiers, x, y, clickCount, false);
+            MouseEvent me = eventId.equals("mouseWheelMoved")
+                    ? new MouseWheelEvent(graphicScene, 0, 0, modifiers, x, y, clickCount, false,
+                            MouseWheelEvent.WHEEL_UNIT_SCROLL, 1, Integer.parseInt(st.nextToken()))
+                    : new MouseEvent(graphicScene, 0, 0, modifiers, x, y, clickCount, false);
             putEventToQueue(new Event(me, eventId, ""));
         }
 
@@ -5199,11 +5205,17 @@ public class MSpaceEventHandler implements MouseListener, MouseMotionListener, M
                     wait = Integer.parseInt(st.nextToken());
                 } else if (eventId.equals("createLabels")) {
                     createLabels(st.nextToken());
-                } else if (eventId.equals("ShowSurface")) {
+                } else if (eventId.equals("ShowSurface") || eventId.equals("ShowMolecularShape")) {
                     String type = st.nextToken();
+                    // a type such as "van der Waals" takes all tokens before the three ids
+                    while (st.countTokens() > 3) {
+                        type += " " + st.nextToken();
+                    }
                     UsableObject uo = getUsableObject(st);
-                    if (uo instanceof MacroMoleculeComponent.MoleculeVisualizer) {
+                    if (uo instanceof MacroMoleculeComponent.MoleculeVisualizer && eventId.equals("ShowSurface")) {
                         computeSurface((MacroMoleculeComponent.MoleculeVisualizer) uo, type);
+                    } else if (uo instanceof MacroMoleculeComponent.MoleculeVisualizer) {
+                        computeShape((MacroMoleculeComponent.MoleculeVisualizer) uo, type);
                     }
                 } else if (eventId.equals("exclusiveDrawing")) {
                     String state = st.nextToken();

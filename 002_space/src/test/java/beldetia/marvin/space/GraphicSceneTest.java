@@ -398,12 +398,20 @@ class GraphicSceneTest extends SceneTest {
         SceneFrame.waitFor(() -> message() != null);
         // The OK button is pressed with the real mouse, whose events the AWT thread must be free to read.
         JButton ok = (JButton) SceneFrame.find(message(), JButton.class);
-        Point p = ok.getLocationOnScreen();
         Robot robot = new Robot();
-        robot.mouseMove(p.x + ok.getWidth() / 2, p.y + ok.getHeight() / 2);
-        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-        robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-        SceneFrame.waitFor(() -> message() == null);
+        // Pressed again until it takes, as the message may not be on the screen at first.
+        SceneFrame.waitFor(() -> {
+            if (message() != null && ok.isShowing()) {
+                Point p = ok.getLocationOnScreen();
+                robot.mouseMove(p.x + ok.getWidth() / 2, p.y + ok.getHeight() / 2);
+                robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+                robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+                robot.delay(300);
+            }
+            return message() == null;
+        });
+        // The pointer is taken off the scenes of the tests that follow.
+        robot.mouseMove(1270, 1010);
         assertFalse(tmp.resolve("empty.png").toFile().exists());
         File f = tmp.resolve("after.png").toFile();
         ms.getEventHandler().exportImage(f.getPath(), 64, 48, "png");
