@@ -1493,8 +1493,10 @@ public class MSpaceEventHandler implements MouseListener, MouseMotionListener, M
 		visualizer.setMargin(margin);
 	
 		int[] t = visualizer.getDifferentTypes();
-		// This needs isoSpinner to be set; unlike updateIsoSpinner, this path has no null check.
-		isoSpinner.setValue(iso);
+		// Without the main toolbar there is no iso spinner to show the value.
+		if (isoSpinner != null) {
+			isoSpinner.setValue(iso);
+		}
 		for (int i = 0; i < t.length; i++) {
 			// Ring-centre types are skipped, so they get no surface component.
 			if (NodeColor.isAliphaticRingCenter(t[i]) || NodeColor.isAromaticRingCenter(t[i])) {
@@ -1543,7 +1545,9 @@ public class MSpaceEventHandler implements MouseListener, MouseMotionListener, M
 		}
 
 		VolumeOverlapGrid v = new VolumeOverlapGrid(molArray[0], molArray[1]);
-		isoSpinner.setValue(iso);
+		if (isoSpinner != null) {
+			isoSpinner.setValue(iso);
+		}
 		v.setBin(bin);
 		v.setScaleVis(scale);
 		v.setMargin(margin);
@@ -1591,7 +1595,9 @@ public class MSpaceEventHandler implements MouseListener, MouseMotionListener, M
 	 */
 	public void computeShape(MacroMoleculeComponent.MoleculeVisualizer mv, String type) throws Exception{
 		startOperation("Computing surface...");
-		isoSpinner.setEnabled(true);
+		if (isoSpinner != null) {
+			isoSpinner.setEnabled(true);
+		}
 		float bin = DrawableFactory.GetSettingsProvider().GetVolDataBin();
 		float scale = DrawableFactory.GetSettingsProvider().GetVolDataScale();
 		float margin = DrawableFactory.GetSettingsProvider().GetVolDataMargin();

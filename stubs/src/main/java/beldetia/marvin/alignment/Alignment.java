@@ -1,29 +1,71 @@
 // Replacement for a part of the larger product that this repository does not hold:
-// only the members this project calls.
+// a plain stand-in that computes a plain rigid superposition and Gaussian atom volumes from the
+// input coordinates. Only the members this project calls.
 package beldetia.marvin.alignment;
 
+import beldetia.struc.Molecule;
+
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 
 /**
- * Alignment.
+ * Rigid alignment of molecules: each molecule after the first is superposed on the first, by
+ * centroid and principal axes, the axis signs chosen for the largest Gaussian overlap of atoms of
+ * the same type. Conformations never change.
  */
 public class Alignment {
-    public Alignment(beldetia.marvin.alignment.AlignmentProperties p0) {
-        throw new UnsupportedOperationException("not written yet");
+    private final AlignmentMoleculeFactory factory = new AlignmentMoleculeFactory();
+    private final NodeColor nodeColor;
+    private final List<AlignmentMolecule> molecules = new ArrayList<>();
+
+    /**
+     * @param properties the atom types to match
+     */
+    public Alignment(beldetia.marvin.alignment.AlignmentProperties properties) {
+        nodeColor = NodeColor.create(properties.scheme);
+        factory.setColor(properties.scheme);
     }
-    public void addMolecule(beldetia.struc.Molecule p0, boolean p1, boolean p2) {
-        throw new UnsupportedOperationException("not written yet");
+
+    /**
+     * Adds a copy of the molecule; the first one added stays where it is.
+     * @param flexible whether the conformation may change: the stand-in keeps every conformation
+     * @param transformable whether the molecule may move: the stand-in moves every molecule after
+     * the first, as rigid alignment leaves only the first transformable
+     */
+    public void addMolecule(beldetia.struc.Molecule m, boolean flexible, boolean transformable) {
+        molecules.add(factory.generate(molecules.size(), m.clone(), flexible, transformable));
     }
+
+    /**
+     * Superposes every molecule after the first on the first.
+     */
     public void align() throws beldetia.marvin.alignment.AlignmentException {
-        throw new UnsupportedOperationException("not written yet");
+        for (AlignmentMolecule am : molecules.subList(1, molecules.size())) {
+            am.superposeOn(molecules.get(0));
+        }
     }
+
     public beldetia.marvin.alignment.NodeColor getNodeColor() {
-        throw new UnsupportedOperationException("not written yet");
+        return nodeColor;
     }
+
+    /**
+     * @return one new molecule holding the aligned molecules, one fragment each, in the order
+     * added
+     */
     public beldetia.struc.Molecule getAlignedMoleculesAsFragments() {
-        throw new UnsupportedOperationException("not written yet");
+        Molecule ret = new Molecule();
+        for (AlignmentMolecule am : molecules) {
+            ret.fuse(am.getMoleculeOrig());
+        }
+        return ret;
     }
+
+    /**
+     * @return the aligned molecules with their atom types, in the order added
+     */
     public Collection<beldetia.marvin.alignment.AlignmentMolecule> getMolecules() {
-        throw new UnsupportedOperationException("not written yet");
+        return molecules;
     }
 }

@@ -1,9 +1,17 @@
 // Replacement for a part of the larger product that this repository does not hold:
-// only the members this project calls.
+// a plain stand-in that computes a plain rigid superposition and Gaussian atom volumes from the
+// input coordinates. Only the members this project calls.
 package beldetia.marvin.alignment;
 
 /**
- * AlignmentException.
+ * An alignment could not be computed.
  */
 public class AlignmentException extends Exception {
+
+    /**
+     * @param message what failed
+     */
+    public AlignmentException(String message) {
+        super(message);
+    }
 }

@@ -1,24 +1,46 @@
 // Replacement for a part of the larger product that this repository does not hold:
-// only the members this project calls.
+// a plain stand-in that computes a plain rigid superposition and Gaussian atom volumes from the
+// input coordinates. Only the members this project calls.
 package beldetia.marvin.alignment;
 
+import beldetia.marvin.alignment.AlignmentProperties.ColoringScheme;
+
 /**
- * AlignmentMoleculeFactory.
+ * Builds {@link AlignmentMolecule}s with the atom types of one colouring scheme.
  */
 public class AlignmentMoleculeFactory {
-    public void setNodeType(beldetia.marvin.alignment.AlignmentProperties.NodeType p0) {
-        throw new UnsupportedOperationException("not written yet");
-    }
-    public void setColor(beldetia.marvin.alignment.AlignmentProperties.ColoringScheme p0) {
-        throw new UnsupportedOperationException("not written yet");
-    }
-    public beldetia.marvin.alignment.AlignmentMolecule create(beldetia.struc.Molecule p0, beldetia.marvin.alignment.AlignmentProperties.DegreeOfFreedomType p1) {
-        throw new UnsupportedOperationException("not written yet");
-    }
-    public beldetia.marvin.alignment.AlignmentMolecule generate(int p0, beldetia.struc.Molecule p1, boolean p2, boolean p3) {
-        throw new UnsupportedOperationException("not written yet");
-    }
+    private ColoringScheme color = ColoringScheme.EXTENDED_ATOMTYPES;
+
     public AlignmentMoleculeFactory() {
-        throw new UnsupportedOperationException("not written yet");
+    }
+
+    /**
+     * Gaussian atom volumes are the only nodes the stand-in builds, so this changes nothing.
+     */
+    public void setNodeType(beldetia.marvin.alignment.AlignmentProperties.NodeType type) {
+    }
+
+    /**
+     * @param color the colouring scheme of the atom types; extended atom types until set
+     */
+    public void setColor(beldetia.marvin.alignment.AlignmentProperties.ColoringScheme color) {
+        this.color = color;
+    }
+
+    /**
+     * @return the molecule as it is, with ID 0; the stand-in keeps every coordinate
+     */
+    public beldetia.marvin.alignment.AlignmentMolecule create(beldetia.struc.Molecule m, beldetia.marvin.alignment.AlignmentProperties.DegreeOfFreedomType dof) {
+        return generate(0, m, false, false);
+    }
+
+    /**
+     * @param id the molecule ID
+     * @param flexible whether the conformation may change; the stand-in keeps every conformation
+     * @param transformable whether the molecule may move; the stand-in moves it by alignment only
+     * @return the molecule itself, not a copy, with its atom types
+     */
+    public beldetia.marvin.alignment.AlignmentMolecule generate(int id, beldetia.struc.Molecule m, boolean flexible, boolean transformable) {
+        return new AlignmentMolecule(id, m, NodeColor.create(color));
     }
 }

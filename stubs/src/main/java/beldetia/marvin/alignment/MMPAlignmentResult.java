@@ -1,15 +1,34 @@
 // Replacement for a part of the larger product that this repository does not hold:
-// only the members this project calls.
+// a plain stand-in that computes a plain rigid superposition and Gaussian atom volumes from the
+// input coordinates. Only the members this project calls.
 package beldetia.marvin.alignment;
 
+import beldetia.struc.Molecule;
+
 /**
- * MMPAlignmentResult.
+ * The reference and the molecule aligned on it.
  */
 public class MMPAlignmentResult {
-    public beldetia.struc.Molecule toMolecule() {
-        throw new UnsupportedOperationException("not written yet");
+    private final Molecule reference;
+    private final Molecule aligned;
+
+    MMPAlignmentResult(Molecule reference, Molecule aligned) {
+        this.reference = reference;
+        this.aligned = aligned;
     }
+
+    /**
+     * @return one new molecule with the reference and the aligned molecule as two fragments,
+     * named after both
+     */
+    public beldetia.struc.Molecule toMolecule() {
+        Molecule ret = reference.clone();
+        ret.fuse(aligned);
+        ret.setName(reference.getName() + " + " + aligned.getName());
+        return ret;
+    }
+
     public beldetia.struc.Molecule getMolecule2Aligned() {
-        throw new UnsupportedOperationException("not written yet");
+        return aligned;
     }
 }
