@@ -1,0 +1,126 @@
+package beldetia.marvin.space;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+
+import beldetia.marvin.alignment.AlignmentProperties;
+import beldetia.marvin.space.gui.AlignmentForMSpace;
+import beldetia.marvin.space.gui.JMSpaceToolBarForAlignmentPlugin;
+import beldetia.struc.MolAtom;
+import beldetia.struc.Molecule;
+
+import java.awt.Component;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Disabled;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Alignment of the molecules of a scene, their shape volumes and the alignment plugin's toolbar.
+ */
+class AlignmentTest {
+
+    private SceneFrame sf;
+
+    @AfterEach
+    void close() throws Exception {
+        sf.close();
+    }
+
+    /** A C-C(=O)-N-Cl chain turned by the angle about x and moved by d along x and z. */
+    private MoleculeComponent add(double angle, double d) throws Exception {
+        double[][] p = {{0, 0, 0}, {1.5, 0, 0}, {2.1, 1.2, 0}, {2.2, -1.1, 0.3}, {3.6, -1.2, 0.9}};
+        int[] atno = {6, 6, 8, 7, 17};
+        Molecule m = new Molecule();
+        m.setDim(3);
+        for (int i = 0; i < p.length; i++) {
+            double c = Math.cos(angle), s = Math.sin(angle);
+            m.add(new MolAtom(atno[i], p[i][0] + d, c * p[i][1] - s * p[i][2], s * p[i][1] + c * p[i][2] + d));
+        }
+        m.addBond(0, 1, 1);
+        m.addBond(1, 2, 2);
+        m.addBond(1, 3, 1);
+        m.addBond(3, 4, 1);
+        return sf.ms.addMoleculeWithoutChange(m, false);
+    }
+
+    @Test
+    void rigidAlignmentPutsTheCopiesOnTopOfEachOther() throws Exception {
+        sf = new SceneFrame(1, 1);
+        add(0, 0);
+        add(1, 6);
+        add(2.5, -7);
+        SwingUtilities.invokeAndWait(() -> new AlignmentForMSpace(sf.ms.getGraphicScene()).align(
+                AlignmentProperties.GAUSS_FAST_EXTENDED_ATOMTYPE, AlignmentForMSpace.AlignmentFlexMode.ALL_RIGID));
+        sf.settle();
+        GraphicCell cell = sf.ms.getGraphicScene().getCell(0);
+        Molecule result = null;
+        for (int i = 0; i < cell.getComponentCount(); i++) {
+            if (cell.getComponent(i) instanceof AlignmentForMSpace.AlignmentResultMoleculeComponent) {
+                result = ((MoleculeComponent) cell.getComponent(i)).getMolecule();
+            }
+        }
+        assertNotNull(result);
+        assertEquals("Align by extended atom types. All rigid.", result.getName());
+        assertEquals(15, result.getAtomCount());
+        for (int i = 0; i < 5; i++) {
+            for (int k = 5; k < 15; k += 5) {
+                MolAtom a = result.getAtom(i), b = result.getAtom(i + k);
+                assertEquals(0, Math.hypot(Math.hypot(a.getX() - b.getX(), a.getY() - b.getY()), a.getZ() - b.getZ()), 1e-6);
+            }
+        }
+    }
+
+    @Disabled("draws the volumes with MolecularSurfaceComponent, not written yet here (issue 12)")
+    @Test
+    void molecularShapeGivesOneVolumePerAtomType() throws Exception {
+        sf = new SceneFrame(1, 1);
+        MoleculeComponent mc = add(0, 0);
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                sf.ms.getEventHandler().computeShape(mc, "EXTENDED_ATOMTYPES");
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        sf.settle();
+        GraphicCell cell = sf.ms.getGraphicScene().getCell(0);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < cell.getComponentCount(); i++) {
+            if (cell.getComponent(i) instanceof MolecularSurfaceComponent) {
+                names.add(cell.getComponent(i).getName());
+            }
+        }
+        assertEquals(List.of("C_2", "N_3", "C_3", "O_2", "CL"), names);
+    }
+
+    @Test
+    void distanceToggleOfThePluginToolbarStartsMeasuring() throws Exception {
+        sf = new SceneFrame(1, 1);
+        MoleculeComponent mc = add(0, 0);
+        mc.select();
+        // the selection shows once the atoms are drawn
+        sf.settle();
+        SceneFrame.waitFor(mc::isSelected);
+        JMSpaceToolBarForAlignmentPlugin toolbar = new JMSpaceToolBarForAlignmentPlugin(sf.ms.getGraphicScene(), 0.8567);
+        String similarity = null;
+        for (Component c : toolbar.getComponents()) {
+            if (c instanceof AbstractButton && "Distance".equals(((AbstractButton) c).getActionCommand())) {
+                SwingUtilities.invokeAndWait(((AbstractButton) c)::doClick);
+            } else if (c instanceof JPanel) {
+                similarity = ((JTextField) ((JPanel) c).getComponent(0)).getText();
+            }
+        }
+        assertEquals("0.857", similarity);
+        // measuring starts with a cleared selection, the atoms to measure are picked next
+        assertFalse(mc.isSelected());
+    }
+}
