@@ -5,6 +5,7 @@ import beldetia.marvin.space.monitor.Label;
 import beldetia.marvin.space.monitor.Monitor;
 
 import com.jogamp.common.nio.Buffers;
+import com.jogamp.nativewindow.NativeSurface;
 import com.jogamp.opengl.GL2;
 import com.jogamp.opengl.GLAutoDrawable;
 import com.jogamp.opengl.GLCapabilities;
@@ -23,9 +24,11 @@ import java.awt.image.BufferedImage;
 import java.nio.ByteBuffer;
 import java.nio.IntBuffer;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Consumer;
+import javax.swing.SwingUtilities;
 
 /**
  * The 3D scene: a panel holding a heavyweight GL canvas that shows a grid of
@@ -54,7 +57,21 @@ public class GraphicScene extends javax.swing.JPanel {
         {"Surface.ProbeRadius", "1.4"},
         {"Surface.Simplification", "true"},
         {"Surface.AutoResolution", "false"},
-        {"Surface.Resolution", "0.55"}};
+        {"Surface.Resolution", "0.55"},
+        // What the components draw with before any choice, for the menus to show.
+        {"Ligand.DrawType", "BallAndStick"},
+        {"Ligand.ColorType", "CPK"},
+        {"MacroMolecule.DrawType", "Wire"},
+        {"MacroMolecule.ColorType", "CPK"},
+        {"Water.DrawType", "Wire"},
+        {"Water.ColorType", "CPK"},
+        {"Ion.DrawType", "Spacefill"},
+        {"Ion.ColorType", "CPK"},
+        {"Surface.DrawType", "Solid"},
+        {"Surface.ColorType", "Constant"},
+        {"SecondaryStructure.ColorType", "SecondaryStructure"},
+        {"PharmacophorePoint.DrawType", "Transparent"},
+        {"PharmacophoreArrow.DrawType", "Solid"}};
 
     private final GLCanvas canvas;
     private final GLU glu = new GLU();
@@ -66,7 +83,10 @@ public class GraphicScene extends javax.swing.JPanel {
     private int activeCell = 0;
     private boolean verbose = false;
     private boolean glInitialized = false;
-    private final HashMap<String, String> drawProperties = new HashMap<String, String>();
+    /** True while the queued events are processed. */
+    private boolean processingEvents = false;
+    /** The draw properties in the order they were last set, which a new component takes them in. */
+    private final LinkedHashMap<String, String> drawProperties = new LinkedHashMap<String, String>();
     private float[] backgroundColor = {0f, 0f, 0f};
     private boolean transparentBackground = false;
     private boolean smoothBackground = false;
@@ -138,6 +158,9 @@ public class GraphicScene extends javax.swing.JPanel {
                 System.out.println("GL: " + GLInfo);
             }
             gl.glShadeModel(GL2.GL_SMOOTH);
+            // The monitors draw their dashes twice at one depth, a wide black pass under a
+            // coloured one, so a fragment at an equal depth must pass.
+            gl.glDepthFunc(GL2.GL_LEQUAL);
             gl.glColorMaterial(GL2.GL_FRONT_AND_BACK, GL2.GL_AMBIENT_AND_DIFFUSE);
             gl.glMaterialfv(GL2.GL_FRONT_AND_BACK, GL2.GL_SPECULAR, new float[] {0.5f, 0.5f, 0.5f, 1f}, 0);
             gl.glMaterialf(GL2.GL_FRONT_AND_BACK, GL2.GL_SHININESS, 40f);
@@ -167,10 +190,20 @@ public class GraphicScene extends javax.swing.JPanel {
 
         @Override
         public void display(GLAutoDrawable drawable) {
+            // A message that an event opens runs a nested event loop, in which the canvas may
+            // be painted again; the frame is drawn once the event is done.
+            if (processingEvents) {
+                return;
+            }
             GL2 gl = drawable.getGL().getGL2();
             viewportWidth = drawable.getSurfaceWidth();
             viewportHeight = drawable.getSurfaceHeight();
             long start = System.nanoTime();
+            // Under X11 the locked surface holds the AWT lock, without which a message that an
+            // event opens is never painted nor answered; the GL stays current while it is free.
+            NativeSurface surface = drawable.getNativeSurface();
+            processingEvents = true;
+            surface.unlockSurface();
             try {
                 while (eventHandler.getEventCount() > 0) {
                     layoutCells();
@@ -180,6 +213,9 @@ public class GraphicScene extends javax.swing.JPanel {
             } catch (RuntimeException e) {
                 // A failing event must not stop the drawing of the scene.
                 e.printStackTrace();
+            } finally {
+                surface.lockSurface();
+                processingEvents = false;
             }
             layoutCells();
             setGL(gl);
@@ -404,7 +440,7 @@ public class GraphicScene extends javax.swing.JPanel {
     /**
      * Activates the cell that holds gc (or, for a part of a macromolecule, its owner).
      */
-    public void activateContainerCell(beldetia.marvin.space.GraphicComponent gc) {
+    public void activateContainerCell(GraphicComponent gc) {
         GraphicCell cell = findCell(gc);
         if (cell == null && gc instanceof MacroMoleculeComponent.MoleculeVisualizer) {
             cell = findCell(((MacroMoleculeComponent.MoleculeVisualizer) gc).getMacroMoleculeComponent());
@@ -431,7 +467,7 @@ public class GraphicScene extends javax.swing.JPanel {
     /**
      * Returns the active cell, or null when no cell is active.
      */
-    public beldetia.marvin.space.GraphicCell getActiveCell() {
+    public GraphicCell getActiveCell() {
         return activeCell >= 0 && activeCell < cells.size() ? cells.get(activeCell) : null;
     }
 
@@ -445,7 +481,7 @@ public class GraphicScene extends javax.swing.JPanel {
     /**
      * The cell of index i (row by row from the top left).
      */
-    public beldetia.marvin.space.GraphicCell getCell(int i) {
+    public GraphicCell getCell(int i) {
         return cells.get(i);
     }
 
@@ -575,7 +611,7 @@ public class GraphicScene extends javax.swing.JPanel {
     /**
      * The handler of the scene's events, mouse and keys.
      */
-    public beldetia.marvin.space.MSpaceEventHandler getEventHandler() {
+    public MSpaceEventHandler getEventHandler() {
         return eventHandler;
     }
 
@@ -612,10 +648,16 @@ public class GraphicScene extends javax.swing.JPanel {
     }
 
     /**
-     * Asks for a redraw; queued events are processed before it.
+     * Redraws; queued events are processed before it. On the event thread this is done at once,
+     * so the events have taken effect when it returns; elsewhere, and while the events are being
+     * processed, the redraw is asked for.
      */
     public void refresh() {
-        canvas.repaint();
+        if (SwingUtilities.isEventDispatchThread() && !processingEvents && canvas.isShowing()) {
+            canvas.display();
+        } else {
+            canvas.repaint();
+        }
     }
 
     /**
@@ -663,11 +705,13 @@ public class GraphicScene extends javax.swing.JPanel {
     }
 
     /**
-     * Stores a draw property, applies the scene's own ones (Quality, Depthcue, Background.*,
+     * Stores a draw property, applies the scene's own ones (Depthcue, Background.*,
      * Clipping.Near, SynchronousMode, DrawSphere) and hands it to the components of every cell,
-     * which take the ones they concern. Scene range (1) and cell range (2) both reach every cell.
+     * which take the ones they concern, Quality among them. Scene range (1) and cell range (2)
+     * both reach every cell.
      */
     public void setDrawProperty(String propertyName, String propertyValue, int range) {
+        drawProperties.remove(propertyName);
         drawProperties.put(propertyName, propertyValue);
         if (propertyName.equals("Depthcue")) {
             depthcue = Boolean.parseBoolean(propertyValue);
@@ -686,14 +730,18 @@ public class GraphicScene extends javax.swing.JPanel {
         }
         for (GraphicCell cell : cells) {
             for (GraphicComponent gc : cell.getComponents()) {
-                try {
-                    gc.setDrawProperty(propertyName, propertyValue);
-                } catch (RuntimeException e) {
-                    throw e;
-                } catch (Exception e) {
-                    throw new IllegalArgumentException(e.getMessage(), e);
-                }
+                setDrawProperty(gc, propertyName, propertyValue);
             }
+        }
+    }
+
+    private static void setDrawProperty(GraphicComponent gc, String propertyName, String propertyValue) {
+        try {
+            gc.setDrawProperty(propertyName, propertyValue);
+        } catch (RuntimeException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IllegalArgumentException(e.getMessage(), e);
         }
     }
 
@@ -771,12 +819,16 @@ public class GraphicScene extends javax.swing.JPanel {
      * Adds gc to the active cell (cell 0 when none is active). A component with modifiesOrigin
      * set fits the view of the cell to the cell's contents.
      */
-    public void addComponent(beldetia.marvin.space.GraphicComponent gc) {
+    public void addComponent(GraphicComponent gc) {
         GraphicCell cell = getActiveCell();
         if (cell == null) {
             cell = cells.get(0);
         }
         cell.addComponent(gc);
+        // A new component takes the scene's current settings.
+        for (Map.Entry<String, String> p : drawProperties.entrySet()) {
+            setDrawProperty(gc, p.getKey(), p.getValue());
+        }
         if (gc.modifiesOrigin) {
             layoutCells();
             cell.viewPort.fit(cell.getBoundingBoxAndSetSphereRadius());
@@ -788,7 +840,7 @@ public class GraphicScene extends javax.swing.JPanel {
     /**
      * Removes gc from its cell, together with the components associated with it.
      */
-    public void removeComponent(beldetia.marvin.space.GraphicComponent gc) {
+    public void removeComponent(GraphicComponent gc) {
         GraphicCell cell = findCell(gc);
         if (cell == null) {
             return;
@@ -819,7 +871,7 @@ public class GraphicScene extends javax.swing.JPanel {
     /**
      * Removes the components of class c from the active cell (every cell when none is active).
      */
-    public void removeAllComponents(Class<? extends beldetia.marvin.space.GraphicComponent> c) {
+    public void removeAllComponents(Class<? extends GraphicComponent> c) {
         for (GraphicCell cell : getScopeCells()) {
             cell.removeComponent(c);
         }
@@ -830,7 +882,7 @@ public class GraphicScene extends javax.swing.JPanel {
     /**
      * Whether gc is in any cell.
      */
-    public boolean containsComponent(beldetia.marvin.space.GraphicComponent gc) {
+    public boolean containsComponent(GraphicComponent gc) {
         return findCell(gc) != null;
     }
 
@@ -848,7 +900,7 @@ public class GraphicScene extends javax.swing.JPanel {
     /**
      * The component the id names, or null for an id of no component.
      */
-    public beldetia.marvin.space.GraphicComponent getGraphicComponent(beldetia.marvin.space.UOID id) {
+    public GraphicComponent getGraphicComponent(UOID id) {
         if (id == null || id.getComponentIndex() < 0) {
             return null;
         }
@@ -858,14 +910,14 @@ public class GraphicScene extends javax.swing.JPanel {
     /**
      * The component at the given place of the given cell.
      */
-    public beldetia.marvin.space.GraphicComponent getGraphicComponent(int cellIndex, int componentIndex) {
+    public GraphicComponent getGraphicComponent(int cellIndex, int componentIndex) {
         return cells.get(cellIndex).getComponent(componentIndex);
     }
 
     /**
      * Adds the x, y, z axes (20 units long) to the given cell and returns them.
      */
-    public beldetia.marvin.space.CoordinateComponent addCoordinateSystem(int cellIndex) {
+    public CoordinateComponent addCoordinateSystem(int cellIndex) {
         CoordinateComponent cs = new CoordinateComponent();
         cs.setName("Coordinate system");
         cs.boundingBox.set(0, 0, 0, 20, 20, 20);
@@ -878,7 +930,7 @@ public class GraphicScene extends javax.swing.JPanel {
      * Removes the pharmacophore point placed on the element ce and returns it, or returns null if
      * there is none there.
      */
-    public beldetia.marvin.space.PharmacophorePoint removePharmacophorePoint(beldetia.marvin.space.ComponentElement ce) {
+    public PharmacophorePoint removePharmacophorePoint(ComponentElement ce) {
         float[] c = new float[3];
         float[] p = new float[3];
         ce.getCoordinates(c);
@@ -901,7 +953,7 @@ public class GraphicScene extends javax.swing.JPanel {
      * The selected component of the active cell, made the one that position controls act on, if
      * it can be controlled that way.
      */
-    public beldetia.marvin.space.GraphicComponent getControllableObject(String type) {
+    public GraphicComponent getControllableObject(String type) {
         GraphicCell cell = getActiveCell();
         if (cell == null) {
             return null;
@@ -933,14 +985,14 @@ public class GraphicScene extends javax.swing.JPanel {
     /**
      * Shows the components of class c.
      */
-    public void showAllComponents(Class<? extends beldetia.marvin.space.GraphicComponent> c) {
+    public void showAllComponents(Class<? extends GraphicComponent> c) {
         setVisible(c, true);
     }
 
     /**
      * Hides the components of class c.
      */
-    public void hideAllComponents(Class<? extends beldetia.marvin.space.GraphicComponent> c) {
+    public void hideAllComponents(Class<? extends GraphicComponent> c) {
         setVisible(c, false);
     }
 
@@ -1128,7 +1180,7 @@ public class GraphicScene extends javax.swing.JPanel {
     /**
      * Finds the component of any class under the window point (x, y).
      */
-    public beldetia.marvin.space.UOID locateObject(int x, int y) {
+    public UOID locateObject(int x, int y) {
         return locateObject(x, y, null);
     }
 
@@ -1138,7 +1190,7 @@ public class GraphicScene extends javax.swing.JPanel {
      * keeps the picked element for the next selection call. Returns the id of the component, or
      * an id with component index -1 when nothing is hit.
      */
-    public beldetia.marvin.space.UOID locateObject(int x, int y, Class<? extends beldetia.marvin.space.GraphicComponent> c) {
+    public UOID locateObject(int x, int y, Class<? extends GraphicComponent> c) {
         final int cellIndex = locateCell(x, y);
         final GraphicCell cell = cells.get(cellIndex);
         final int[] found = {-1};
@@ -1218,7 +1270,7 @@ public class GraphicScene extends javax.swing.JPanel {
      * A plain click: only the picked element of the component id stays selected in its cell. An
      * id of no component clears the cell.
      */
-    public void exclusiveSelection(beldetia.marvin.space.UOID id) {
+    public void exclusiveSelection(UOID id) {
         GraphicComponent picked = getGraphicComponent(id);
         for (GraphicComponent gc : cells.get(id.getCellIndex()).getComponents()) {
             // The picked component keeps its pick, which its own exclusiveSelection uses.
@@ -1235,7 +1287,7 @@ public class GraphicScene extends javax.swing.JPanel {
     /**
      * A Shift click: adds the picked element of component id to the selection.
      */
-    public void extendSelection(beldetia.marvin.space.UOID id) {
+    public void extendSelection(UOID id) {
         lastSelected = getGraphicComponent(id);
         if (lastSelected != null) {
             lastSelected.extendSelection();
@@ -1245,7 +1297,7 @@ public class GraphicScene extends javax.swing.JPanel {
     /**
      * A Ctrl click: toggles the picked element of component id.
      */
-    public void invertSelection(beldetia.marvin.space.UOID id) {
+    public void invertSelection(UOID id) {
         lastSelected = getGraphicComponent(id);
         if (lastSelected != null) {
             lastSelected.invertSelection();
@@ -1401,7 +1453,7 @@ public class GraphicScene extends javax.swing.JPanel {
     /**
      * Makes the element picked in component id the centre of rotation of its cell.
      */
-    public void setTransformationCenter(beldetia.marvin.space.UOID id) {
+    public void setTransformationCenter(UOID id) {
         GraphicComponent gc = getGraphicComponent(id);
         if (gc == null) {
             return;
