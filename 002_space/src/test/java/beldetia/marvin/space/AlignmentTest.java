@@ -20,7 +20,6 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.Disabled;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -79,7 +78,6 @@ class AlignmentTest {
         }
     }
 
-    @Disabled("draws the volumes with MolecularSurfaceComponent, not written yet here (issue 12)")
     @Test
     void molecularShapeGivesOneVolumePerAtomType() throws Exception {
         sf = new SceneFrame(1, 1);
