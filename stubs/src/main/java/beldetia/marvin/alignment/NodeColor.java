@@ -44,10 +44,16 @@ public class NodeColor {
         return type1 == type2;
     }
 
+    /**
+     * @return whether the code is that of an aliphatic ring centre; the stand-in types atoms only
+     */
     public static boolean isAliphaticRingCenter(int type) {
         return type == ALIPHATIC_RING_CENTER;
     }
 
+    /**
+     * @return whether the code is that of an aromatic ring centre; the stand-in types atoms only
+     */
     public static boolean isAromaticRingCenter(int type) {
         return type == AROMATIC_RING_CENTER;
     }
