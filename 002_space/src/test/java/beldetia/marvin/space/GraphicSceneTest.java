@@ -399,9 +399,10 @@ class GraphicSceneTest extends SceneTest {
         // The OK button is pressed with the real mouse, whose events the AWT thread must be free to read.
         JButton ok = (JButton) SceneFrame.find(message(), JButton.class);
         Robot robot = new Robot();
-        // Pressed again until it takes, as the message may not be on the screen at first.
+        // Raised and pressed again until it takes, as the message may not be on top at first.
         SceneFrame.waitFor(() -> {
             if (message() != null && ok.isShowing()) {
+                message().toFront();
                 Point p = ok.getLocationOnScreen();
                 robot.mouseMove(p.x + ok.getWidth() / 2, p.y + ok.getHeight() / 2);
                 robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
