@@ -19,20 +19,12 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /**
  * Alignment of the molecules of a scene, their shape volumes and the alignment plugin's toolbar.
  */
-class AlignmentTest {
-
-    private SceneFrame sf;
-
-    @AfterEach
-    void close() throws Exception {
-        sf.close();
-    }
+class AlignmentTest extends SceneTest {
 
     /** A C-C(=O)-N-Cl chain turned by the angle about x and moved by d along x and z. */
     private MoleculeComponent add(double angle, double d) throws Exception {
@@ -48,19 +40,19 @@ class AlignmentTest {
         m.addBond(1, 2, 2);
         m.addBond(1, 3, 1);
         m.addBond(3, 4, 1);
-        return sf.ms.addMoleculeWithoutChange(m, false);
+        return ms.addMoleculeWithoutChange(m, false);
     }
 
     @Test
     void rigidAlignmentPutsTheCopiesOnTopOfEachOther() throws Exception {
-        sf = new SceneFrame(1, 1);
+        open(1, 1);
         add(0, 0);
         add(1, 6);
         add(2.5, -7);
-        SwingUtilities.invokeAndWait(() -> new AlignmentForMSpace(sf.ms.getGraphicScene()).align(
+        SwingUtilities.invokeAndWait(() -> new AlignmentForMSpace(ms.getGraphicScene()).align(
                 AlignmentProperties.GAUSS_FAST_EXTENDED_ATOMTYPE, AlignmentForMSpace.AlignmentFlexMode.ALL_RIGID));
         sf.settle();
-        GraphicCell cell = sf.ms.getGraphicScene().getCell(0);
+        GraphicCell cell = ms.getGraphicScene().getCell(0);
         Molecule result = null;
         for (int i = 0; i < cell.getComponentCount(); i++) {
             if (cell.getComponent(i) instanceof AlignmentForMSpace.AlignmentResultMoleculeComponent) {
@@ -80,17 +72,17 @@ class AlignmentTest {
 
     @Test
     void molecularShapeGivesOneVolumePerAtomType() throws Exception {
-        sf = new SceneFrame(1, 1);
+        open(1, 1);
         MoleculeComponent mc = add(0, 0);
         SwingUtilities.invokeAndWait(() -> {
             try {
-                sf.ms.getEventHandler().computeShape(mc, "EXTENDED_ATOMTYPES");
+                ms.getEventHandler().computeShape(mc, "EXTENDED_ATOMTYPES");
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
         });
         sf.settle();
-        GraphicCell cell = sf.ms.getGraphicScene().getCell(0);
+        GraphicCell cell = ms.getGraphicScene().getCell(0);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < cell.getComponentCount(); i++) {
             if (cell.getComponent(i) instanceof MolecularSurfaceComponent) {
@@ -102,13 +94,13 @@ class AlignmentTest {
 
     @Test
     void distanceToggleOfThePluginToolbarStartsMeasuring() throws Exception {
-        sf = new SceneFrame(1, 1);
+        open(1, 1);
         MoleculeComponent mc = add(0, 0);
         mc.select();
         // the selection shows once the atoms are drawn
         sf.settle();
         SceneFrame.waitFor(mc::isSelected);
-        JMSpaceToolBarForAlignmentPlugin toolbar = new JMSpaceToolBarForAlignmentPlugin(sf.ms.getGraphicScene(), 0.8567);
+        JMSpaceToolBarForAlignmentPlugin toolbar = new JMSpaceToolBarForAlignmentPlugin(ms.getGraphicScene(), 0.8567);
         String similarity = null;
         for (Component c : toolbar.getComponents()) {
             if (c instanceof AbstractButton && "Distance".equals(((AbstractButton) c).getActionCommand())) {

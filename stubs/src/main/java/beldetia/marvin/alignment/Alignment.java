@@ -22,7 +22,7 @@ public class Alignment {
     /**
      * @param properties the atom types to match
      */
-    public Alignment(beldetia.marvin.alignment.AlignmentProperties properties) {
+    public Alignment(AlignmentProperties properties) {
         nodeColor = NodeColor.create(properties.scheme);
         factory.setColor(properties.scheme);
     }
@@ -40,13 +40,13 @@ public class Alignment {
     /**
      * Superposes every molecule after the first on the first.
      */
-    public void align() throws beldetia.marvin.alignment.AlignmentException {
+    public void align() throws AlignmentException {
         for (AlignmentMolecule am : molecules.subList(1, molecules.size())) {
             am.superposeOn(molecules.get(0));
         }
     }
 
-    public beldetia.marvin.alignment.NodeColor getNodeColor() {
+    public NodeColor getNodeColor() {
         return nodeColor;
     }
 
@@ -65,7 +65,7 @@ public class Alignment {
     /**
      * @return the aligned molecules with their atom types, in the order added
      */
-    public Collection<beldetia.marvin.alignment.AlignmentMolecule> getMolecules() {
+    public Collection<AlignmentMolecule> getMolecules() {
         return molecules;
     }
 }

@@ -41,7 +41,7 @@ public class AlignmentMolecule implements Visualizable {
     /**
      * @return this molecule, which gives its own volumes
      */
-    public beldetia.marvin.alignment.Visualizable getVisualizable() {
+    public Visualizable getVisualizable() {
         return this;
     }
 

@@ -17,20 +17,20 @@ public class AlignmentMoleculeFactory {
     /**
      * Gaussian atom volumes are the only nodes the stand-in builds, so this changes nothing.
      */
-    public void setNodeType(beldetia.marvin.alignment.AlignmentProperties.NodeType type) {
+    public void setNodeType(AlignmentProperties.NodeType type) {
     }
 
     /**
      * @param color the colouring scheme of the atom types; extended atom types until set
      */
-    public void setColor(beldetia.marvin.alignment.AlignmentProperties.ColoringScheme color) {
+    public void setColor(AlignmentProperties.ColoringScheme color) {
         this.color = color;
     }
 
     /**
      * @return the molecule as it is, with ID 0; the stand-in keeps every coordinate
      */
-    public beldetia.marvin.alignment.AlignmentMolecule create(beldetia.struc.Molecule m, beldetia.marvin.alignment.AlignmentProperties.DegreeOfFreedomType dof) {
+    public AlignmentMolecule create(beldetia.struc.Molecule m, AlignmentProperties.DegreeOfFreedomType dof) {
         return generate(0, m, false, false);
     }
 
@@ -40,7 +40,7 @@ public class AlignmentMoleculeFactory {
      * @param transformable whether the molecule may move; the stand-in moves it by alignment only
      * @return the molecule itself, not a copy, with its atom types
      */
-    public beldetia.marvin.alignment.AlignmentMolecule generate(int id, beldetia.struc.Molecule m, boolean flexible, boolean transformable) {
+    public AlignmentMolecule generate(int id, beldetia.struc.Molecule m, boolean flexible, boolean transformable) {
         return new AlignmentMolecule(id, m, NodeColor.create(color));
     }
 }

@@ -47,7 +47,7 @@ public class MMPAlignment {
      * Moves the second molecule, in place, onto the reference.
      * @throws AlignmentException when cancelled before
      */
-    public beldetia.marvin.alignment.MMPAlignmentResult calculate() throws beldetia.marvin.alignment.AlignmentException {
+    public MMPAlignmentResult calculate() throws AlignmentException {
         if (cancelled) {
             throw new AlignmentException("The alignment was cancelled.");
         }

@@ -33,7 +33,7 @@ public class NodeColor {
     /**
      * @return the atom typing of the scheme
      */
-    public static beldetia.marvin.alignment.NodeColor create(beldetia.marvin.alignment.AlignmentProperties.ColoringScheme scheme) {
+    public static NodeColor create(AlignmentProperties.ColoringScheme scheme) {
         return new NodeColor(scheme);
     }
 
@@ -74,7 +74,7 @@ public class NodeColor {
         }
     }
 
-    public beldetia.marvin.alignment.AlignmentProperties.ColoringScheme getScheme() {
+    public AlignmentProperties.ColoringScheme getScheme() {
         return scheme;
     }
 

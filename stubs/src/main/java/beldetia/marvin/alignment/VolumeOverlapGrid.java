@@ -18,7 +18,7 @@ public class VolumeOverlapGrid {
     private float scale = 1;
     private float margin = 3;
 
-    public VolumeOverlapGrid(beldetia.marvin.alignment.AlignmentMolecule m1, beldetia.marvin.alignment.AlignmentMolecule m2) {
+    public VolumeOverlapGrid(AlignmentMolecule m1, AlignmentMolecule m2) {
         this.m1 = m1;
         this.m2 = m2;
     }
@@ -55,7 +55,7 @@ public class VolumeOverlapGrid {
     /**
      * @return the type pairs found by the last {@link #update()}
      */
-    public beldetia.marvin.alignment.VolumeOverlapGrid.TypePairIterator getIterator() {
+    public VolumeOverlapGrid.TypePairIterator getIterator() {
         return new TypePairIterator(pairs);
     }
 

@@ -16,7 +16,7 @@ import javax.swing.SwingUtilities;
  * The viewer as a program: a window with the menu bar, the toolbar, the scene and the selection
  * tree, showing the structure files given as arguments.
  * <p>
- * Usage: <code>java MSpaceViewer [file...]</code>
+ * Usage: <code>java beldetia.marvin.space.gui.MSpaceViewer [file...]</code>
  */
 public class MSpaceViewer extends JFrame implements ParentPanelIface {
 
