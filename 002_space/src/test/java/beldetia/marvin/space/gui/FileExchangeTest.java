@@ -4,11 +4,8 @@ import static beldetia.marvin.space.SceneFrame.find;
 import static beldetia.marvin.space.SceneFrame.waitFor;
 import static beldetia.marvin.space.gui.ViewerWindowTest.button;
 import static beldetia.marvin.space.gui.ViewerWindowTest.clickLater;
-import static beldetia.marvin.space.gui.ViewerWindowTest.closeWindows;
 import static beldetia.marvin.space.gui.ViewerWindowTest.dialog;
 import static beldetia.marvin.space.gui.ViewerWindowTest.item;
-import static beldetia.marvin.space.gui.ViewerWindowTest.settle;
-import static beldetia.marvin.space.gui.ViewerWindowTest.startViewer;
 import static beldetia.marvin.space.gui.ViewerWindowTest.window;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -65,7 +62,6 @@ import javax.swing.filechooser.FileFilter;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -74,7 +70,7 @@ import org.junit.jupiter.api.io.TempDir;
  * tree, copy and paste, a dropped file, the sketcher window, an event log replayed in a fresh
  * window and the PDB download dialog.
  */
-class FileExchangeTest {
+class FileExchangeTest extends ViewerTest {
 
     private static final String DIR = "002_space/src/test/resources/beldetia/marvin/space/";
     private static final String MOL = DIR + "gui/methanal3d.mol";
@@ -82,19 +78,6 @@ class FileExchangeTest {
 
     @TempDir
     Path tmp;
-
-    private MSpaceViewer viewer;
-
-    @AfterEach
-    void close() throws Exception {
-        closeWindows();
-    }
-
-    private GraphicScene start(String... files) throws Exception {
-        viewer = startViewer(files);
-        settle(viewer);
-        return viewer.getMSpace().getGraphicScene();
-    }
 
     /** The element symbols of every molecule component in the scene, one string a molecule. */
     private static List<String> atoms(GraphicScene scene) {

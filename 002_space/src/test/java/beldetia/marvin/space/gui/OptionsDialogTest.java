@@ -1,12 +1,9 @@
 package beldetia.marvin.space.gui;
 
 import static beldetia.marvin.space.SceneFrame.find;
-import static beldetia.marvin.space.SceneFrame.waitFor;
 import static beldetia.marvin.space.gui.ViewerWindowTest.button;
 import static beldetia.marvin.space.gui.ViewerWindowTest.clickLater;
-import static beldetia.marvin.space.gui.ViewerWindowTest.closeWindows;
 import static beldetia.marvin.space.gui.ViewerWindowTest.item;
-import static beldetia.marvin.space.gui.ViewerWindowTest.startViewer;
 import static beldetia.marvin.space.gui.ViewerWindowTest.window;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
@@ -22,29 +19,21 @@ import javax.swing.JSpinner;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
  * Display › Options...: OK applies the edited options to the scene, Cancel drops them.
  */
-class OptionsDialogTest {
+class OptionsDialogTest extends ViewerTest {
 
     private static final String MOL = "002_space/src/test/resources/beldetia/marvin/space/gui/methanal3d.mol";
 
-    private MSpaceViewer viewer;
     private GraphicScene scene;
 
     @BeforeEach
-    void start() throws Exception {
-        viewer = startViewer(MOL);
-        scene = viewer.getMSpace().getGraphicScene();
-    }
-
-    @AfterEach
-    void close() throws Exception {
-        closeWindows();
+    void open() throws Exception {
+        scene = start(MOL);
     }
 
     private Window openOptions() throws Exception {
@@ -65,11 +54,6 @@ class OptionsDialogTest {
         return null;
     }
 
-    private void settle() throws Exception {
-        waitFor(() -> viewer.getMSpace().getEventHandler().isReady());
-        SwingUtilities.invokeAndWait(() -> { });
-    }
-
     @Test
     void okAppliesTheLigandBallRadius() throws Exception {
         Window dialog = openOptions();
@@ -79,7 +63,7 @@ class OptionsDialogTest {
             ballRadius.setValue(0.8);
             button((Container) dialog, "OK").doClick();
         });
-        settle();
+        settle(viewer);
         assertEquals("0.8", scene.getDrawProperty("Ligand.BallRadius"));
     }
 
@@ -91,7 +75,7 @@ class OptionsDialogTest {
             ballRadius.setValue(0.8);
             button((Container) dialog, "Cancel").doClick();
         });
-        settle();
+        settle(viewer);
         assertNotEquals("0.8", scene.getDrawProperty("Ligand.BallRadius"));
 
         openOptions();

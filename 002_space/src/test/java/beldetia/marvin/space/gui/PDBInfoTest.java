@@ -3,9 +3,7 @@ package beldetia.marvin.space.gui;
 import static beldetia.marvin.space.SceneFrame.find;
 import static beldetia.marvin.space.gui.ViewerWindowTest.button;
 import static beldetia.marvin.space.gui.ViewerWindowTest.clickLater;
-import static beldetia.marvin.space.gui.ViewerWindowTest.closeWindows;
 import static beldetia.marvin.space.gui.ViewerWindowTest.dialog;
-import static beldetia.marvin.space.gui.ViewerWindowTest.startViewer;
 import static beldetia.marvin.space.gui.ViewerWindowTest.window;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -21,22 +19,16 @@ import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /**
  * Information... of a macromolecule's node in the selection tree.
  */
-class PDBInfoTest {
-
-    @AfterEach
-    void close() throws Exception {
-        closeWindows();
-    }
+class PDBInfoTest extends ViewerTest {
 
     @Test
     void informationListsTheHeaderRecordsAndTheCounts() throws Exception {
-        MSpaceViewer viewer = startViewer("002_space/src/test/resources/beldetia/marvin/space/twochains.pdb");
+        start("002_space/src/test/resources/beldetia/marvin/space/twochains.pdb");
         JMSpaceTree tree = (JMSpaceTree) find(viewer.getContentPane(), JMSpaceTree.class);
         JTree jtree = (JTree) tree.getDragComponent();
         DefaultMutableTreeNode node = (DefaultMutableTreeNode) tree.getRootNode().getChildAt(0);

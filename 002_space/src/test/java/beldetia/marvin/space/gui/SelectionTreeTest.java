@@ -4,11 +4,8 @@ import static beldetia.marvin.space.SceneFrame.find;
 import static beldetia.marvin.space.SceneFrame.waitFor;
 import static beldetia.marvin.space.gui.ViewerWindowTest.button;
 import static beldetia.marvin.space.gui.ViewerWindowTest.clickLater;
-import static beldetia.marvin.space.gui.ViewerWindowTest.closeWindows;
 import static beldetia.marvin.space.gui.ViewerWindowTest.dialog;
 import static beldetia.marvin.space.gui.ViewerWindowTest.item;
-import static beldetia.marvin.space.gui.ViewerWindowTest.settle;
-import static beldetia.marvin.space.gui.ViewerWindowTest.startViewer;
 import static beldetia.marvin.space.gui.ViewerWindowTest.window;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -29,35 +26,27 @@ import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
  * The right-click menu of a node of the selection tree: Visible, Close and Properties.
  */
-class SelectionTreeTest {
+class SelectionTreeTest extends ViewerTest {
 
     private static final String MOL = "002_space/src/test/resources/beldetia/marvin/space/gui/methanal3d.mol";
 
-    private MSpaceViewer viewer;
     private GraphicScene scene;
     private JMSpaceTree tree;
     private DefaultMutableTreeNode node;
     private MoleculeComponent molecule;
 
     @BeforeEach
-    void start() throws Exception {
-        viewer = startViewer(MOL);
-        scene = viewer.getMSpace().getGraphicScene();
+    void open() throws Exception {
+        scene = start(MOL);
         tree = (JMSpaceTree) find(viewer.getContentPane(), JMSpaceTree.class);
         node = (DefaultMutableTreeNode) tree.getRootNode().getChildAt(0);
         molecule = (MoleculeComponent) node.getUserObject();
-    }
-
-    @AfterEach
-    void close() throws Exception {
-        closeWindows();
     }
 
     /** Right-clicks the molecule's node and gives the menu that opens. */

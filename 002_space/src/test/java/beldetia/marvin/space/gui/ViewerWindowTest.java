@@ -31,61 +31,15 @@ import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /**
  * The viewer's window as the start builds it: a structure file given to it, the selection tree,
  * the toolbar and the Exit, Help, About, Licenses and demo items of the menu bar.
  */
-class ViewerWindowTest {
+class ViewerWindowTest extends ViewerTest {
 
     private static final String MOL = "002_space/src/test/resources/beldetia/marvin/space/gui/methanal3d.mol";
-
-    private MSpaceViewer viewer;
-
-    @AfterEach
-    void close() throws Exception {
-        closeWindows();
-    }
-
-    private GraphicScene start(String... files) throws Exception {
-        viewer = startViewer(files);
-        settle(viewer);
-        return viewer.getMSpace().getGraphicScene();
-    }
-
-    /** Opens the viewer's window with the files, as the start does, and waits for its GL. */
-    static MSpaceViewer startViewer(String... files) throws Exception {
-        MSpaceViewer[] viewer = new MSpaceViewer[1];
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                viewer[0] = new MSpaceViewer();
-                viewer[0].setVisible(true);
-                viewer[0].open(files);
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-        SceneFrame.waitFor(viewer[0].getMSpace().getGraphicScene()::isGLInitialized);
-        return viewer[0];
-    }
-
-    /** Disposes every window a test opened. */
-    static void closeWindows() throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
-            for (Window w : Window.getWindows()) {
-                w.dispose();
-            }
-        });
-    }
-
-    /** Draws the scene and waits until its queued events are done. */
-    static void settle(MSpaceViewer viewer) throws Exception {
-        viewer.getMSpace().getGraphicScene().refresh();
-        SceneFrame.waitFor(() -> viewer.getMSpace().getEventHandler().isReady());
-        SwingUtilities.invokeAndWait(() -> { });
-    }
 
     /** Finds a button by its text, as a user finds it on the screen. */
     static AbstractButton button(Container c, String text) {
