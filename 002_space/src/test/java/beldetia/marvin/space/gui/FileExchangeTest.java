@@ -17,6 +17,7 @@ import beldetia.marvin.common.swing.modules.MolFileFilter;
 import beldetia.marvin.space.GraphicCell;
 import beldetia.marvin.space.GraphicComponent;
 import beldetia.marvin.space.GraphicScene;
+import beldetia.marvin.space.MacroMoleculeComponent;
 import beldetia.marvin.space.MoleculeComponent;
 import beldetia.marvin.space.monitor.Label;
 import beldetia.struc.Molecule;
@@ -316,8 +317,9 @@ class FileExchangeTest extends ViewerTest {
             Path saved = tmp.resolve("1tst.pdb");
             waitFor(() -> saved.toFile().length() == pdb.length);
             assertArrayEquals(pdb, Files.readAllBytes(saved));
-            // the entry was loaded (read from the packed file) before it was saved
+            // the entry was loaded (read from the packed file) into the scene before it was saved
             assertEquals("/files/1tst.pdb.gz", asked.get(0));
+            assertTrue(viewer.getMSpace().getGraphicScene().getGraphicComponent(0, 0) instanceof MacroMoleculeComponent);
         } finally {
             server.stop(0);
         }

@@ -21,6 +21,9 @@ import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 
+import javax.swing.JFrame;
+import javax.swing.JMenuBar;
+import javax.swing.JTextArea;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -94,6 +97,22 @@ class SelectionTreeTest extends ViewerTest {
         assertTrue(button(menu, "Ball and Stick").isSelected());
         assertTrue(button(menu, "CPK").isSelected());
         assertTrue(button(menu, "Medium").isSelected());
+    }
+
+    @Test
+    void openInTheSketcherAndApplyReplacesTheMoleculeIn3D() throws Exception {
+        clickLater(button(menu(), "Open in MarvinSketch"));
+        JFrame sketch = (JFrame) window(w -> w instanceof JFrame && "MarvinSketch".equals(((JFrame) w).getTitle()));
+        JTextArea text = (JTextArea) find(sketch.getContentPane(), JTextArea.class);
+        SwingUtilities.invokeAndWait(() -> {
+            text.setText(text.getText().replace(" O ", " S "));
+            // the pane shows its own menu bar here
+            item((JMenuBar) find(sketch.getContentPane(), JMenuBar.class), "Edit", "Apply").doClick();
+        });
+        settle(viewer);
+        assertEquals(1, scene.getGraphicComponentCount());
+        MoleculeComponent edited = (MoleculeComponent) scene.getGraphicComponent(0, 0);
+        assertTrue(edited != molecule && "S".equals(edited.getMolecule().getAtom(1).getSymbol()));
     }
 
     @Test
