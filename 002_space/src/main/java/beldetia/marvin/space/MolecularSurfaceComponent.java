@@ -971,13 +971,14 @@ public class MolecularSurfaceComponent extends GraphicComponent {
             return;
         }
         if (needRebuild) {
+            // Cleared first, so that a change made meanwhile from another thread is built next time.
+            needRebuild = false;
             if (displayList == 0) {
                 displayList = gl.glGenLists(1);
             }
             gl.glNewList(displayList, GL2.GL_COMPILE);
             drawTriangles();
             gl.glEndList();
-            needRebuild = false;
         }
         gl.glCallList(displayList);
         if (volumeVisible && volumeView != null) {
