@@ -1,5 +1,11 @@
 package beldetia.marvin.space;
 
+import static beldetia.marvin.space.VisibleMolecule.COLOR_BFACTOR;
+import static beldetia.marvin.space.VisibleMolecule.COLOR_CHAIN;
+import static beldetia.marvin.space.VisibleMolecule.COLOR_RAINBOW;
+import static beldetia.marvin.space.VisibleMolecule.COLOR_RESIDUE;
+import static beldetia.marvin.space.VisibleMolecule.COLOR_SECONDARY_STRUCTURE;
+
 import beldetia.marvin.space.util.Palette;
 import beldetia.struc.MacroMolecule;
 import beldetia.struc.MoleculeIterators;
@@ -33,13 +39,6 @@ public class RibbonVisualizer {
     private static final int RIBBON_LINES = 5;
     private static final int RIBBON = 6;
     private static final int CARTOON_SQUARE = 7;
-
-    private static final int COLOR_CONSTANT = 2;
-    private static final int COLOR_RESIDUE = 3;
-    private static final int COLOR_CHAIN = 4;
-    private static final int COLOR_SECONDARY_STRUCTURE = 5;
-    private static final int COLOR_RAINBOW = 11;
-    private static final int COLOR_BFACTOR = 12;
 
     /**
      * Sections, each a list of faces of points u, v, normal u, normal v on the unit square; the

@@ -36,13 +36,13 @@ import java.util.Arrays;
  */
 public class VisibleMolecule {
 
-    // Colour types, as the owners set them.
-    private static final int COLOR_CONSTANT = 2;
-    private static final int COLOR_RESIDUE = 3;
-    private static final int COLOR_CHAIN = 4;
-    private static final int COLOR_SECONDARY_STRUCTURE = 5;
-    private static final int COLOR_RAINBOW = 11;
-    private static final int COLOR_BFACTOR = 12;
+    // Colour types, as the owners set them; the ribbons take the same.
+    static final int COLOR_CONSTANT = 2;
+    static final int COLOR_RESIDUE = 3;
+    static final int COLOR_CHAIN = 4;
+    static final int COLOR_SECONDARY_STRUCTURE = 5;
+    static final int COLOR_RAINBOW = 11;
+    static final int COLOR_BFACTOR = 12;
 
     /** Atom type of a lone pair pseudo atom. */
     private static final int LONE_PAIR_TYPE = 130;

@@ -131,4 +131,13 @@ class MacroMoleculeTest extends SceneTest {
         sf.settle();
         assertEquals(1, mmc.getComponent(0).selectedAtomCount() + mmc.getComponent(1).selectedAtomCount());
     }
+
+    @Test
+    void theVisibleChainsGetOneSurface() throws Exception {
+        open();
+        int bare = lit(sf.shot());
+        MolecularSurfaceComponent msc = ms.computeSurface("Connolly");
+        assertEquals("Connolly surface of Chain A, Chain B", msc.getName());
+        assertTrue(lit(sf.shot()) > 2 * bare);
+    }
 }
