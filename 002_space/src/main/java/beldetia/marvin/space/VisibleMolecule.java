@@ -44,6 +44,10 @@ public class VisibleMolecule {
     static final int COLOR_RAINBOW = 11;
     static final int COLOR_BFACTOR = 12;
 
+    /** Light a highlighted molecule gives off, and none. */
+    private static final float[] HIGHLIGHT_GLOW = {0.35f, 0.35f, 0f, 1f};
+    private static final float[] NO_GLOW = {0f, 0f, 0f, 1f};
+
     /** Atom type of a lone pair pseudo atom. */
     private static final int LONE_PAIR_TYPE = 130;
 
@@ -551,7 +555,9 @@ public class VisibleMolecule {
         // Spheres are scaled and normals must stay of unit length for lighting.
         gl.glEnable(GL2.GL_NORMALIZE);
         if (highlighted) {
-            gl.glMaterialfv(GL2.GL_FRONT, GL2.GL_AMBIENT, Colors.yellowF, 0);
+            // The colour material sets ambient and diffuse from each atom's colour, so the
+            // highlight glows instead.
+            gl.glMaterialfv(GL2.GL_FRONT, GL2.GL_EMISSION, HIGHLIGHT_GLOW, 0);
             gl.glMaterialfv(GL2.GL_FRONT, GL2.GL_SPECULAR, Colors.whiteF, 0);
             gl.glMaterialf(GL2.GL_FRONT, GL2.GL_SHININESS, 30);
         }
@@ -586,7 +592,7 @@ public class VisibleMolecule {
         }
         compileFaded();
         if (highlighted) {
-            gl.glMaterialfv(GL2.GL_FRONT_AND_BACK, GL2.GL_AMBIENT, Colors.grayF, 0);
+            gl.glMaterialfv(GL2.GL_FRONT_AND_BACK, GL2.GL_EMISSION, NO_GLOW, 0);
             gl.glMaterialfv(GL2.GL_FRONT_AND_BACK, GL2.GL_SPECULAR, Colors.grayF, 0);
             gl.glMaterialf(GL2.GL_FRONT_AND_BACK, GL2.GL_SHININESS, 100);
         }
