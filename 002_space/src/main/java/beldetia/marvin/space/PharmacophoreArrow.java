@@ -1,6 +1,5 @@
 package beldetia.marvin.space;
 
-import com.jogamp.opengl.GL2;
 import com.jogamp.opengl.glu.GLUquadric;
 
 /**

@@ -2,7 +2,6 @@ package beldetia.marvin.space;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import beldetia.marvin.alignment.AlignmentProperties;
 import beldetia.marvin.space.gui.AlignmentForMSpace;
@@ -11,10 +10,13 @@ import beldetia.struc.MolAtom;
 import beldetia.struc.Molecule;
 
 import java.awt.Component;
+import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -43,31 +45,63 @@ class AlignmentTest extends SceneTest {
         return ms.addMoleculeWithoutChange(m, false);
     }
 
+    /** Aligns the molecules of the scene as the Alignment menu does, and gives the last result. */
+    private Molecule align(AlignmentProperties properties) throws Exception {
+        SwingUtilities.invokeAndWait(() -> new AlignmentForMSpace(ms.getGraphicScene()).align(
+                properties, AlignmentForMSpace.AlignmentFlexMode.ALL_RIGID));
+        sf.settle();
+        Molecule result = null;
+        for (GraphicComponent gc : ms.getGraphicScene().getCell(ms.getGraphicScene().getCellCount() - 1).getComponents()) {
+            if (gc instanceof AlignmentForMSpace.AlignmentResultMoleculeComponent) {
+                result = ((MoleculeComponent) gc).getMolecule();
+            }
+        }
+        return result;
+    }
+
+    /** Asserts that the atoms of every copy in the result lie on those of the first. */
+    private static void onTopOfEachOther(Molecule result, int copies) {
+        assertEquals(5 * copies, result.getAtomCount());
+        for (int i = 0; i < 5; i++) {
+            for (int k = 5; k < 5 * copies; k += 5) {
+                MolAtom a = result.getAtom(i), b = result.getAtom(i + k);
+                assertEquals(0, Math.hypot(Math.hypot(a.getX() - b.getX(), a.getY() - b.getY()), a.getZ() - b.getZ()), 1e-6);
+            }
+        }
+    }
+
     @Test
     void rigidAlignmentPutsTheCopiesOnTopOfEachOther() throws Exception {
         open(1, 1);
         add(0, 0);
         add(1, 6);
         add(2.5, -7);
-        SwingUtilities.invokeAndWait(() -> new AlignmentForMSpace(ms.getGraphicScene()).align(
-                AlignmentProperties.GAUSS_FAST_EXTENDED_ATOMTYPE, AlignmentForMSpace.AlignmentFlexMode.ALL_RIGID));
-        sf.settle();
-        GraphicCell cell = ms.getGraphicScene().getCell(0);
-        Molecule result = null;
-        for (int i = 0; i < cell.getComponentCount(); i++) {
-            if (cell.getComponent(i) instanceof AlignmentForMSpace.AlignmentResultMoleculeComponent) {
-                result = ((MoleculeComponent) cell.getComponent(i)).getMolecule();
-            }
-        }
-        assertNotNull(result);
+        Molecule result = align(AlignmentProperties.GAUSS_FAST_EXTENDED_ATOMTYPE);
         assertEquals("Align by extended atom types. All rigid.", result.getName());
-        assertEquals(15, result.getAtomCount());
-        for (int i = 0; i < 5; i++) {
-            for (int k = 5; k < 15; k += 5) {
-                MolAtom a = result.getAtom(i), b = result.getAtom(i + k);
-                assertEquals(0, Math.hypot(Math.hypot(a.getX() - b.getX(), a.getY() - b.getY()), a.getZ() - b.getZ()), 1e-6);
+        onTopOfEachOther(result, 3);
+    }
+
+    @Test
+    void theCommonSubstructureChoiceAlignsExactlyTwo() throws Exception {
+        open(1, 1);
+        add(0, 0);
+        add(1, 6);
+        onTopOfEachOther(align(AlignmentProperties.GAUSS_FAST_EXTENDED_ATOMTYPE_MCS), 2);
+        add(2.5, -7);
+        align(AlignmentProperties.GAUSS_FAST_EXTENDED_ATOMTYPE_MCS);
+        SceneFrame.waitFor(() -> alignmentError() != null);
+        assertEquals("This type of alignment works only for exactly two molecules.", alignmentError().getMessage());
+        SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(alignmentError()).dispose());
+    }
+
+    /** The message of the alignment error on the screen, or null. */
+    private static JOptionPane alignmentError() {
+        for (Window w : Window.getWindows()) {
+            if (w.isShowing() && w instanceof JDialog && "Alignment error".equals(((JDialog) w).getTitle())) {
+                return (JOptionPane) SceneFrame.find(w, JOptionPane.class);
             }
         }
+        return null;
     }
 
     @Test

@@ -10,7 +10,6 @@ import beldetia.marvin.space.monitor.DistanceMonitor;
 import beldetia.marvin.space.monitor.Label;
 import beldetia.marvin.space.monitor.LocalLocationControl;
 import beldetia.marvin.space.monitor.PositionMonitor;
-import beldetia.marvin.space.monitor.MeasurementMonitor;
 
 import beldetia.struc.MolAtom;
 
