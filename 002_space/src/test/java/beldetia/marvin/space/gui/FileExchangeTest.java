@@ -26,12 +26,18 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Cursor;
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DragGestureEvent;
+import java.awt.dnd.DragGestureRecognizer;
+import java.awt.dnd.DragSource;
+import java.awt.dnd.DragSourceListener;
 import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetDropEvent;
 import java.awt.event.InputEvent;
@@ -204,8 +210,7 @@ class FileExchangeTest extends ViewerTest {
     @Test
     void aFileDroppedOnTheSceneLoads() throws Exception {
         GraphicScene scene = start(MOL);
-        DropTarget target = scene.getComponent(0).getDropTarget();
-        Transferable files = new Transferable() {
+        drop(scene, new Transferable() {
             public DataFlavor[] getTransferDataFlavors() {
                 return new DataFlavor[] {DataFlavor.javaFileListFlavor};
             }
@@ -215,17 +220,46 @@ class FileExchangeTest extends ViewerTest {
             public Object getTransferData(DataFlavor f) {
                 return List.of(new File(SDF));
             }
-        };
+        });
+        assertEquals(List.of("C O H H ", "C O H H "), atoms(scene));
+        assertEquals("formaldehyde", scene.getGraphicComponent(0, 1).getName());
+    }
+
+    /** Drops the data on the scene as a drag from another program ends there. */
+    private void drop(GraphicScene scene, Transferable data) throws Exception {
+        DropTarget target = scene.getComponent(0).getDropTarget();
         SwingUtilities.invokeAndWait(() -> target.drop(new DropTargetDropEvent(target.getDropTargetContext(), new Point(10, 10),
                 DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY) {
             @Override
             public Transferable getTransferable() {
-                return files;
+                return data;
             }
         }));
         settle(viewer);
+    }
+
+    @Test
+    void aMoleculeDraggedOutOfTheTreeDropsAsACopy() throws Exception {
+        GraphicScene scene = start(MOL);
+        JTree jtree = (JTree) ((JMSpaceTree) find(viewer.getContentPane(), JMSpaceTree.class)).getDragComponent();
+        Transferable[] dragged = new Transferable[1];
+        SwingUtilities.invokeAndWait(() -> {
+            jtree.setSelectionRow(0);
+            Rectangle r = jtree.getRowBounds(0);
+            Point p = new Point(r.x + r.width - 5, r.y + r.height / 2);
+            DragGestureRecognizer dgr = DragSource.getDefaultDragSource().createDefaultDragGestureRecognizer(
+                    jtree, DnDConstants.ACTION_COPY, e -> { });
+            MouseEvent press = new MouseEvent(jtree, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, p.x, p.y, 1, false);
+            viewer.getMSpace().getEventHandler().dragGestureRecognized(
+                    new DragGestureEvent(dgr, DnDConstants.ACTION_COPY, p, List.of(press)) {
+                @Override
+                public void startDrag(Cursor c, Transferable t, DragSourceListener l) {
+                    dragged[0] = t;
+                }
+            });
+        });
+        drop(scene, dragged[0]);
         assertEquals(List.of("C O H H ", "C O H H "), atoms(scene));
-        assertEquals("formaldehyde", scene.getGraphicComponent(0, 1).getName());
     }
 
     @Test
