@@ -83,10 +83,6 @@ public class DihedralMonitor extends MeasurementMonitor {
      */
     @Override
     public void getCoordinates(float[] c) {
-        if (isFull()) {
-            for (int i = 0; i < 3; i++) {
-                c[i] = (GeomCalc.getVector(selectedItemCoordinates[1])[i] + GeomCalc.getVector(selectedItemCoordinates[2])[i]) / 2;
-            }
-        }
+        getMiddle(1, 2, c);
     }
 }

@@ -39,10 +39,6 @@ public class DistanceMonitor extends MeasurementMonitor {
      */
     @Override
     public void getCoordinates(float[] c) {
-        if (isFull()) {
-            for (int i = 0; i < 3; i++) {
-                c[i] = (GeomCalc.getVector(selectedItemCoordinates[0])[i] + GeomCalc.getVector(selectedItemCoordinates[1])[i]) / 2;
-            }
-        }
+        getMiddle(0, 1, c);
     }
 }

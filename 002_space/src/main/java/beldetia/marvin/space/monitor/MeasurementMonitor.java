@@ -102,6 +102,17 @@ public abstract class MeasurementMonitor extends Monitor {
     }
 
     /**
+     * Stores the middle of items a and b in c, if the monitor is full.
+     */
+    protected void getMiddle(int a, int b, float[] c) {
+        if (isFull()) {
+            for (int i = 0; i < 3; i++) {
+                c[i] = (GeomCalc.getVector(selectedItemCoordinates[a])[i] + GeomCalc.getVector(selectedItemCoordinates[b])[i]) / 2;
+            }
+        }
+    }
+
+    /**
      * Draws dashed lines from item to item, as AngleMonitor does without its arc.
      */
     @Override
