@@ -69,6 +69,9 @@ public class JMSpaceTree extends JPanel {
         tree.setRootVisible(false);
         tree.setShowsRootHandles(true);
         tree.setCellRenderer(new UsableObjectRenderer());
+        // Without a transfer handler the tree's own copy and paste keys pass Ctrl+C and Ctrl+V on
+        // to the accelerators of Edit › Copy and Paste.
+        tree.setTransferHandler(null);
         popup = new JMSpaceTreePopup(graphicScene, this);
 
         tree.addTreeSelectionListener(e -> {

@@ -41,6 +41,7 @@ import java.awt.dnd.DragSourceListener;
 import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetDropEvent;
 import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
 import java.io.ByteArrayOutputStream;
@@ -193,16 +194,24 @@ class FileExchangeTest extends ViewerTest {
         }
     }
 
+    /** Presses Ctrl and the key on the component, as the focused one gets them. */
+    private static void ctrl(Component c, int key) throws Exception {
+        SwingUtilities.invokeAndWait(() -> c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, System.currentTimeMillis(),
+                InputEvent.CTRL_DOWN_MASK, key, KeyEvent.CHAR_UNDEFINED)));
+    }
+
     @Test
     void copyPutsTheMolfileOnTheClipboardAndPasteAddsIt() throws Exception {
         GraphicScene scene = start(MOL);
         MoleculeComponent mc = (MoleculeComponent) scene.getGraphicComponent(0, 0);
-        SwingUtilities.invokeAndWait(mc::select);
-        SwingUtilities.invokeAndWait(() -> item(viewer.getJMenuBar(), "Edit", "Copy").doClick());
+        JTree tree = (JTree) ((JMSpaceTree) find(viewer.getContentPane(), JMSpaceTree.class)).getDragComponent();
+        SwingUtilities.invokeAndWait(() -> { mc.select(); tree.setSelectionRow(0); });
+        // Ctrl+C and Ctrl+V are Edit › Copy and Paste while the tree has the focus too
+        ctrl(tree, KeyEvent.VK_C);
         String text = (String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
         assertTrue(text.contains("  4  3  0  0  0  0  0  0  0  0999 V2000"), text);
 
-        SwingUtilities.invokeAndWait(() -> item(viewer.getJMenuBar(), "Edit", "Paste").doClick());
+        ctrl(tree, KeyEvent.VK_V);
         settle(viewer);
         assertEquals(List.of(atoms(mc.getMolecule()), atoms(mc.getMolecule())), atoms(scene));
     }
