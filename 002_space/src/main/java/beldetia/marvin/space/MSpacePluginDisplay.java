@@ -699,10 +699,11 @@ public class MSpacePluginDisplay {
         }
         
         private void setBackground(Color c) {
-            // Assumes every row of labels is non-null and has no null entries, which is stricter
-            // than the null-tolerant loops in the outer class.
+            // Assumes every row of labels is non-null; the empty slots (hydrogens when labels are
+            // only on heavy atoms, atoms without a value) are skipped.
             for (int i=0; i<labels.length; ++i) {
                 for (int j=0; j<labels[i].length;++j ) {
+                    if (labels[i][j] == null) continue;
                     labels[i][j].setBackgroundColor(c);
                 }
             }
@@ -711,6 +712,7 @@ public class MSpacePluginDisplay {
         private void setForeground(Color c) {
             for (int i=0; i<labels.length; ++i) {
                 for (int j=0; j<labels[i].length;++j ) {
+                    if (labels[i][j] == null) continue;
                     labels[i][j].setForegroundColor(c);
                 }
             }
@@ -751,6 +753,7 @@ public class MSpacePluginDisplay {
         private void colorLabels() {
             for(int i=0; i<labels.length; ++i) {
                 for (int j=0; j<labels[i].length; ++j) {
+                    if (labels[i][j] == null) continue;
                     // Needs a filled labelColors row for every labels row, with one color per
                     // label.
                     float[] col = labelColors[i][j];

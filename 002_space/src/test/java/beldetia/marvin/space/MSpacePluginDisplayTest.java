@@ -40,6 +40,8 @@ class MSpacePluginDisplayTest {
     @BeforeEach
     void open() throws Exception {
         MSpacePluginDisplay display = MSpacePluginDisplayExample.createDisplay();
+        // the label arrays keep empty slots for the hydrogens, which the label menu passes over
+        display.setDisplayLabelOnlyOnHeavyAtoms(true);
         SwingUtilities.invokeAndWait(() -> {
             try {
                 dialog = (JDialog) display.getMSpaceDialog();
@@ -69,10 +71,10 @@ class MSpacePluginDisplayTest {
 
     @Test
     void valuesLabelTheAtomsAndColourTheSurfacesAndClosingRemovesThem() throws Exception {
-        // The methanal oxygen's charge, with two decimals, and the molecule's text.
+        // The charges of the heavy atoms only, and the molecule's text.
         assertTrue(labelTexts(2).contains("Partial charge of methanal"), labelTexts(2).toString());
-        assertEquals(5, labelTexts(2).size());
-        assertEquals(10, labelTexts(0).size());
+        assertEquals(3, labelTexts(2).size());
+        assertEquals(4, labelTexts(0).size());
         BufferedImage im = shot();
         // The right cells hold the surfaces, from the palette's red for the lowest value to its
         // blue for the highest.
