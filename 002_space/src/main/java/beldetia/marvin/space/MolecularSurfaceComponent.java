@@ -642,6 +642,9 @@ public class MolecularSurfaceComponent extends GraphicComponent {
             }
             if (colorType == COLOR_ATOM_PROPERTY) {
                 // the whole list sets the range, so buried atoms keep their colours in it too
+                // (atoms without a value, 0 above, take no part in it)
+                min = Double.MAX_VALUE;
+                max = -Double.MAX_VALUE;
                 for (Object o : atomPropertyList) {
                     min = Math.min(min, ((Number) o).doubleValue());
                     max = Math.max(max, ((Number) o).doubleValue());

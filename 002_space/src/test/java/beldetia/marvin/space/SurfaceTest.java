@@ -118,10 +118,11 @@ class SurfaceTest extends SceneTest {
         BufferedImage im = sf.shot();
         assertTrue(count(im, RED)[1] > count(im, BLUE)[1]);
         assertTrue(msc.isColorMapperEnabled());
-        // per-atom results as the plugin display sets them: the palette spans the values
-        msc.setAtomPropertyList(new ArrayList<>(Arrays.asList(-2.0, 3.0, 0.5, 0.5)));
+        // per-atom results as the plugin display sets them: the palette spans the values; the
+        // last hydrogen has none and takes no part in the range
+        msc.setAtomPropertyList(new ArrayList<>(Arrays.asList(1.0, 3.0, 1.5)));
         msc.setDrawProperty("Surface.ColorType", "AtomProperty");
-        assertEquals(-2.0, msc.getPalette().getMinimum());
+        assertEquals(1.0, msc.getPalette().getMinimum());
         assertEquals(3.0, msc.getPalette().getMaximum());
         assertTrue(count(RED) > 0 && count(BLUE) > 0);
     }
