@@ -54,7 +54,7 @@ public class ColorMapperTool extends JPanel {
         range.add(minLabel, BorderLayout.WEST);
         range.add(bar, BorderLayout.CENTER);
         range.add(maxLabel, BorderLayout.EAST);
-        add(paletteBox, BorderLayout.NORTH);
+        add(paletteBox, BorderLayout.CENTER);
         add(range, BorderLayout.SOUTH);
         setMinimum(0);
         setMaximum(0);
