@@ -2,6 +2,7 @@ package beldetia.marvin.space;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.event.InputEvent;
@@ -55,6 +56,8 @@ class MacroMoleculeTest extends SceneTest {
             assertTrue(lit(sf.shot()) < all, mv.getName() + " is not drawn");
             ((UsableObject) mv).setVisible(true);
         }
+        // a mistyped name is read as the data itself, which holds no atom record: no structure
+        assertThrows(IllegalArgumentException.class, () -> sf.ms.addMolecule("nosuch.pdb"));
     }
 
     @Test

@@ -74,7 +74,7 @@ public class PDBReader {
 
     /**
      * @return the macromolecule of the input
-     * @throws IllegalArgumentException when a record cannot be read
+     * @throws IllegalArgumentException when a record cannot be read, or there is no atom record
      */
     public beldetia.struc.MacroMolecule read() {
         String[] lines = input.getText().split("\r?\n");
@@ -125,6 +125,11 @@ public class PDBReader {
                 default:
                     break;
             }
+        }
+        if (recs.isEmpty()) {
+            // as the molecule importer, text it cannot read fails, e.g. a mistyped file name
+            // taken for the data itself
+            throw new IllegalArgumentException("Not a PDB structure: no ATOM or HETATM record");
         }
 
         MacroMolecule mm = new MacroMolecule();
