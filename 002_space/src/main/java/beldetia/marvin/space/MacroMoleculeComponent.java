@@ -229,6 +229,18 @@ public class MacroMoleculeComponent extends GraphicComponent {
         pickedItem = null;
     }
 
+    /**
+     * Hands the visibility on to every part, so showing the whole also shows the atoms and parts
+     * hidden on their own (e.g. by Zoom to pocket).
+     */
+    @Override
+    public void setVisible(boolean v) {
+        for (MoleculeVisualizer mv : components) {
+            ((UsableObject) mv).setVisible(v);
+        }
+        super.setVisible(v);
+    }
+
     @Override
     public boolean hasSelectedElements() {
         // The parts keep their selection in drawings made by the first draw; nothing can be

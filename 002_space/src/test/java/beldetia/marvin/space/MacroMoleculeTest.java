@@ -108,6 +108,11 @@ class MacroMoleculeTest extends SceneTest {
         assertEquals(4, mmc.getComponent(2).getVisibleAtomCount());
         assertEquals(0, mmc.getComponent(3).getVisibleAtomCount());
         assertEquals(1, mmc.getComponent(4).getVisibleAtomCount());
+        // Show > All Components of the scene menu brings every part back.
+        SwingUtilities.invokeAndWait(() -> sf.ms.getGraphicScene().showAllComponents());
+        assertEquals(24, mmc.getComponent(0).getVisibleAtomCount());
+        assertEquals(1, mmc.getComponent(3).getVisibleAtomCount());
+        assertEquals(3, mmc.getComponent(4).getVisibleAtomCount());
     }
 
     @Test
