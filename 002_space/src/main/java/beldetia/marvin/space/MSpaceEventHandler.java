@@ -2599,6 +2599,11 @@ public class MSpaceEventHandler implements MouseListener, MouseMotionListener, M
 	 * some state variables which are then used in the normal event processing subsystem.
 	 */
 	public void measure(String type, boolean flag) {
+		// A mode turned on starts a new measurement: the clicks would otherwise add to the monitor
+		// an abandoned one left half-built, of whatever kind it was.
+		if (flag && monitor != null && !monitor.isFull()) {
+			monitor = null;
+		}
 		// "Off", or a false flag, returns to idle. An unrecognised type leaves the state
 		// unchanged. Turning a mode on disables the toolbar controls and clears the selection in
 		// cellIdx.

@@ -97,7 +97,10 @@ class MeasurementTest extends SceneTest {
     @Test
     void clickedAtomsGetDistanceAngleAndDihedral() throws Exception {
         // The angle's label sits on its middle atom and would take a later click there, so the
-        // angle is measured last.
+        // angle is measured last. A distance left after one atom spoils none of them.
+        sf.ms.getEventHandler().measure("Distance", true);
+        click(0, 3);
+        sf.ms.getEventHandler().measure("Distance", false);
         sf.ms.getEventHandler().measure("Dihedral", true);
         click(0, 0, 1, 2, 3);
         sf.ms.getEventHandler().measure("Distance", true);
