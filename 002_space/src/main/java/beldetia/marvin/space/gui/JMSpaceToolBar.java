@@ -128,6 +128,8 @@ public class JMSpaceToolBar extends JToolBar implements JMSpaceToolBarIface {
             JToggleButton b = (JToggleButton) evt.getSource();
             boolean on = b.isSelected();
             graphicScene.getEventHandler().control(b.getActionCommand(), on);
+            // control() makes no handle without a selected component that the handle can move.
+            on &= graphicScene.getControllableObject(b.getActionCommand()) != null;
             shiftControl.setSelected((b == shiftControl) & on);
             rotateControl.setSelected((b == rotateControl) & on);
             resizeControl.setSelected((b == resizeControl) & on);
