@@ -946,6 +946,8 @@ public class JMSpaceTreePopup extends JPopupMenu
                 }
             }
             graphicScene.refresh();
+            // The refresh has set the types, which the node's name lists.
+            tree.refreshTree();
         }
     }
 
