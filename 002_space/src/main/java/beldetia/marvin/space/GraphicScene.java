@@ -1214,7 +1214,9 @@ public class GraphicScene extends javax.swing.JPanel {
             for (int h = 0; h < hits; h++) {
                 int names = selectBuffer.get(offset);
                 long zmin = selectBuffer.get(offset + 1) & 0xffffffffL;
-                if (names > 0 && zmin < best) {
+                // Of hits at one depth (labels in the plane all lie just behind the near plane)
+                // the later wins: it is drawn on top.
+                if (names > 0 && zmin <= best) {
                     best = zmin;
                     found[0] = selectBuffer.get(offset + 3);
                 }
