@@ -15,7 +15,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
-import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
@@ -89,19 +88,10 @@ class AlignmentTest extends SceneTest {
         onTopOfEachOther(align(AlignmentProperties.GAUSS_FAST_EXTENDED_ATOMTYPE_MCS), 2);
         add(2.5, -7);
         align(AlignmentProperties.GAUSS_FAST_EXTENDED_ATOMTYPE_MCS);
-        SceneFrame.waitFor(() -> alignmentError() != null);
-        assertEquals("This type of alignment works only for exactly two molecules.", alignmentError().getMessage());
-        SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(alignmentError()).dispose());
-    }
-
-    /** The message of the alignment error on the screen, or null. */
-    private static JOptionPane alignmentError() {
-        for (Window w : Window.getWindows()) {
-            if (w.isShowing() && w instanceof JDialog && "Alignment error".equals(((JDialog) w).getTitle())) {
-                return (JOptionPane) SceneFrame.find(w, JOptionPane.class);
-            }
-        }
-        return null;
+        Window error = SceneFrame.dialog("Alignment error");
+        assertEquals("This type of alignment works only for exactly two molecules.",
+                ((JOptionPane) SceneFrame.find(error, JOptionPane.class)).getMessage());
+        SwingUtilities.invokeAndWait(error::dispose);
     }
 
     @Test

@@ -11,10 +11,12 @@ import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -159,13 +161,7 @@ class GraphicSceneTest extends SceneTest {
         load(SDF);
         BufferedImage wire = sf.shot();
         assertEquals(0, countRed(wire));
-        int lit = 0;
-        for (int y = 0; y < wire.getHeight(); y++) {
-            for (int x = 0; x < wire.getWidth(); x++) {
-                lit += (wire.getRGB(x, y) & 0xffffff) != 0 ? 1 : 0;
-            }
-        }
-        assertTrue(lit < oxygen, "drawn as wire");
+        assertTrue(SceneFrame.count(wire, c -> c != 0) < oxygen, "drawn as wire");
     }
 
     @Test
@@ -197,23 +193,12 @@ class GraphicSceneTest extends SceneTest {
         BufferedImage plain = sf.shot();
         ms.setProperty("Depthcue", "true");
         BufferedImage depthcue = sf.shot();
-        assertFalse(same(plain, depthcue), "depth cue");
+        assertFalse(SceneFrame.same(plain, depthcue), "depth cue");
         ms.setProperty("Quality", "High");
         BufferedImage high = sf.shot();
-        assertFalse(same(depthcue, high), "quality");
+        assertFalse(SceneFrame.same(depthcue, high), "quality");
         gs.setAntialias(true);
-        assertFalse(same(high, sf.shot()), "anti-alias");
-    }
-
-    private static boolean same(BufferedImage a, BufferedImage b) {
-        for (int y = 0; y < a.getHeight(); y++) {
-            for (int x = 0; x < a.getWidth(); x++) {
-                if (a.getRGB(x, y) != b.getRGB(x, y)) {
-                    return false;
-                }
-            }
-        }
-        return true;
+        assertFalse(SceneFrame.same(high, sf.shot()), "anti-alias");
     }
 
     @Test
@@ -395,21 +380,21 @@ class GraphicSceneTest extends SceneTest {
         load(SDF);
         sf.settle();
         ms.getEventHandler().exportImage(tmp.resolve("empty").toString(), 0, 100, "png");
-        SceneFrame.waitFor(() -> message() != null);
+        Window message = SceneFrame.window(w -> w instanceof JDialog);
         // The OK button is pressed with the real mouse, whose events the AWT thread must be free to read.
-        JButton ok = (JButton) SceneFrame.find(message(), JButton.class);
+        JButton ok = (JButton) SceneFrame.find(message, JButton.class);
         Robot robot = new Robot();
         // Raised and pressed again until it takes, as the message may not be on top at first.
         SceneFrame.waitFor(() -> {
-            if (message() != null && ok.isShowing()) {
-                message().toFront();
+            if (message.isShowing() && ok.isShowing()) {
+                message.toFront();
                 Point p = ok.getLocationOnScreen();
                 robot.mouseMove(p.x + ok.getWidth() / 2, p.y + ok.getHeight() / 2);
                 robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
                 robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
                 robot.delay(300);
             }
-            return message() == null;
+            return !message.isShowing();
         });
         // The pointer is taken off the scenes of the tests that follow.
         robot.mouseMove(1270, 1010);
@@ -418,16 +403,6 @@ class GraphicSceneTest extends SceneTest {
         ms.getEventHandler().exportImage(f.getPath(), 64, 48, "png");
         sf.settle();
         assertEquals(64, ImageIO.read(f).getWidth());
-    }
-
-    /** The message dialog on the screen, or null. */
-    private static Window message() {
-        for (Window w : Window.getWindows()) {
-            if (w instanceof JDialog && w.isShowing()) {
-                return w;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -444,7 +419,7 @@ class GraphicSceneTest extends SceneTest {
     void callbackBridgeAndEventCallbacks() throws Exception {
         GraphicScene gs = open(1, 2);
         MoleculeComponent mc = load(SDF);
-        List<String> seen = new java.util.ArrayList<String>();
+        List<String> seen = new ArrayList<String>();
         ms.getEventHandler().registerEventCallback((id, value) -> seen.add(id + "=" + value));
         ms.callback("addMoleculeTo", new Object[] {mc.getMolecule().clone(), 1});
         assertEquals(1, gs.getCell(1).getComponentCount());
@@ -469,12 +444,7 @@ class GraphicSceneTest extends SceneTest {
         assertEquals(4, gs.getGraphicComponentCount());
         assertTrue(countRed(im) > 0);
         ms.getEventHandler().showCoordinateSystem(false);
-        im = sf.shot();
-        for (int y = 0; y < im.getHeight(); y++) {
-            for (int x = 0; x < im.getWidth(); x++) {
-                assertEquals(0xff000000, im.getRGB(x, y));
-            }
-        }
+        assertEquals(0, SceneFrame.count(sf.shot(), c -> c != 0));
     }
 
     @Test
@@ -485,7 +455,7 @@ class GraphicSceneTest extends SceneTest {
         double z = cell.getCameraZ();
         String log = "MarvinSpace Log File\n\n--rotateAnimated 0 90 0 5\n--zoomAnimated 20 4\n"
                 + "--shiftAnimated 10 0 2\n--center 1 2 3\n";
-        ms.getEventHandler().processLog(new java.io.ByteArrayInputStream(log.getBytes()), false);
+        ms.getEventHandler().processLog(new ByteArrayInputStream(log.getBytes()), false);
         SceneFrame.waitFor(() -> ms.getEventHandler().isLogProcessingFinished());
         assertEquals(0f, cell.getRotateMatrix()[0], 1e-4);
         assertEquals(z + 20, cell.getCameraZ(), 1e-6);

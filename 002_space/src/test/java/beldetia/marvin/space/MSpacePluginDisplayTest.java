@@ -14,13 +14,15 @@ import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.IntPredicate;
 
 import javax.swing.AbstractButton;
+import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import javax.swing.JToggleButton;
+import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -31,8 +33,6 @@ import org.junit.jupiter.api.Test;
  * the dialog's right-click menu.
  */
 class MSpacePluginDisplayTest {
-
-    private static final IntPredicate BLUE = c -> (c & 0xff) > 120 && (c >> 16 & 0xff) < 80 && (c >> 8 & 0xff) < 80;
 
     private JDialog dialog;
     private GraphicScene scene;
@@ -78,7 +78,7 @@ class MSpacePluginDisplayTest {
         // blue for the highest.
         int w = im.getWidth();
         assertTrue(SceneFrame.count(im, w / 2, 0, w, im.getHeight(), SceneFrame.RED) > 100);
-        assertTrue(SceneFrame.count(im, w / 2, 0, w, im.getHeight(), BLUE) > 100);
+        assertTrue(SceneFrame.count(im, w / 2, 0, w, im.getHeight(), SceneFrame.BLUE) > 100);
         SwingUtilities.invokeAndWait(dialog::dispose);
         assertEquals(0, scene.getGraphicComponentCount());
     }
@@ -88,25 +88,19 @@ class MSpacePluginDisplayTest {
         Component canvas = scene.getComponent(0);
         SwingUtilities.invokeAndWait(() -> canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_CLICKED,
                 System.currentTimeMillis(), InputEvent.BUTTON3_DOWN_MASK, 300, 100, 1, true, MouseEvent.BUTTON3)));
-        SceneFrame.waitFor(() -> Arrays.stream(Window.getWindows())
-                .anyMatch(w -> w.isShowing() && SceneFrame.find(w, JPopupMenu.class) != null));
-        JPopupMenu popup = null;
-        for (Window w : Window.getWindows()) {
-            if (w.isShowing() && SceneFrame.find(w, JPopupMenu.class) != null) {
-                popup = (JPopupMenu) SceneFrame.find(w, JPopupMenu.class);
-            }
-        }
+        Window shown = SceneFrame.window(w -> SceneFrame.find(w, JPopupMenu.class) != null);
+        JPopupMenu popup = (JPopupMenu) SceneFrame.find(shown, JPopupMenu.class);
         List<JMenuItem> items = new ArrayList<JMenuItem>();
         leaves(popup.getSubElements(), items);
         scene.rotate(30, 30, 0);
         BufferedImage before = shot();
         for (JMenuItem item : items) {
             // A chosen radio item is chosen again to no effect.
-            if (!(item.isSelected() && item.getModel() instanceof javax.swing.JToggleButton.ToggleButtonModel
-                    && !(item instanceof javax.swing.JCheckBoxMenuItem))) {
+            if (!(item.isSelected() && item.getModel() instanceof JToggleButton.ToggleButtonModel
+                    && !(item instanceof JCheckBoxMenuItem))) {
                 SwingUtilities.invokeAndWait(item::doClick);
                 BufferedImage after = shot();
-                assertFalse(Arrays.equals(pixels(before), pixels(after)), item.getText());
+                assertFalse(SceneFrame.same(before, after), item.getText());
                 // A palette recolours the labels on the molecules of the left cells too.
                 Component menu = ((JPopupMenu) item.getParent()).getInvoker();
                 if (menu instanceof JMenu && "Palette".equals(((JMenu) menu).getText())) {
@@ -119,17 +113,13 @@ class MSpacePluginDisplayTest {
         }
     }
 
-    private static void leaves(javax.swing.MenuElement[] elements, List<JMenuItem> items) {
-        for (javax.swing.MenuElement e : elements) {
+    private static void leaves(MenuElement[] elements, List<JMenuItem> items) {
+        for (MenuElement e : elements) {
             if (e instanceof JMenu || e instanceof JPopupMenu) {
                 leaves(e.getSubElements(), items);
             } else if (e instanceof AbstractButton) {
                 items.add((JMenuItem) e);
             }
         }
-    }
-
-    private static int[] pixels(BufferedImage im) {
-        return im.getRGB(0, 0, im.getWidth(), im.getHeight(), null, 0, im.getWidth());
     }
 }

@@ -208,34 +208,16 @@ class MeasurementTest extends SceneTest {
         gs.processComponentEvent(find(PharmacophorePoint.class), "PharmacophorePoint.Donor", "true");
         gs.processComponentEvent(find(PharmacophorePoint.class), "PharmacophorePoint.Hydrophobic", "false");
         gs.processEvent("PharmacophorePoint.DrawType", "Solid");
-        int solid = blue(sf.shot());
+        int solid = SceneFrame.count(sf.shot(), SceneFrame.BLUE);
         gs.processEvent("PharmacophorePoint.DrawType", "Dotted");
-        int dotted = blue(sf.shot());
+        int dotted = SceneFrame.count(sf.shot(), SceneFrame.BLUE);
         assertTrue(dotted > 0 && solid > 5 * dotted, solid + " " + dotted);
     }
 
     /** Bright pixels around the point a third of the way from C1 to O, where the dashes of their distance run. */
     private int dashes() throws Exception {
-        java.awt.image.BufferedImage im = sf.shot();
         int x = (2 * at(0)[0] + at(3)[0]) / 3;
         int y = (2 * at(0)[1] + at(3)[1]) / 3;
-        int n = 0;
-        for (int i = -4; i <= 4; i++) {
-            for (int j = -4; j <= 4; j++) {
-                n += (im.getRGB(x + i, y + j) & 0xff) > 200 ? 1 : 0;
-            }
-        }
-        return n;
-    }
-
-    private static int blue(java.awt.image.BufferedImage im) {
-        int n = 0;
-        for (int y = 0; y < im.getHeight(); y++) {
-            for (int x = 0; x < im.getWidth(); x++) {
-                int rgb = im.getRGB(x, y);
-                n += (rgb & 0xff) > 100 && ((rgb >> 16) & 0xff) < 60 ? 1 : 0;
-            }
-        }
-        return n;
+        return SceneFrame.count(sf.shot(), x - 4, y - 4, x + 5, y + 5, c -> (c & 0xff) > 200);
     }
 }

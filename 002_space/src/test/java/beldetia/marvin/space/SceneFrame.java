@@ -5,10 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
+import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 import java.util.function.IntPredicate;
+import java.util.function.Predicate;
+import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
@@ -20,6 +24,8 @@ public class SceneFrame {
 
     /** The red of oxygen, as RGB without alpha. */
     static final IntPredicate RED = c -> (c >> 16 & 0xff) > 120 && (c >> 8 & 0xff) < 80 && (c & 0xff) < 80;
+    /** A clear blue, as RGB without alpha. */
+    static final IntPredicate BLUE = c -> (c & 0xff) > 120 && (c >> 16 & 0xff) < 80 && (c >> 8 & 0xff) < 80;
 
     final MSpaceEasy ms;
     private JFrame frame;
@@ -81,24 +87,35 @@ public class SceneFrame {
         return n;
     }
 
-    static int count(BufferedImage im, IntPredicate test) {
+    public static int count(BufferedImage im, IntPredicate test) {
         return count(im, 0, 0, im.getWidth(), im.getHeight(), test);
     }
 
     /** The centre of the red (oxygen) pixels. */
     static int[] redCentre(BufferedImage im) {
+        return centre(im, RED);
+    }
+
+    /** The centre of the pixels whose colour (RGB without alpha) passes the test. */
+    static int[] centre(BufferedImage im, IntPredicate test) {
         long sx = 0, sy = 0, n = 0;
         for (int y = 0; y < im.getHeight(); y++) {
             for (int x = 0; x < im.getWidth(); x++) {
-                if (RED.test(im.getRGB(x, y) & 0xffffff)) {
+                if (test.test(im.getRGB(x, y) & 0xffffff)) {
                     sx += x;
                     sy += y;
                     n++;
                 }
             }
         }
-        assertTrue(n > 0, "no oxygen drawn");
+        assertTrue(n > 0, "no pixel of the colour drawn");
         return new int[] {(int) (sx / n), (int) (sy / n)};
+    }
+
+    /** Tells whether the two pictures have the same pixels. */
+    public static boolean same(BufferedImage a, BufferedImage b) {
+        return Arrays.equals(a.getRGB(0, 0, a.getWidth(), a.getHeight(), null, 0, a.getWidth()),
+                b.getRGB(0, 0, b.getWidth(), b.getHeight(), null, 0, b.getWidth()));
     }
 
     /** Finds the first component of the type inside c. */
@@ -115,5 +132,25 @@ public class SceneFrame {
             }
         }
         return null;
+    }
+
+    /** Waits for a shown window that matches. */
+    public static Window window(Predicate<Window> p) throws Exception {
+        Window[] found = new Window[1];
+        waitFor(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w.isShowing() && p.test(w)) {
+                    found[0] = w;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** Waits for a shown dialog of the title. */
+    public static Window dialog(String title) throws Exception {
+        return window(w -> w instanceof JDialog && title.equals(((JDialog) w).getTitle()));
     }
 }

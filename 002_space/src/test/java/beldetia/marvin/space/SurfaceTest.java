@@ -26,7 +26,7 @@ class SurfaceTest extends SceneTest {
 
     private static final IntPredicate LIT = c -> c != 0;
     private static final IntPredicate RED = SceneFrame.RED;
-    private static final IntPredicate BLUE = c -> (c & 0xff) > 120 && (c >> 16 & 0xff) < 80 && (c >> 8 & 0xff) < 80;
+    private static final IntPredicate BLUE = SceneFrame.BLUE;
 
     private MoleculeComponent mc;
 
@@ -36,23 +36,8 @@ class SurfaceTest extends SceneTest {
         mc = (MoleculeComponent) ms.addMolecule(SDF).get(0);
     }
 
-    /** The number of pixels that pass the test, and the mean x of them. */
-    private static int[] count(BufferedImage im, IntPredicate test) {
-        int n = 0;
-        long sx = 0;
-        for (int y = 0; y < im.getHeight(); y++) {
-            for (int x = 0; x < im.getWidth(); x++) {
-                if (test.test(im.getRGB(x, y) & 0xffffff)) {
-                    n++;
-                    sx += x;
-                }
-            }
-        }
-        return new int[] {n, n == 0 ? -1 : (int) (sx / n)};
-    }
-
     private int count(IntPredicate test) throws Exception {
-        return count(sf.shot(), test)[0];
+        return SceneFrame.count(sf.shot(), test);
     }
 
     private List<MolecularSurfaceComponent> surfaces() {
@@ -116,7 +101,7 @@ class SurfaceTest extends SceneTest {
         // partial charges: the oxygen end negative, red on the Red-White-Blue palette
         ms.setProperty("Surface.ColorType", "ElectrostaticPotential");
         BufferedImage im = sf.shot();
-        assertTrue(count(im, RED)[1] > count(im, BLUE)[1]);
+        assertTrue(SceneFrame.centre(im, RED)[0] > SceneFrame.centre(im, BLUE)[0]);
         assertTrue(msc.isColorMapperEnabled());
         // per-atom results as the plugin display sets them: the palette spans the values
         msc.setAtomPropertyList(new ArrayList<>(Arrays.asList(-2.0, 3.0, 0.5, 0.5)));
@@ -134,7 +119,7 @@ class SurfaceTest extends SceneTest {
             BufferedImage im = sf.shot();
             assertTrue(msc.isVisible() && msc.getColorType() == 7, file);
             // low values (left) take the palette's first colour, high ones its last
-            assertTrue(count(im, RED)[1] < count(im, BLUE)[1], file);
+            assertTrue(SceneFrame.centre(im, RED)[0] < SceneFrame.centre(im, BLUE)[0], file);
         }
         assertEquals("Property Grid", ms.getGraphicScene().getActiveCell().getComponents().stream()
                 .filter(c -> c instanceof GridComponent && !c.isVisible()).findFirst().get().getName());
@@ -151,7 +136,7 @@ class SurfaceTest extends SceneTest {
         assertEquals(0, count(RED) + count(BLUE));
         ms.getEventHandler().changePalette(1);
         BufferedImage im = sf.shot();
-        assertTrue(count(im, BLUE)[1] < count(im, RED)[1], "Blue-White-Red");
+        assertTrue(SceneFrame.centre(im, BLUE)[0] < SceneFrame.centre(im, RED)[0], "Blue-White-Red");
     }
 
     @Test

@@ -1,12 +1,12 @@
 package beldetia.marvin.space.gui;
 
+import static beldetia.marvin.space.SceneFrame.dialog;
 import static beldetia.marvin.space.SceneFrame.find;
 import static beldetia.marvin.space.SceneFrame.waitFor;
+import static beldetia.marvin.space.SceneFrame.window;
 import static beldetia.marvin.space.gui.ViewerWindowTest.button;
 import static beldetia.marvin.space.gui.ViewerWindowTest.clickLater;
-import static beldetia.marvin.space.gui.ViewerWindowTest.dialog;
 import static beldetia.marvin.space.gui.ViewerWindowTest.item;
-import static beldetia.marvin.space.gui.ViewerWindowTest.window;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -67,7 +67,6 @@ import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.filechooser.FileFilter;
 import javax.swing.tree.DefaultMutableTreeNode;
-import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -172,15 +171,8 @@ class FileExchangeTest extends ViewerTest {
         JMSpaceTree tree = (JMSpaceTree) find(viewer.getContentPane(), JMSpaceTree.class);
         DefaultMutableTreeNode node = (DefaultMutableTreeNode) tree.getRootNode().getChildAt(0);
         String ligand = atoms(((MoleculeComponent) node.getUserObject()).getMolecule());
-        JTree jtree = (JTree) tree.getDragComponent();
         for (int i = 0; ; i++) {
-            SwingUtilities.invokeAndWait(() -> {
-                java.awt.Rectangle r = jtree.getPathBounds(new TreePath(node.getPath()));
-                jtree.dispatchEvent(new MouseEvent(jtree, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
-                        InputEvent.BUTTON3_DOWN_MASK, r.x + r.width / 2, r.y + r.height / 2, 1, true, MouseEvent.BUTTON3));
-            });
-            Window menu = window(x -> find(x, JMSpaceTreePopup.class) != null);
-            clickLater(button((Container) find(menu, JMSpaceTreePopup.class), "Save as..."));
+            clickLater(button(treeMenu(node), "Save as..."));
             JFileChooser fc = (JFileChooser) find(window(x -> find(x, JFileChooser.class) != null), JFileChooser.class);
             FileFilter f = fc.getChoosableFileFilters()[i];
             String n = name(f, i);

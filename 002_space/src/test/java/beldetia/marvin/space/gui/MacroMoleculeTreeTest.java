@@ -1,10 +1,11 @@
 package beldetia.marvin.space.gui;
 
+import static beldetia.marvin.space.SceneFrame.dialog;
 import static beldetia.marvin.space.SceneFrame.find;
+import static beldetia.marvin.space.SceneFrame.same;
+import static beldetia.marvin.space.SceneFrame.window;
 import static beldetia.marvin.space.gui.ViewerWindowTest.button;
 import static beldetia.marvin.space.gui.ViewerWindowTest.clickLater;
-import static beldetia.marvin.space.gui.ViewerWindowTest.dialog;
-import static beldetia.marvin.space.gui.ViewerWindowTest.window;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -16,18 +17,14 @@ import beldetia.marvin.space.PolymerVisualizer;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
-import java.util.Arrays;
 
 import javax.swing.JTextPane;
-import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
-import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -52,15 +49,7 @@ class MacroMoleculeTreeTest extends ViewerTest {
     /** Right-clicks the node, the macromolecule (-1) or its part i, and gives the menu. */
     private Container menu(int i) throws Exception {
         DefaultMutableTreeNode root = (DefaultMutableTreeNode) tree.getRootNode().getChildAt(0);
-        DefaultMutableTreeNode node = i < 0 ? root : (DefaultMutableTreeNode) root.getChildAt(i);
-        JTree jtree = (JTree) tree.getDragComponent();
-        SwingUtilities.invokeAndWait(() -> {
-            Rectangle r = jtree.getPathBounds(new TreePath(node.getPath()));
-            jtree.dispatchEvent(new MouseEvent(jtree, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
-                    InputEvent.BUTTON3_DOWN_MASK, r.x + r.width / 2, r.y + r.height / 2, 1, true, MouseEvent.BUTTON3));
-        });
-        Window menu = window(w -> find(w, JMSpaceTreePopup.class) != null);
-        return (Container) find(menu, JMSpaceTreePopup.class);
+        return treeMenu(i < 0 ? root : (DefaultMutableTreeNode) root.getChildAt(i));
     }
 
     private void click(Container menu, String item) throws Exception {
@@ -83,10 +72,10 @@ class MacroMoleculeTreeTest extends ViewerTest {
     @Test
     void ligandItemsHighlightSelectTheNeighbourhoodAndZoomToThePocket() throws Exception {
         PolymerVisualizer chainA = (PolymerVisualizer) mmc.getComponent(0);
-        int[] plain = pixels(scene.getBufferedImage());
+        BufferedImage plain = scene.getBufferedImage();
         click(menu(2), "Highlighted");
         assertTrue(((MoleculeComponent) mmc.getComponent(2)).isHighlighted());
-        assertFalse(Arrays.equals(plain, pixels(scene.getBufferedImage())), "the highlight shows");
+        assertFalse(same(plain, scene.getBufferedImage()), "the highlight shows");
         click(menu(2), "Select neighborhood");
         assertTrue(chainA.selectedAtomCount() > 0);
         assertEquals(0, ((PolymerVisualizer) mmc.getComponent(1)).selectedAtomCount());
@@ -110,9 +99,5 @@ class MacroMoleculeTreeTest extends ViewerTest {
         Window popup = window(w -> find(w, JMSpacePopupMenu.class) != null);
         click((Container) find(popup, JMSpacePopupMenu.class), "Extend selection to residues");
         assertTrue(chainA.selectedAtomCount() > residue + 1);
-    }
-
-    private static int[] pixels(BufferedImage im) {
-        return im.getRGB(0, 0, im.getWidth(), im.getHeight(), null, 0, im.getWidth());
     }
 }

@@ -1,10 +1,10 @@
 package beldetia.marvin.space.gui;
 
 import static beldetia.marvin.space.SceneFrame.find;
+import static beldetia.marvin.space.SceneFrame.window;
 import static beldetia.marvin.space.gui.ViewerWindowTest.button;
 import static beldetia.marvin.space.gui.ViewerWindowTest.clickLater;
 import static beldetia.marvin.space.gui.ViewerWindowTest.item;
-import static beldetia.marvin.space.gui.ViewerWindowTest.window;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 

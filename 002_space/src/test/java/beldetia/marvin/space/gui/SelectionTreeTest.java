@@ -1,12 +1,12 @@
 package beldetia.marvin.space.gui;
 
+import static beldetia.marvin.space.SceneFrame.dialog;
 import static beldetia.marvin.space.SceneFrame.find;
 import static beldetia.marvin.space.SceneFrame.waitFor;
+import static beldetia.marvin.space.SceneFrame.window;
 import static beldetia.marvin.space.gui.ViewerWindowTest.button;
 import static beldetia.marvin.space.gui.ViewerWindowTest.clickLater;
-import static beldetia.marvin.space.gui.ViewerWindowTest.dialog;
 import static beldetia.marvin.space.gui.ViewerWindowTest.item;
-import static beldetia.marvin.space.gui.ViewerWindowTest.window;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -16,10 +16,7 @@ import beldetia.marvin.space.MoleculeComponent;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Rectangle;
 import java.awt.Window;
-import java.awt.event.InputEvent;
-import java.awt.event.MouseEvent;
 
 import javax.swing.JFrame;
 import javax.swing.JMenuBar;
@@ -52,29 +49,16 @@ class SelectionTreeTest extends ViewerTest {
         molecule = (MoleculeComponent) node.getUserObject();
     }
 
-    /** Right-clicks the molecule's node and gives the menu that opens. */
-    private Container menu() throws Exception {
-        JTree jtree = (JTree) tree.getDragComponent();
-        SwingUtilities.invokeAndWait(() -> {
-            Rectangle r = jtree.getPathBounds(new TreePath(node.getPath()));
-            jtree.dispatchEvent(new MouseEvent(jtree, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
-                    InputEvent.BUTTON3_DOWN_MASK, r.x + r.width / 2, r.y + r.height / 2, 1, true, MouseEvent.BUTTON3));
-        });
-        Window w = window(x -> find(x, JMSpaceTreePopup.class) != null);
-        return (Container) find(w, JMSpaceTreePopup.class);
-    }
-
-
     @Test
     void visibleItemHidesTheMolecule() throws Exception {
-        Container menu = menu();
+        Container menu = treeMenu(node);
         SwingUtilities.invokeAndWait(() -> button(menu, "Visible").doClick());
         assertFalse(molecule.isVisible());
     }
 
     @Test
     void closeItemRemovesTheMoleculeAndItsNode() throws Exception {
-        clickLater(button(menu(), "Close"));
+        clickLater(button(treeMenu(node), "Close"));
         Window question = dialog("Close Component");
         SwingUtilities.invokeAndWait(() -> button((Container) question, "Yes").doClick());
         waitFor(() -> tree.getRootNode().getChildCount() == 0);
@@ -83,7 +67,7 @@ class SelectionTreeTest extends ViewerTest {
 
     @Test
     void propertiesDrawTypeChangesThisMolecule() throws Exception {
-        Container menu = menu();
+        Container menu = treeMenu(node);
         SwingUtilities.invokeAndWait(() -> button(menu, "Wire").doClick());
         settle(viewer);
         assertEquals("Wire", molecule.getDrawProperty("Ligand.DrawType"));
@@ -93,7 +77,7 @@ class SelectionTreeTest extends ViewerTest {
     void menusShowTheDrawAndColourTypesInUseFromTheStart() throws Exception {
         assertTrue(item(viewer.getJMenuBar(), "Display", "Ball and Stick").isSelected());
         assertTrue(item(viewer.getJMenuBar(), "Display", "CPK").isSelected());
-        Container menu = menu();
+        Container menu = treeMenu(node);
         assertTrue(button(menu, "Ball and Stick").isSelected());
         assertTrue(button(menu, "CPK").isSelected());
         assertTrue(button(menu, "Medium").isSelected());
@@ -101,7 +85,7 @@ class SelectionTreeTest extends ViewerTest {
 
     @Test
     void openInTheSketcherAndApplyReplacesTheMoleculeIn3D() throws Exception {
-        clickLater(button(menu(), "Open in MarvinSketch"));
+        clickLater(button(treeMenu(node), "Open in MarvinSketch"));
         JFrame sketch = (JFrame) window(w -> w instanceof JFrame && "MarvinSketch".equals(((JFrame) w).getTitle()));
         JTextArea text = (JTextArea) find(sketch.getContentPane(), JTextArea.class);
         SwingUtilities.invokeAndWait(() -> {

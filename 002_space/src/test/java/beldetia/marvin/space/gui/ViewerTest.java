@@ -3,9 +3,16 @@ package beldetia.marvin.space.gui;
 import beldetia.marvin.space.GraphicScene;
 import beldetia.marvin.space.SceneFrame;
 
+import java.awt.Container;
+import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.AfterEach;
 
@@ -59,5 +66,17 @@ abstract class ViewerTest {
         viewer.getMSpace().getGraphicScene().refresh();
         SceneFrame.waitFor(() -> viewer.getMSpace().getEventHandler().isReady());
         SwingUtilities.invokeAndWait(() -> { });
+    }
+
+    /** Right-clicks the node of the selection tree and gives the menu that opens. */
+    Container treeMenu(DefaultMutableTreeNode node) throws Exception {
+        JTree jtree = (JTree) ((JMSpaceTree) SceneFrame.find(viewer.getContentPane(), JMSpaceTree.class)).getDragComponent();
+        SwingUtilities.invokeAndWait(() -> {
+            Rectangle r = jtree.getPathBounds(new TreePath(node.getPath()));
+            jtree.dispatchEvent(new MouseEvent(jtree, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+                    InputEvent.BUTTON3_DOWN_MASK, r.x + r.width / 2, r.y + r.height / 2, 1, true, MouseEvent.BUTTON3));
+        });
+        Window menu = SceneFrame.window(w -> SceneFrame.find(w, JMSpaceTreePopup.class) != null);
+        return (Container) SceneFrame.find(menu, JMSpaceTreePopup.class);
     }
 }

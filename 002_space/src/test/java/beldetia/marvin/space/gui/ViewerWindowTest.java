@@ -1,5 +1,7 @@
 package beldetia.marvin.space.gui;
 
+import static beldetia.marvin.space.SceneFrame.dialog;
+import static beldetia.marvin.space.SceneFrame.window;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -16,10 +18,8 @@ import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
-import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
-import javax.swing.JDialog;
 import javax.swing.JEditorPane;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
@@ -71,25 +71,6 @@ class ViewerWindowTest extends ViewerTest {
     static void clickLater(AbstractButton b) {
         assertNotNull(b);
         SwingUtilities.invokeLater(b::doClick);
-    }
-
-    /** Waits for a shown window that matches. */
-    static Window window(Predicate<Window> p) throws Exception {
-        Window[] found = new Window[1];
-        SceneFrame.waitFor(() -> {
-            for (Window w : Window.getWindows()) {
-                if (w.isShowing() && p.test(w)) {
-                    found[0] = w;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
-    }
-
-    static Window dialog(String title) throws Exception {
-        return window(w -> w instanceof JDialog && title.equals(((JDialog) w).getTitle()));
     }
 
     /** The text of every label and text area in a container. */
