@@ -6,11 +6,15 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import beldetia.marvin.alignment.AlignmentProperties;
 import beldetia.marvin.space.gui.AlignmentForMSpace;
 import beldetia.marvin.space.gui.JMSpaceToolBarForAlignmentPlugin;
+import beldetia.marvin.space.monitor.DistanceMonitor;
 import beldetia.struc.MolAtom;
 import beldetia.struc.Molecule;
 
 import java.awt.Component;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -136,5 +140,18 @@ class AlignmentTest extends SceneTest {
         assertEquals("0.857", similarity);
         // measuring starts with a cleared selection, the atoms to measure are picked next
         assertFalse(mc.isSelected());
+        // a click on the oxygen and one on the nitrogen measure their distance
+        BufferedImage im = sf.shot();
+        for (int[] p : new int[][] {SceneFrame.centre(im, SceneFrame.RED), SceneFrame.centre(im, SceneFrame.BLUE)}) {
+            for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED}) {
+                sf.mouse(id, id == MouseEvent.MOUSE_PRESSED ? InputEvent.BUTTON1_DOWN_MASK : 0, MouseEvent.BUTTON1, p[0], p[1], 1);
+            }
+            sf.settle();
+        }
+        DistanceMonitor distance = null;
+        for (GraphicComponent gc : ms.getGraphicScene().getCell(0).getComponents()) {
+            distance = gc instanceof DistanceMonitor ? (DistanceMonitor) gc : distance;
+        }
+        assertEquals(Math.sqrt(0.1 * 0.1 + 2.3 * 2.3 + 0.3 * 0.3), distance.measurement(), 1e-3);
     }
 }

@@ -25,6 +25,7 @@ import javax.swing.JToggleButton;
 import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -52,6 +53,11 @@ class MSpacePluginDisplayTest {
         SceneFrame.waitFor(scene::isGLInitialized);
     }
 
+    @AfterEach
+    void close() throws Exception {
+        SwingUtilities.invokeAndWait(dialog::dispose);
+    }
+
     private BufferedImage shot() throws Exception {
         SwingUtilities.invokeAndWait(scene::refresh);
         return scene.getBufferedImage();
@@ -70,7 +76,8 @@ class MSpacePluginDisplayTest {
     @Test
     void valuesLabelTheAtomsAndColourTheSurfacesAndClosingRemovesThem() throws Exception {
         // The methanal oxygen's charge, with two decimals, and the molecule's text.
-        assertTrue(labelTexts(2).contains("Partial charge of methanal"), labelTexts(2).toString());
+        assertTrue(labelTexts(2).contains("-0.31") && labelTexts(2).contains("Partial charge of methanal"),
+                labelTexts(2).toString());
         assertEquals(5, labelTexts(2).size());
         assertEquals(10, labelTexts(0).size());
         BufferedImage im = shot();

@@ -7,8 +7,10 @@ import static beldetia.marvin.space.gui.ViewerWindowTest.clickLater;
 import static beldetia.marvin.space.gui.ViewerWindowTest.item;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import beldetia.marvin.space.GraphicScene;
+import beldetia.marvin.space.SceneFrame;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -56,6 +58,7 @@ class OptionsDialogTest extends ViewerTest {
 
     @Test
     void okAppliesTheLigandBallRadius() throws Exception {
+        int lit = SceneFrame.count(scene.getBufferedImage(), c -> c != 0);
         Window dialog = openOptions();
         JSpinner ballRadius = field(dialog, "Ligand", "Ball radius");
         assertEquals(0.4, ((Number) ballRadius.getValue()).doubleValue(), 1e-9);
@@ -64,7 +67,8 @@ class OptionsDialogTest extends ViewerTest {
             button((Container) dialog, "OK").doClick();
         });
         settle(viewer);
-        assertEquals("0.8", scene.getDrawProperty("Ligand.BallRadius"));
+        // the balls of the atoms grow
+        assertTrue(SceneFrame.count(scene.getBufferedImage(), c -> c != 0) > lit);
     }
 
     @Test

@@ -13,6 +13,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import beldetia.marvin.space.GraphicScene;
 import beldetia.marvin.space.MoleculeComponent;
+import beldetia.marvin.space.SceneFrame;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -67,10 +68,12 @@ class SelectionTreeTest extends ViewerTest {
 
     @Test
     void propertiesDrawTypeChangesThisMolecule() throws Exception {
+        int ballAndStick = SceneFrame.count(scene.getBufferedImage(), c -> c != 0);
         Container menu = treeMenu(node);
         SwingUtilities.invokeAndWait(() -> button(menu, "Wire").doClick());
         settle(viewer);
-        assertEquals("Wire", molecule.getDrawProperty("Ligand.DrawType"));
+        // thin lines in place of the balls and sticks
+        assertTrue(SceneFrame.count(scene.getBufferedImage(), c -> c != 0) < ballAndStick / 2);
     }
 
     @Test

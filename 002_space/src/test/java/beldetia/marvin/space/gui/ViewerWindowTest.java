@@ -139,6 +139,7 @@ class ViewerWindowTest extends ViewerTest {
         start();
         clickLater(item(viewer.getJMenuBar(), "Help", "About MarvinSpace"));
         Window about = dialog("About MSpace");
+        assertTrue(text((Container) about).contains(viewer.getProgName() + " " + viewer.getVersion()));
         assertNotNull(GraphicScene.GLInfo);
         assertTrue(text((Container) about).contains(GraphicScene.GLInfo));
     }

@@ -10,7 +10,6 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -115,9 +114,18 @@ class CheckerFixerFactoryPanelTest{
 	
 	@Test
 	void exportWritesTheListsWithXmlSuffix() throws Exception{
-		CheckerFixerFactoryPanel panel = panelWith(checker("c1", "ext.GoodChecker") + fixer("f1", "ext.GoodFixer"));
+		// the bundle path read with the lists is written back with them
+		String xml = "<checkersfixers bundle=\"my/bundle\">" + checker("c1", "ext.GoodChecker") + fixer("f1", "ext.GoodFixer") + "</checkersfixers>";
+		CheckerFixerFactoryPanel panel = onEdt(CheckerFixerFactoryPanel::new);
+		onEdt(() -> {
+			panel.loadConfiguration(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
+			return null;
+		});
 		
 		clickAndChoose(panel, "Export", "Export configuration", dir.resolve("out").toFile());
+		
+		String saved = Files.readString(dir.resolve("out.xml"));
+		assertTrue(saved.contains("bundle=\"my/bundle\""), saved);
 		
 		// the exported file opens with its entries in a new panel
 		CheckerFixerFactoryPanel other = onEdt(CheckerFixerFactoryPanel::new);
@@ -190,22 +198,6 @@ class CheckerFixerFactoryPanelTest{
 		
 		assertEquals(List.of(false), results);
 		assertFalse(Files.exists(dir.resolve("dot/externalcheckersfixers.xml")));
-	}
-	
-	@Test
-	void saveConfigurationWritesWhatLoadConfigurationRead() throws Exception{
-		String xml = "<checkersfixers bundle=\"my/bundle\">" + checker("c1", "ext.GoodChecker") + fixer("f1", "ext.GoodFixer") + "</checkersfixers>";
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		
-		onEdt(() -> {
-			CheckerFixerFactoryPanel panel = new CheckerFixerFactoryPanel();
-			panel.loadConfiguration(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
-			panel.saveConfiguration(out);
-			return null;
-		});
-		
-		String saved = out.toString(StandardCharsets.UTF_8);
-		assertTrue(saved.contains("bundle=\"my/bundle\"") && saved.contains("c1") && saved.contains("f1"), saved);
 	}
 	
 	// ---- helpers ----
