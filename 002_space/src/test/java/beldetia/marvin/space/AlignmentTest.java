@@ -16,7 +16,9 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import javax.swing.AbstractButton;
 import javax.swing.JOptionPane;
@@ -49,14 +51,14 @@ class AlignmentTest extends SceneTest {
     }
 
     /** Aligns the molecules of the scene as the Alignment menu does, and gives the last result. */
-    private Molecule align(AlignmentProperties properties) throws Exception {
+    private MoleculeComponent align(AlignmentProperties properties) throws Exception {
         SwingUtilities.invokeAndWait(() -> new AlignmentForMSpace(ms.getGraphicScene()).align(
                 properties, AlignmentForMSpace.AlignmentFlexMode.ALL_RIGID));
         sf.settle();
-        Molecule result = null;
+        MoleculeComponent result = null;
         for (GraphicComponent gc : ms.getGraphicScene().getCell(ms.getGraphicScene().getCellCount() - 1).getComponents()) {
             if (gc instanceof AlignmentForMSpace.AlignmentResultMoleculeComponent) {
-                result = ((MoleculeComponent) gc).getMolecule();
+                result = (MoleculeComponent) gc;
             }
         }
         return result;
@@ -79,7 +81,7 @@ class AlignmentTest extends SceneTest {
         add(0, 0);
         add(1, 6);
         add(2.5, -7);
-        Molecule result = align(AlignmentProperties.GAUSS_FAST_EXTENDED_ATOMTYPE);
+        Molecule result = align(AlignmentProperties.GAUSS_FAST_EXTENDED_ATOMTYPE).getMolecule();
         assertEquals("Align by extended atom types. All rigid.", result.getName());
         onTopOfEachOther(result, 3);
     }
@@ -89,7 +91,7 @@ class AlignmentTest extends SceneTest {
         open(1, 1);
         add(0, 0);
         add(1, 6);
-        onTopOfEachOther(align(AlignmentProperties.GAUSS_FAST_EXTENDED_ATOMTYPE_MCS), 2);
+        onTopOfEachOther(align(AlignmentProperties.GAUSS_FAST_EXTENDED_ATOMTYPE_MCS).getMolecule(), 2);
         add(2.5, -7);
         align(AlignmentProperties.GAUSS_FAST_EXTENDED_ATOMTYPE_MCS);
         Window error = SceneFrame.dialog("Alignment error");
@@ -101,15 +103,7 @@ class AlignmentTest extends SceneTest {
     @Test
     void molecularShapeGivesOneVolumePerAtomType() throws Exception {
         open(1, 1);
-        MoleculeComponent mc = add(0, 0);
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                ms.getEventHandler().computeShape(mc, "EXTENDED_ATOMTYPES");
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-        sf.settle();
+        shape(add(0, 0), "EXTENDED_ATOMTYPES");
         GraphicCell cell = ms.getGraphicScene().getCell(0);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < cell.getComponentCount(); i++) {
@@ -118,6 +112,28 @@ class AlignmentTest extends SceneTest {
             }
         }
         assertEquals(List.of("C_2", "N_3", "C_3", "O_2", "CL"), names);
+        // the overlap of two aligned copies gives, besides the volumes of each, one volume per type they share
+        add(1, 6);
+        MoleculeComponent result = align(AlignmentProperties.GAUSS_FAST_EXTENDED_ATOMTYPE);
+        shape(result, "Shape of Molecular Overlap");
+        List<String> overlap = new ArrayList<>();
+        for (GraphicComponent gc : result.getAssociatedComponents()) {
+            overlap.add(gc.getName());
+        }
+        assertEquals(5, overlap.size());
+        assertEquals(Set.of("C_2", "N_3", "C_3", "O_2", "CL"), new HashSet<>(overlap));
+    }
+
+    /** Computes the shape volumes of the molecule as the tree's items do. */
+    private void shape(MoleculeComponent mc, String type) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                ms.getEventHandler().computeShape(mc, type);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        sf.settle();
     }
 
     @Test

@@ -197,6 +197,18 @@ class FileExchangeTest extends ViewerTest {
         SwingUtilities.invokeAndWait(() -> item(viewer.getJMenuBar(), "Edit", "Paste").doClick());
         settle(viewer);
         assertEquals(List.of(atoms(mc.getMolecule()), atoms(mc.getMolecule())), atoms(scene));
+
+        // Cut takes the first molecule off the scene and out of the tree, the pasted one stays
+        SwingUtilities.invokeAndWait(() -> {
+            scene.clearSelection(0);
+            mc.select();
+            item(viewer.getJMenuBar(), "Edit", "Cut").doClick();
+        });
+        settle(viewer);
+        DefaultMutableTreeNode root = ((JMSpaceTree) find(viewer.getContentPane(), JMSpaceTree.class)).getRootNode();
+        assertEquals(1, root.getChildCount());
+        assertTrue(scene.getGraphicComponent(0, 0) != mc);
+        assertEquals(scene.getGraphicComponent(0, 0), ((DefaultMutableTreeNode) root.getChildAt(0)).getUserObject());
     }
 
     @Test
@@ -295,9 +307,12 @@ class FileExchangeTest extends ViewerTest {
         settle(viewer);
         SwingUtilities.invokeAndWait(() -> item(bar, "Show", "Molecules").doClick());
         settle(viewer);
+        SwingUtilities.invokeAndWait(() -> item(bar, "File", "Log current view").doClick());
         SwingUtilities.invokeAndWait(() -> item(bar, "File", "Close Log File").doClick());
         float[] rotation = scene.getCell(0).getRotateMatrix().clone();
         double cameraZ = scene.getCell(0).getCameraZ();
+        // the view is logged as the steps to it
+        assertTrue(Files.readString(log.toPath()).contains("--zoomTo " + cameraZ + System.lineSeparator()));
         closeWindows();
 
         GraphicScene fresh = start(MOL);
