@@ -292,6 +292,9 @@ class FileExchangeTest extends ViewerTest {
         Window question = dialog("Log setting");
         SwingUtilities.invokeAndWait(() -> button((Container) question, "Yes").doClick());
         SwingUtilities.invokeAndWait(() -> item(bar, "Display", "Stick").doClick());
+        // the view before the mouse moves it is logged as the steps to it
+        double startZ = scene.getCell(0).getCameraZ();
+        SwingUtilities.invokeAndWait(() -> item(bar, "File", "Log current view").doClick());
         Component canvas = scene.getComponent(0);
         // a drag with the left button rotates, one with the middle button zooms, the wheel clips
         SwingUtilities.invokeAndWait(() -> {
@@ -307,12 +310,10 @@ class FileExchangeTest extends ViewerTest {
         settle(viewer);
         SwingUtilities.invokeAndWait(() -> item(bar, "Show", "Molecules").doClick());
         settle(viewer);
-        SwingUtilities.invokeAndWait(() -> item(bar, "File", "Log current view").doClick());
         SwingUtilities.invokeAndWait(() -> item(bar, "File", "Close Log File").doClick());
+        assertTrue(Files.readString(log.toPath()).contains("--zoomTo " + startZ + System.lineSeparator()));
         float[] rotation = scene.getCell(0).getRotateMatrix().clone();
         double cameraZ = scene.getCell(0).getCameraZ();
-        // the view is logged as the steps to it
-        assertTrue(Files.readString(log.toPath()).contains("--zoomTo " + cameraZ + System.lineSeparator()));
         closeWindows();
 
         GraphicScene fresh = start(MOL);
