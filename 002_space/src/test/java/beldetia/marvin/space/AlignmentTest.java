@@ -6,16 +6,21 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import beldetia.marvin.alignment.AlignmentProperties;
 import beldetia.marvin.space.gui.AlignmentForMSpace;
 import beldetia.marvin.space.gui.JMSpaceToolBarForAlignmentPlugin;
+import beldetia.marvin.space.monitor.DistanceMonitor;
 import beldetia.struc.MolAtom;
 import beldetia.struc.Molecule;
 
 import java.awt.Component;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import javax.swing.AbstractButton;
-import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
@@ -46,14 +51,14 @@ class AlignmentTest extends SceneTest {
     }
 
     /** Aligns the molecules of the scene as the Alignment menu does, and gives the last result. */
-    private Molecule align(AlignmentProperties properties) throws Exception {
+    private MoleculeComponent align(AlignmentProperties properties) throws Exception {
         SwingUtilities.invokeAndWait(() -> new AlignmentForMSpace(ms.getGraphicScene()).align(
                 properties, AlignmentForMSpace.AlignmentFlexMode.ALL_RIGID));
         sf.settle();
-        Molecule result = null;
+        MoleculeComponent result = null;
         for (GraphicComponent gc : ms.getGraphicScene().getCell(ms.getGraphicScene().getCellCount() - 1).getComponents()) {
             if (gc instanceof AlignmentForMSpace.AlignmentResultMoleculeComponent) {
-                result = ((MoleculeComponent) gc).getMolecule();
+                result = (MoleculeComponent) gc;
             }
         }
         return result;
@@ -76,7 +81,7 @@ class AlignmentTest extends SceneTest {
         add(0, 0);
         add(1, 6);
         add(2.5, -7);
-        Molecule result = align(AlignmentProperties.GAUSS_FAST_EXTENDED_ATOMTYPE);
+        Molecule result = align(AlignmentProperties.GAUSS_FAST_EXTENDED_ATOMTYPE).getMolecule();
         assertEquals("Align by extended atom types. All rigid.", result.getName());
         onTopOfEachOther(result, 3);
     }
@@ -86,36 +91,19 @@ class AlignmentTest extends SceneTest {
         open(1, 1);
         add(0, 0);
         add(1, 6);
-        onTopOfEachOther(align(AlignmentProperties.GAUSS_FAST_EXTENDED_ATOMTYPE_MCS), 2);
+        onTopOfEachOther(align(AlignmentProperties.GAUSS_FAST_EXTENDED_ATOMTYPE_MCS).getMolecule(), 2);
         add(2.5, -7);
         align(AlignmentProperties.GAUSS_FAST_EXTENDED_ATOMTYPE_MCS);
-        SceneFrame.waitFor(() -> alignmentError() != null);
-        assertEquals("This type of alignment works only for exactly two molecules.", alignmentError().getMessage());
-        SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(alignmentError()).dispose());
-    }
-
-    /** The message of the alignment error on the screen, or null. */
-    private static JOptionPane alignmentError() {
-        for (Window w : Window.getWindows()) {
-            if (w.isShowing() && w instanceof JDialog && "Alignment error".equals(((JDialog) w).getTitle())) {
-                return (JOptionPane) SceneFrame.find(w, JOptionPane.class);
-            }
-        }
-        return null;
+        Window error = SceneFrame.dialog("Alignment error");
+        assertEquals("This type of alignment works only for exactly two molecules.",
+                ((JOptionPane) SceneFrame.find(error, JOptionPane.class)).getMessage());
+        SwingUtilities.invokeAndWait(error::dispose);
     }
 
     @Test
     void molecularShapeGivesOneVolumePerAtomType() throws Exception {
         open(1, 1);
-        MoleculeComponent mc = add(0, 0);
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                ms.getEventHandler().computeShape(mc, "EXTENDED_ATOMTYPES");
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-        sf.settle();
+        shape(add(0, 0), "EXTENDED_ATOMTYPES");
         GraphicCell cell = ms.getGraphicScene().getCell(0);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < cell.getComponentCount(); i++) {
@@ -124,6 +112,28 @@ class AlignmentTest extends SceneTest {
             }
         }
         assertEquals(List.of("C_2", "N_3", "C_3", "O_2", "CL"), names);
+        // the overlap of two aligned copies gives, besides the volumes of each, one volume per type they share
+        add(1, 6);
+        MoleculeComponent result = align(AlignmentProperties.GAUSS_FAST_EXTENDED_ATOMTYPE);
+        shape(result, "Shape of Molecular Overlap");
+        List<String> overlap = new ArrayList<>();
+        for (GraphicComponent gc : result.getAssociatedComponents()) {
+            overlap.add(gc.getName());
+        }
+        assertEquals(5, overlap.size());
+        assertEquals(Set.of("C_2", "N_3", "C_3", "O_2", "CL"), new HashSet<>(overlap));
+    }
+
+    /** Computes the shape volumes of the molecule as the tree's items do. */
+    private void shape(MoleculeComponent mc, String type) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                ms.getEventHandler().computeShape(mc, type);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        sf.settle();
     }
 
     @Test
@@ -146,5 +156,18 @@ class AlignmentTest extends SceneTest {
         assertEquals("0.857", similarity);
         // measuring starts with a cleared selection, the atoms to measure are picked next
         assertFalse(mc.isSelected());
+        // a click on the oxygen and one on the nitrogen measure their distance
+        BufferedImage im = sf.shot();
+        for (int[] p : new int[][] {SceneFrame.centre(im, SceneFrame.RED), SceneFrame.centre(im, SceneFrame.BLUE)}) {
+            for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED}) {
+                sf.mouse(id, id == MouseEvent.MOUSE_PRESSED ? InputEvent.BUTTON1_DOWN_MASK : 0, MouseEvent.BUTTON1, p[0], p[1], 1);
+            }
+            sf.settle();
+        }
+        DistanceMonitor distance = null;
+        for (GraphicComponent gc : ms.getGraphicScene().getCell(0).getComponents()) {
+            distance = gc instanceof DistanceMonitor ? (DistanceMonitor) gc : distance;
+        }
+        assertEquals(Math.sqrt(0.1 * 0.1 + 2.3 * 2.3 + 0.3 * 0.3), distance.measurement(), 1e-3);
     }
 }

@@ -1,12 +1,12 @@
 package beldetia.marvin.space.gui;
 
+import static beldetia.marvin.space.SceneFrame.dialog;
 import static beldetia.marvin.space.SceneFrame.find;
 import static beldetia.marvin.space.SceneFrame.waitFor;
+import static beldetia.marvin.space.SceneFrame.window;
 import static beldetia.marvin.space.gui.ViewerWindowTest.button;
 import static beldetia.marvin.space.gui.ViewerWindowTest.clickLater;
-import static beldetia.marvin.space.gui.ViewerWindowTest.dialog;
 import static beldetia.marvin.space.gui.ViewerWindowTest.item;
-import static beldetia.marvin.space.gui.ViewerWindowTest.window;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -68,7 +68,6 @@ import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.filechooser.FileFilter;
 import javax.swing.tree.DefaultMutableTreeNode;
-import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -173,15 +172,8 @@ class FileExchangeTest extends ViewerTest {
         JMSpaceTree tree = (JMSpaceTree) find(viewer.getContentPane(), JMSpaceTree.class);
         DefaultMutableTreeNode node = (DefaultMutableTreeNode) tree.getRootNode().getChildAt(0);
         String ligand = atoms(((MoleculeComponent) node.getUserObject()).getMolecule());
-        JTree jtree = (JTree) tree.getDragComponent();
         for (int i = 0; ; i++) {
-            SwingUtilities.invokeAndWait(() -> {
-                java.awt.Rectangle r = jtree.getPathBounds(new TreePath(node.getPath()));
-                jtree.dispatchEvent(new MouseEvent(jtree, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
-                        InputEvent.BUTTON3_DOWN_MASK, r.x + r.width / 2, r.y + r.height / 2, 1, true, MouseEvent.BUTTON3));
-            });
-            Window menu = window(x -> find(x, JMSpaceTreePopup.class) != null);
-            clickLater(button((Container) find(menu, JMSpaceTreePopup.class), "Save as..."));
+            clickLater(button(treeMenu(node), "Save as..."));
             JFileChooser fc = (JFileChooser) find(window(x -> find(x, JFileChooser.class) != null), JFileChooser.class);
             FileFilter f = fc.getChoosableFileFilters()[i];
             String n = name(f, i);
@@ -214,6 +206,18 @@ class FileExchangeTest extends ViewerTest {
         ctrl(tree, KeyEvent.VK_V);
         settle(viewer);
         assertEquals(List.of(atoms(mc.getMolecule()), atoms(mc.getMolecule())), atoms(scene));
+
+        // Cut takes the first molecule off the scene and out of the tree, the pasted one stays
+        SwingUtilities.invokeAndWait(() -> {
+            scene.clearSelection(0);
+            mc.select();
+            item(viewer.getJMenuBar(), "Edit", "Cut").doClick();
+        });
+        settle(viewer);
+        DefaultMutableTreeNode root = ((JMSpaceTree) find(viewer.getContentPane(), JMSpaceTree.class)).getRootNode();
+        assertEquals(1, root.getChildCount());
+        assertTrue(scene.getGraphicComponent(0, 0) != mc);
+        assertEquals(scene.getGraphicComponent(0, 0), ((DefaultMutableTreeNode) root.getChildAt(0)).getUserObject());
     }
 
     @Test
@@ -297,6 +301,9 @@ class FileExchangeTest extends ViewerTest {
         Window question = dialog("Log setting");
         SwingUtilities.invokeAndWait(() -> button((Container) question, "Yes").doClick());
         SwingUtilities.invokeAndWait(() -> item(bar, "Display", "Stick").doClick());
+        // the view before the mouse moves it is logged as the steps to it
+        double startZ = scene.getCell(0).getCameraZ();
+        SwingUtilities.invokeAndWait(() -> item(bar, "File", "Log current view").doClick());
         Component canvas = scene.getComponent(0);
         // a drag with the left button rotates, one with the middle button zooms, the wheel clips
         SwingUtilities.invokeAndWait(() -> {
@@ -313,6 +320,7 @@ class FileExchangeTest extends ViewerTest {
         SwingUtilities.invokeAndWait(() -> item(bar, "Show", "Molecules").doClick());
         settle(viewer);
         SwingUtilities.invokeAndWait(() -> item(bar, "File", "Close Log File").doClick());
+        assertTrue(Files.readString(log.toPath()).contains("--zoomTo " + startZ + System.lineSeparator()));
         float[] rotation = scene.getCell(0).getRotateMatrix().clone();
         double cameraZ = scene.getCell(0).getCameraZ();
         closeWindows();
