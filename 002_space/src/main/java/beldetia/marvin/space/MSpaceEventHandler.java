@@ -4847,6 +4847,11 @@ public class MSpaceEventHandler implements MouseListener, MouseMotionListener, M
                 // Lines starting with "--" bypass tokenizing, and the rest of the line goes
                 // through unchanged.
                 if (line.startsWith("--")) {
+                    // These run at once, so the events queued by the lines before go first.
+                    while (!isReady() && graphicScene.isGLInitialized()) {
+                        refresh();
+                        Thread.sleep(10);
+                    }
                     processOtherEvent(line.substring(2));
                     continue;
                 }

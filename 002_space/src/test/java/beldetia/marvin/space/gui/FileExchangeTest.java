@@ -301,9 +301,6 @@ class FileExchangeTest extends ViewerTest {
         Window question = dialog("Log setting");
         SwingUtilities.invokeAndWait(() -> button((Container) question, "Yes").doClick());
         SwingUtilities.invokeAndWait(() -> item(bar, "Display", "Stick").doClick());
-        // the view before the mouse moves it is logged as the steps to it
-        double startZ = scene.getCell(0).getCameraZ();
-        SwingUtilities.invokeAndWait(() -> item(bar, "File", "Log current view").doClick());
         Component canvas = scene.getComponent(0);
         // a drag with the left button rotates, one with the middle button zooms, the wheel clips
         SwingUtilities.invokeAndWait(() -> {
@@ -317,10 +314,13 @@ class FileExchangeTest extends ViewerTest {
                     MouseWheelEvent.WHEEL_UNIT_SCROLL, 1, -1));
         });
         settle(viewer);
+        // the view the mouse gave is logged as the steps to it
+        double endZ = scene.getCell(0).getCameraZ();
+        SwingUtilities.invokeAndWait(() -> item(bar, "File", "Log current view").doClick());
         SwingUtilities.invokeAndWait(() -> item(bar, "Show", "Molecules").doClick());
         settle(viewer);
         SwingUtilities.invokeAndWait(() -> item(bar, "File", "Close Log File").doClick());
-        assertTrue(Files.readString(log.toPath()).contains("--zoomTo " + startZ + System.lineSeparator()));
+        assertTrue(Files.readString(log.toPath()).contains("--zoomTo " + endZ + System.lineSeparator()));
         float[] rotation = scene.getCell(0).getRotateMatrix().clone();
         double cameraZ = scene.getCell(0).getCameraZ();
         closeWindows();
