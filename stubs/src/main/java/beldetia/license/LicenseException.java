@@ -10,12 +10,6 @@ package beldetia.license;
 public class LicenseException extends RuntimeException {
 
     /**
-     * Creates the exception without a message.
-     */
-    public LicenseException() {
-    }
-
-    /**
      * @param message names the feature that needs the licence
      */
     public LicenseException(String message) {

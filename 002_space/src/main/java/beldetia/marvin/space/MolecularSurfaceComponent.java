@@ -617,10 +617,6 @@ public class MolecularSurfaceComponent extends GraphicComponent {
         vertexAtoms = a2;
     }
 
-    int getTriangleCount() {
-        return triangleCount;
-    }
-
     // ********************* colouring *********************
 
     /**
@@ -753,23 +749,7 @@ public class MolecularSurfaceComponent extends GraphicComponent {
         if (d == label.length()) {
             return 0;
         }
-        int seq = Integer.parseInt(label.substring(d));
-        for (MacroMolecule.Protein.HelixIterator it = pv.getHelixIterator(); it != null && it.hasNext(); it.next()) {
-            if (seq >= it.getStartSeqNo() && seq <= it.getEndSeqNo()) {
-                return 2;
-            }
-        }
-        for (MacroMolecule.Protein.SheetIterator it = pv.getSheetIterator(); it != null && it.hasNext(); it.next()) {
-            if (seq >= it.getStartSeqNo() && seq <= it.getEndSeqNo()) {
-                return 3;
-            }
-        }
-        for (MacroMolecule.Protein.TurnIterator it = pv.getTurnIterator(); it != null && it.hasNext(); it.next()) {
-            if (seq >= it.getStartSeqNo() && seq <= it.getEndSeqNo()) {
-                return 1;
-            }
-        }
-        return 0;
+        return pv.getSecondaryType(Integer.parseInt(label.substring(d)));
     }
 
     /**

@@ -156,11 +156,15 @@ class SurfaceTest extends SceneTest {
 
     @Test
     void surfaceTools() throws Exception {
+        int bare = count(LIT);
         MolecularSurfaceComponent msc = ms.computeSurface("Connolly");
-        int before = msc.getTriangleCount();
+        // drawn as dots, one a vertex: the reduced surface shows fewer
+        msc.setDrawProperty("Surface.DrawType", "Dot");
+        int before = count(LIT) - bare;
         int[] box = {(int) msc.boundingBox.minx(), (int) msc.boundingBox.maxx()};
         ms.getEventHandler().surfaceSimplification(msc);
-        assertTrue(msc.getTriangleCount() < before * 0.7);
+        assertTrue(count(LIT) - bare < before * 0.7);
+        msc.setDrawProperty("Surface.DrawType", "Solid");
         assertEquals(box[0], (int) msc.boundingBox.minx());
         assertEquals(box[1], (int) msc.boundingBox.maxx());
         ms.readPropertyFile(PHI);

@@ -9,22 +9,12 @@ import beldetia.marvin.modules.mprop.VolumetricData;
 public class Grid {
 
     private final VolumetricData data;
-    private double minimum = Double.MAX_VALUE;
-    private double maximum = -Double.MAX_VALUE;
 
     /**
      * Makes a grid of the values, origin and spacing of vd; the values are used, not copied.
      */
-    public Grid(beldetia.marvin.modules.mprop.VolumetricData vd) {
+    public Grid(VolumetricData vd) {
         data = vd;
-        for (double[][] plane : vd.grid) {
-            for (double[] row : plane) {
-                for (double v : row) {
-                    minimum = Math.min(minimum, v);
-                    maximum = Math.max(maximum, v);
-                }
-            }
-        }
     }
 
     /**
@@ -32,20 +22,6 @@ public class Grid {
      */
     public VolumetricData getVolumetricData() {
         return data;
-    }
-
-    /**
-     * @return the lowest value on the grid
-     */
-    public double getMinimum() {
-        return minimum;
-    }
-
-    /**
-     * @return the highest value on the grid
-     */
-    public double getMaximum() {
-        return maximum;
     }
 
     /**
