@@ -90,20 +90,10 @@ public class MolecularSurfaceComponent extends GraphicComponent {
     private boolean needRebuild = true;
 
     /**
-     * Stores the starting draw properties.
-     */
-    private MolecularSurfaceComponent() {
-        // the menus show the draw and colour type a surface starts with
-        storeDrawProperty("Surface.DrawType", DRAW_TYPES[drawType]);
-        storeDrawProperty("Surface.ColorType", COLOR_TYPES[colorType]);
-    }
-
-    /**
      * A surface of the molecules in the list (MoleculeInterface visualizers: a molecule, or the
      * visible polymers of a macromolecule); setSurfaceType builds it.
      */
     public MolecularSurfaceComponent(ArrayList list) {
-        this();
         for (Object o : list) {
             molecules.add((MoleculeIterators.MoleculeInterface) o);
         }
@@ -122,7 +112,6 @@ public class MolecularSurfaceComponent extends GraphicComponent {
      * The iso-surface of vd at the threshold t. A negative threshold encloses the values below it.
      */
     public MolecularSurfaceComponent(beldetia.struc.MoleculeIterators.MoleculeInterface mi, VolumetricData vd, float t) {
-        this();
         if (mi != null) {
             molecules.add(mi);
         }

@@ -26,7 +26,6 @@ public class PharmacophoreArrow extends GraphicComponent {
      */
     public PharmacophoreArrow(ComponentElement element) {
         setName("Pharmacophore arrow");
-        storeDrawProperty("PharmacophoreArrow.DrawType", "Solid");
         element.getCoordinates(start);
         float[] c = new float[3];
         new ComponentElement(element.getComponent(), 1, 0).getCoordinates(c);

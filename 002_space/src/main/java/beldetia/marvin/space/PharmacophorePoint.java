@@ -36,8 +36,6 @@ public class PharmacophorePoint extends GraphicComponent {
      */
     public PharmacophorePoint() {
         setName("Pharmacophore point");
-        // Stored so that the tree's Properties menu shows the draw type.
-        storeDrawProperty("PharmacophorePoint.DrawType", "Transparent");
         setBounds();
     }
 
