@@ -131,14 +131,17 @@ public class JMSpaceToolBarForAlignmentPlugin extends JToolBar implements JMSpac
             final String actionCommand, final String toolTipText, final String altText) {
         // The image path is resolved relative to the GraphicScene class.
         final URL imgURL = GraphicScene.class.getResource(imageName);
-        final JToggleButton button = new JToggleButton(altText);
+        final JToggleButton button = new JToggleButton();
         button.setActionCommand(actionCommand);
         button.setToolTipText(toolTipText);
 
-        // The text stays beside the icon so the button is named even by a plain icon.
+        // If the icon is not found, the button shows its alternative text instead, so it stays
+        // usable.
         if (imgURL != null) {
             button.setIcon(new ImageIcon(imgURL));
             button.setMargin(new Insets(1, 1, 1, 1));
+        } else {
+            button.setText(altText);
         }
 
         return button;
