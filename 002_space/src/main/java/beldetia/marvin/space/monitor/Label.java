@@ -33,8 +33,6 @@ public class Label extends Monitor {
     private static final double PICK_DEPTH = 0.01;
 
     private String text = null;
-    /** Model point of the label, or null to follow the selected element. */
-    private float[] position = null;
     /** Pixel place in the cell, from its upper left corner, or null. */
     private float[] position2D = null;
     /** Window position of the lower left corner of the label's cell. */
@@ -196,18 +194,6 @@ public class Label extends Monitor {
             setForegroundColor(Color.decode(propertyValue));
         } else if (propertyName.equals("Label.BorderColor")) {
             toBytes(Color.decode(propertyValue), border);
-        }
-    }
-
-    /**
-     * The model point of the label: its own position, or that of its element.
-     */
-    @Override
-    public void getCoordinates(float[] c) {
-        if (position != null) {
-            System.arraycopy(position, 0, c, 0, 3);
-        } else {
-            super.getCoordinates(c);
         }
     }
 

@@ -21,6 +21,8 @@ public class Monitor extends GraphicComponent {
 
     /** The elements the monitor watches, in the order they were selected. */
     private final List<ComponentElement> items = new ArrayList<ComponentElement>();
+    /** Own model point of a label or handle, or null to sit at the first element. */
+    float[] position = null;
 
     // The matrices of the last projectVector call, in the GL thread.
     private final double[] modelview = new double[16];
@@ -128,11 +130,13 @@ public class Monitor extends GraphicComponent {
     }
 
     /**
-     * Fills c with the position of the monitor: that of its first element. It is left as it is
-     * while no element is selected.
+     * Fills c with the position of the monitor: its own position, or that of its first element.
+     * It is left as it is while it has neither.
      */
     public void getCoordinates(float[] c) {
-        if (!items.isEmpty()) {
+        if (position != null) {
+            System.arraycopy(position, 0, c, 0, 3);
+        } else if (!items.isEmpty()) {
             items.get(0).getCoordinates(c);
         }
     }

@@ -9,8 +9,6 @@ import beldetia.marvin.space.ComponentElement;
  */
 public class PositionMonitor extends Monitor {
     private Control control = null;
-    /** Where the handle sits, or null to sit at the component. */
-    private float[] position = null;
 
     public PositionMonitor() {
         setName("Position");
@@ -50,15 +48,6 @@ public class PositionMonitor extends Monitor {
      */
     public void setPosition(float[] p) {
         position = p.clone();
-    }
-
-    @Override
-    public void getCoordinates(float[] c) {
-        if (position != null) {
-            System.arraycopy(position, 0, c, 0, 3);
-        } else {
-            super.getCoordinates(c);
-        }
     }
 
     /**
