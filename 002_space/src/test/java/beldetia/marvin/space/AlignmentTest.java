@@ -123,7 +123,9 @@ class AlignmentTest extends SceneTest {
                 names.add(cell.getComponent(i).getName());
             }
         }
-        assertEquals(List.of("C_2", "N_3", "C_3", "O_2", "CL"), names);
+        // one volume a type, whatever the order of the type codes
+        names.sort(null);
+        assertEquals(List.of("CL", "C_2", "C_3", "N_3", "O_2"), names);
     }
 
     @Test

@@ -21,6 +21,9 @@ public class NodeColor {
     /** type code of an aromatic ring centre */
     private static final int AROMATIC_RING_CENTER = 0x0200;
 
+    /** the number of Dreiding label indexes, 0 to 61 */
+    private static final int DREIDING_TYPES = 62;
+
     /** the elements that count as hydrophobic outside aromatic rings */
     private static final List<String> HYDROPHOBIC = List.of("C", "S", "Cl", "Br", "I");
 
@@ -122,7 +125,8 @@ public class NodeColor {
     /** @return the index of the first of the labels that the Dreiding table has */
     private static int dreidingType(String... labels) {
         for (String l : labels) {
-            for (int i = 0; !Dreiding.getDreidingAtomTypeLabel(i).isEmpty(); i++) {
+            // the table has empty indexes between its labels, so every index is looked at
+            for (int i = 0; i < DREIDING_TYPES; i++) {
                 if (Dreiding.getDreidingAtomTypeLabel(i).equals(l)) {
                     return i;
                 }
