@@ -104,14 +104,14 @@ public class MolecularSurfaceComponent extends GraphicComponent {
      *
      * @param mi the molecule the data belongs to; its atoms colour the surface
      */
-    public MolecularSurfaceComponent(beldetia.struc.MoleculeIterators.MoleculeInterface mi, VolumetricData vd) {
+    public MolecularSurfaceComponent(MoleculeIterators.MoleculeInterface mi, VolumetricData vd) {
         this(mi, vd, DrawableFactory.GetSettingsProvider().GetIsoPropForVolData());
     }
 
     /**
      * The iso-surface of vd at the threshold t. A negative threshold encloses the values below it.
      */
-    public MolecularSurfaceComponent(beldetia.struc.MoleculeIterators.MoleculeInterface mi, VolumetricData vd, float t) {
+    public MolecularSurfaceComponent(MoleculeIterators.MoleculeInterface mi, VolumetricData vd, float t) {
         if (mi != null) {
             molecules.add(mi);
         }

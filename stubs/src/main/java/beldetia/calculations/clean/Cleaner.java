@@ -24,7 +24,7 @@ public class Cleaner {
     /**
      * Same as {@link #clean(Molecule, int, String, MProgressMonitor)} without a monitor.
      */
-    public static void clean(beldetia.struc.Molecule mol, int dim, String options) {
+    public static void clean(Molecule mol, int dim, String options) {
         clean(mol, dim, options, null);
     }
 
@@ -38,7 +38,7 @@ public class Cleaner {
      * fragments keep their old coordinates. May be null.
      * @throws IllegalArgumentException when dim is neither 2 nor 3
      */
-    public static void clean(beldetia.struc.Molecule mol, int dim, String options, beldetia.common.util.MProgressMonitor monitor) {
+    public static void clean(Molecule mol, int dim, String options, MProgressMonitor monitor) {
         if (dim != 2 && dim != 3) {
             throw new IllegalArgumentException("Cannot clean in " + dim + " dimensions");
         }

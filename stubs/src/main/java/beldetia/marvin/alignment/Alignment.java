@@ -33,7 +33,7 @@ public class Alignment {
      * @param transformable whether the molecule may move: the stand-in moves every molecule after
      * the first, as rigid alignment leaves only the first transformable
      */
-    public void addMolecule(beldetia.struc.Molecule m, boolean flexible, boolean transformable) {
+    public void addMolecule(Molecule m, boolean flexible, boolean transformable) {
         molecules.add(factory.generate(molecules.size(), m.clone(), flexible, transformable));
     }
 
@@ -54,7 +54,7 @@ public class Alignment {
      * @return one new molecule holding the aligned molecules, one fragment each, in the order
      * added
      */
-    public beldetia.struc.Molecule getAlignedMoleculesAsFragments() {
+    public Molecule getAlignedMoleculesAsFragments() {
         Molecule ret = new Molecule();
         for (AlignmentMolecule am : molecules) {
             ret.fuse(am.getMoleculeOrig());

@@ -52,7 +52,7 @@ public class AlignmentMolecule implements Visualizable {
     /**
      * @return the molecule, in the place the last alignment moved it to
      */
-    public beldetia.struc.Molecule getMoleculeOrig() {
+    public Molecule getMoleculeOrig() {
         return molecule;
     }
 
@@ -82,7 +82,7 @@ public class AlignmentMolecule implements Visualizable {
 
     /** @return the Gaussian volume of the atoms of the type, on a grid around the whole molecule */
     @Override
-    public beldetia.marvin.modules.mprop.VolumetricData volData(int type) {
+    public VolumetricData volData(int type) {
         return grid(bin, scale, margin, new AlignmentMolecule[] {this}, type);
     }
 

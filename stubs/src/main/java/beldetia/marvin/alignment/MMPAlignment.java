@@ -24,7 +24,7 @@ public class MMPAlignment {
      * @param reference the molecule that stays where it is
      * @param molecule the molecule that is moved onto the reference
      */
-    public MMPAlignment(beldetia.struc.Molecule reference, beldetia.struc.Molecule molecule) {
+    public MMPAlignment(Molecule reference, Molecule molecule) {
         this.reference = reference;
         this.molecule = molecule;
     }
@@ -34,7 +34,7 @@ public class MMPAlignment {
      * @param licensed whether the licensed preprocessing is asked for
      * @throws LicenseException when licensed, as no licence is ever installed
      */
-    public static beldetia.struc.Molecule preprocess(beldetia.struc.Molecule m, boolean licensed) throws beldetia.license.LicenseException {
+    public static Molecule preprocess(Molecule m, boolean licensed) throws LicenseException {
         if (licensed) {
             throw new LicenseException("The licensed preprocessing of the alignment needs a licence.");
         }
@@ -60,7 +60,7 @@ public class MMPAlignment {
     /**
      * Clears the alias of every atom, so each shows its element symbol.
      */
-    public static void removeAtomAliases(beldetia.struc.Molecule m) {
+    public static void removeAtomAliases(Molecule m) {
         for (int i = 0; i < m.getAtomCount(); i++) {
             m.getAtom(i).setAliasstr(null);
         }
@@ -70,7 +70,7 @@ public class MMPAlignment {
      * @return a new molecule holding copies of the atoms and bonds of the fragment with the most
      * atoms, with the name and dimension of the molecule
      */
-    public static beldetia.struc.Molecule keepLargestFragment(beldetia.struc.Molecule m) {
+    public static Molecule keepLargestFragment(Molecule m) {
         int[][] ctab = m.getCtab();
         int[] fragment = new int[ctab.length];
         Arrays.fill(fragment, -1);

@@ -21,14 +21,14 @@ public class MMPAlignmentResult {
      * @return one new molecule with the reference and the aligned molecule as two fragments,
      * named after both
      */
-    public beldetia.struc.Molecule toMolecule() {
+    public Molecule toMolecule() {
         Molecule ret = reference.clone();
         ret.fuse(aligned);
         ret.setName(reference.getName() + " + " + aligned.getName());
         return ret;
     }
 
-    public beldetia.struc.Molecule getMolecule2Aligned() {
+    public Molecule getMolecule2Aligned() {
         return aligned;
     }
 }

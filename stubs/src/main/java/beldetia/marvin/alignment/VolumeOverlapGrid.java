@@ -3,6 +3,8 @@
 // input coordinates. Only the members this project calls.
 package beldetia.marvin.alignment;
 
+import beldetia.marvin.modules.mprop.VolumetricData;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,7 +57,7 @@ public class VolumeOverlapGrid {
     /**
      * @return the type pairs found by the last {@link #update()}
      */
-    public VolumeOverlapGrid.TypePairIterator getIterator() {
+    public TypePairIterator getIterator() {
         return new TypePairIterator(pairs);
     }
 
@@ -63,7 +65,7 @@ public class VolumeOverlapGrid {
      * @return the product of the volume of type1 of the first molecule and that of type2 of the
      * second, on a grid around both molecules
      */
-    public beldetia.marvin.modules.mprop.VolumetricData volData(int type1, int type2) {
+    public VolumetricData volData(int type1, int type2) {
         return AlignmentMolecule.grid(bin, scale, margin, new AlignmentMolecule[] {m1, m2}, type1, type2);
     }
 

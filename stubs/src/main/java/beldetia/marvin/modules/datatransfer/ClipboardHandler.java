@@ -52,7 +52,7 @@ public class ClipboardHandler {
      * or text, or it holds no structure
      * @throws IOException when the data or the file cannot be read
      */
-    public static Object getObjectFromTransferable(java.awt.datatransfer.Transferable t, Object options) throws IOException {
+    public static Object getObjectFromTransferable(Transferable t, Object options) throws IOException {
         MolInputStream in;
         try {
             if (t != null && t.isDataFlavorSupported(DataFlavor.javaFileListFlavor)) {
