@@ -90,20 +90,10 @@ public class MolecularSurfaceComponent extends GraphicComponent {
     private boolean needRebuild = true;
 
     /**
-     * Stores the starting draw properties.
-     */
-    private MolecularSurfaceComponent() {
-        // the menus show the draw and colour type a surface starts with
-        storeDrawProperty("Surface.DrawType", DRAW_TYPES[drawType]);
-        storeDrawProperty("Surface.ColorType", COLOR_TYPES[colorType]);
-    }
-
-    /**
      * A surface of the molecules in the list (MoleculeInterface visualizers: a molecule, or the
      * visible polymers of a macromolecule); setSurfaceType builds it.
      */
     public MolecularSurfaceComponent(ArrayList list) {
-        this();
         for (Object o : list) {
             molecules.add((MoleculeIterators.MoleculeInterface) o);
         }
@@ -114,15 +104,14 @@ public class MolecularSurfaceComponent extends GraphicComponent {
      *
      * @param mi the molecule the data belongs to; its atoms colour the surface
      */
-    public MolecularSurfaceComponent(beldetia.struc.MoleculeIterators.MoleculeInterface mi, VolumetricData vd) {
+    public MolecularSurfaceComponent(MoleculeIterators.MoleculeInterface mi, VolumetricData vd) {
         this(mi, vd, DrawableFactory.GetSettingsProvider().GetIsoPropForVolData());
     }
 
     /**
      * The iso-surface of vd at the threshold t. A negative threshold encloses the values below it.
      */
-    public MolecularSurfaceComponent(beldetia.struc.MoleculeIterators.MoleculeInterface mi, VolumetricData vd, float t) {
-        this();
+    public MolecularSurfaceComponent(MoleculeIterators.MoleculeInterface mi, VolumetricData vd, float t) {
         if (mi != null) {
             molecules.add(mi);
         }
@@ -617,10 +606,6 @@ public class MolecularSurfaceComponent extends GraphicComponent {
         vertexAtoms = a2;
     }
 
-    int getTriangleCount() {
-        return triangleCount;
-    }
-
     // ********************* colouring *********************
 
     /**
@@ -756,23 +741,7 @@ public class MolecularSurfaceComponent extends GraphicComponent {
         if (d == label.length()) {
             return 0;
         }
-        int seq = Integer.parseInt(label.substring(d));
-        for (MacroMolecule.Protein.HelixIterator it = pv.getHelixIterator(); it != null && it.hasNext(); it.next()) {
-            if (seq >= it.getStartSeqNo() && seq <= it.getEndSeqNo()) {
-                return 2;
-            }
-        }
-        for (MacroMolecule.Protein.SheetIterator it = pv.getSheetIterator(); it != null && it.hasNext(); it.next()) {
-            if (seq >= it.getStartSeqNo() && seq <= it.getEndSeqNo()) {
-                return 3;
-            }
-        }
-        for (MacroMolecule.Protein.TurnIterator it = pv.getTurnIterator(); it != null && it.hasNext(); it.next()) {
-            if (seq >= it.getStartSeqNo() && seq <= it.getEndSeqNo()) {
-                return 1;
-            }
-        }
-        return 0;
+        return pv.getSecondaryType(Integer.parseInt(label.substring(d)));
     }
 
     /**

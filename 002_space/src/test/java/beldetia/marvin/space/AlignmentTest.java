@@ -16,9 +16,7 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 import javax.swing.AbstractButton;
 import javax.swing.JOptionPane;
@@ -111,7 +109,9 @@ class AlignmentTest extends SceneTest {
                 names.add(cell.getComponent(i).getName());
             }
         }
-        assertEquals(List.of("C_2", "N_3", "C_3", "O_2", "CL"), names);
+        // one volume a type, whatever the order of the type codes
+        names.sort(null);
+        assertEquals(List.of("CL", "C_2", "C_3", "N_3", "O_2"), names);
         // the overlap of two aligned copies gives, besides the volumes of each, one volume per type they share
         add(1, 6);
         MoleculeComponent result = align(AlignmentProperties.GAUSS_FAST_EXTENDED_ATOMTYPE);
@@ -120,8 +120,8 @@ class AlignmentTest extends SceneTest {
         for (GraphicComponent gc : result.getAssociatedComponents()) {
             overlap.add(gc.getName());
         }
-        assertEquals(5, overlap.size());
-        assertEquals(Set.of("C_2", "N_3", "C_3", "O_2", "CL"), new HashSet<>(overlap));
+        overlap.sort(null);
+        assertEquals(names, overlap);
     }
 
     /** Computes the shape volumes of the molecule as the tree's items do. */
