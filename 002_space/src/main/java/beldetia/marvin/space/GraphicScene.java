@@ -691,7 +691,7 @@ public class GraphicScene extends javax.swing.JPanel {
     /**
      * Keeps the progress bar the handler reports long operations on.
      */
-    public void setProgressBar(beldetia.marvin.space.gui.JMSpaceProgressBar progressBar) {
+    public void setProgressBar(JMSpaceProgressBar progressBar) {
         this.progressBar = progressBar;
     }
 
@@ -1256,13 +1256,15 @@ public class GraphicScene extends javax.swing.JPanel {
     }
 
     /**
-     * Unselects everything in the cell (in every cell for index -1).
+     * Unselects everything in the cell (in every cell for index -1); no component stays the one
+     * a handle acts on, so clicks pick its atoms again.
      */
     public void clearSelection(int cellIndex) {
         for (GraphicCell cell : cells) {
             if (cellIndex == -1 || cell.getIndex() == cellIndex) {
                 for (GraphicComponent gc : cell.getComponents()) {
                     gc.unSelect();
+                    gc.active = false;
                 }
             }
         }
@@ -1509,7 +1511,7 @@ public class GraphicScene extends javax.swing.JPanel {
     /**
      * Draws the scene and returns it as an image of the size of the GL surface.
      */
-    public java.awt.image.BufferedImage getBufferedImage() {
+    public BufferedImage getBufferedImage() {
         final int w = getViewportWidth();
         final int h = getViewportHeight();
         final ByteBuffer pixels = Buffers.newDirectByteBuffer(w * h * 4);
@@ -1537,7 +1539,7 @@ public class GraphicScene extends javax.swing.JPanel {
      * the rows from bottom to top. Returns 0 on success, -1 when no cell is active and 1 when the
      * off-screen buffer could not be made.
      */
-    public int createImage(java.nio.ByteBuffer buf, int w, int h) {
+    public int createImage(ByteBuffer buf, int w, int h) {
         final GraphicCell cell = getActiveCell();
         if (cell == null) {
             return -1;

@@ -2605,8 +2605,8 @@ public class MSpaceEventHandler implements MouseListener, MouseMotionListener, M
 			monitor = null;
 		}
 		// "Off", or a false flag, returns to idle. An unrecognised type leaves the state
-		// unchanged. Turning a mode on disables the toolbar controls and clears the selection in
-		// cellIdx.
+		// unchanged. Turning a mode on removes the Shift, Rotate or Resize handle and clears the
+		// selection in cellIdx.
 		if (type.equalsIgnoreCase("Off")){
 			state = 1;
 		}
@@ -2615,8 +2615,7 @@ public class MSpaceEventHandler implements MouseListener, MouseMotionListener, M
 				state = 1;
 			else {
 				state = 2;
-				if (toolbar != null)
-					toolbar.controlOff();
+				inactivateMonitor();
 				graphicScene.clearSelection(cellIdx);
 				activeElementIndicator = false;
 			}
@@ -2626,8 +2625,7 @@ public class MSpaceEventHandler implements MouseListener, MouseMotionListener, M
 				state = 1;
 			else {
 				state = 3;
-				if (toolbar != null)
-					toolbar.controlOff();
+				inactivateMonitor();
 				graphicScene.clearSelection(cellIdx);
 				activeElementIndicator = false;
 			}
@@ -2637,8 +2635,7 @@ public class MSpaceEventHandler implements MouseListener, MouseMotionListener, M
 				state = 1;
 			else {
 				state = 4;
-				if (toolbar != null)
-					toolbar.controlOff();
+				inactivateMonitor();
 				graphicScene.clearSelection(cellIdx);
 				activeElementIndicator = false;
 			}
@@ -2649,11 +2646,10 @@ public class MSpaceEventHandler implements MouseListener, MouseMotionListener, M
 		if (!flag)
 			state = 1;
 		else {
-			// State 5 is point placement. Like the measure modes, it clears the selection in
-			// cellIdx.
+			// State 5 is point placement. Like the measure modes, it removes the handle and
+			// clears the selection in cellIdx.
 			state = 5;
-			if (toolbar != null)
-				toolbar.controlOff();
+			inactivateMonitor();
 			graphicScene.clearSelection(cellIdx);
 			activeElementIndicator = false;
 		}
@@ -2664,12 +2660,10 @@ public class MSpaceEventHandler implements MouseListener, MouseMotionListener, M
             state = 1;
         } else {
             
-            // Entering arrow mode turns off any active control button and clears the current
+            // Entering arrow mode removes any Shift, Rotate or Resize handle and clears the current
             // cell's selection, so the next click starts a new arrow.
             state = 6;
-            if (toolbar != null) {
-                toolbar.controlOff();
-            }
+            inactivateMonitor();
             graphicScene.clearSelection(cellIdx);
             activeElementIndicator = false;
         }
@@ -3053,6 +3047,7 @@ public class MSpaceEventHandler implements MouseListener, MouseMotionListener, M
                             }
                         }                        
                     }
+                    state = 1;
                     if (toolbar != null) {
                         toolbar.measureOff();
                     }
@@ -3087,6 +3082,7 @@ public class MSpaceEventHandler implements MouseListener, MouseMotionListener, M
                         if(selectionBar != null) {
                             selectionBar.addObject(selectionBar.getRootNode(), ph, true);
                         }
+                        state = 1;
                         if (toolbar != null) {
                             toolbar.measureOff();
                         }                    

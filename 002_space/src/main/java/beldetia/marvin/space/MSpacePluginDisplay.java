@@ -331,9 +331,9 @@ public class MSpacePluginDisplay {
             Label[] labels = mspace.getEventHandler().createAtomLabels(mc, (ArrayList)resultValues.get(i), precision);
             if (labels == null) return null;
             
-            // The scan stops at the first null entry, so labels after a gap keep their default
-            // border mode.
-            for (int j=0; j<labels.length && labels[j] != null; ++j) {
+            // Empty slots, atoms that got no label, are passed over.
+            for (int j=0; j<labels.length; ++j) {
+                if (labels[j] == null) continue;
                 labels[j].setBorderColorMode(3);
             }
             
@@ -360,13 +360,14 @@ public class MSpacePluginDisplay {
     }
     
 	private float[][] colorLabels(Label[] labels, ArrayList resultValues, Palette palette) throws Exception {
-        // Each row defaults to black {0,0,0}. Entries past the first null label keep that default,
-        // and colorLabels() in the listener later reads them as black.
+        // Each row defaults to black {0,0,0}. Rows of empty label slots keep that default; the
+        // listener passes over those slots.
         float[][] labelColors = new float[labels.length][3];
-        for (int i=0; i<labels.length && labels[i] != null; ++i) {
+        for (int i=0; i<labels.length; ++i) {
+            if (labels[i] == null) continue;
             // The i-th result value must be a Number and is mapped through the palette. For
             // example, a value at the palette's low end gives its first color. The result list
-            // needs at least as many entries as there are leading non-null labels.
+            // needs an entry for each label.
             float[] rgb = palette.getColor(((Number)resultValues.get(i)).doubleValue());
             labelColors[i] = rgb;
             // Routed through the listener so the current foreground/background choice is

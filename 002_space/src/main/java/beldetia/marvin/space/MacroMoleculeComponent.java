@@ -474,7 +474,7 @@ public class MacroMoleculeComponent extends GraphicComponent {
         public BoundingBox getBoundingBox();
         public boolean isVisible();
         public String getName();
-        public String getDrawProperty(String p0);
+        public String getDrawProperty(String propertyName);
         public void setGL(GL2 gl, GLU glu);
         public void draw();
         public void initDraw();

@@ -6,7 +6,6 @@ import beldetia.marvin.space.grid.Grid;
 import beldetia.marvin.space.gui.JMSpaceProgressBar;
 import beldetia.marvin.space.util.Palette;
 import beldetia.marvin.util.ColorPaletteUtil;
-import beldetia.struc.MacroMolecule;
 import beldetia.struc.MoleculeIterators;
 
 import java.awt.Color;
@@ -627,7 +626,7 @@ public class MolecularSurfaceComponent extends GraphicComponent {
             }
             if (colorType == COLOR_ATOM_PROPERTY) {
                 // the whole list sets the range, so buried atoms keep their colours in it too
-                // (atoms without a value, 0 above, take no part in it)
+                // (atoms without a value, NaN above, take no part in it)
                 min = Double.MAX_VALUE;
                 max = -Double.MAX_VALUE;
                 for (Object o : atomPropertyList) {
@@ -644,7 +643,7 @@ public class MolecularSurfaceComponent extends GraphicComponent {
         for (int v = 0; v < vertexCount; v++) {
             int atom = vertexAtoms[v];
             float[] c = color;
-            if (values != null) {
+            if (values != null && !Double.isNaN(values[v])) {
                 c = palette.getColor(values[v]);
             } else if (atom >= 0) {
                 MoleculeIterators.AtomPropertyInterface p = props(atom);
@@ -701,7 +700,7 @@ public class MolecularSurfaceComponent extends GraphicComponent {
         }
         // the list holds one value an atom of the first molecule, by atom index
         return atomMolecule[atom] == 0 && atomIndex[atom] < atomPropertyList.size()
-                ? ((Number) atomPropertyList.get(atomIndex[atom])).doubleValue() : 0;
+                ? ((Number) atomPropertyList.get(atomIndex[atom])).doubleValue() : Double.NaN;
     }
 
     /**
@@ -961,9 +960,12 @@ public class MolecularSurfaceComponent extends GraphicComponent {
 
     private void drawTriangles() {
         if (values != null) {
-            // a changed palette range recolours the vertices
+            // a changed palette range recolours the vertices; those of atoms without a value
+            // keep the surface's colour
             for (int v = 0; v < vertexCount; v++) {
-                System.arraycopy(palette.getColor(values[v]), 0, colors, 3 * v, 3);
+                if (!Double.isNaN(values[v])) {
+                    System.arraycopy(palette.getColor(values[v]), 0, colors, 3 * v, 3);
+                }
             }
         }
         float alpha = drawType == 3 ? 0.5f : 1f;

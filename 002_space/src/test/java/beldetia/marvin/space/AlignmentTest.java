@@ -12,7 +12,6 @@ import beldetia.struc.Molecule;
 
 import java.awt.Component;
 import java.awt.Window;
-import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
@@ -159,10 +158,7 @@ class AlignmentTest extends SceneTest {
         // a click on the oxygen and one on the nitrogen measure their distance
         BufferedImage im = sf.shot();
         for (int[] p : new int[][] {SceneFrame.centre(im, SceneFrame.RED), SceneFrame.centre(im, SceneFrame.BLUE)}) {
-            for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED}) {
-                sf.mouse(id, id == MouseEvent.MOUSE_PRESSED ? InputEvent.BUTTON1_DOWN_MASK : 0, MouseEvent.BUTTON1, p[0], p[1], 1);
-            }
-            sf.settle();
+            sf.click(0, MouseEvent.BUTTON1, p[0], p[1]);
         }
         DistanceMonitor distance = null;
         for (GraphicComponent gc : ms.getGraphicScene().getCell(0).getComponents()) {

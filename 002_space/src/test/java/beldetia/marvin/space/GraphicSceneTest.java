@@ -65,13 +65,6 @@ class GraphicSceneTest extends SceneTest {
         sf.settle();
     }
 
-    private void click(int modifiers, int button, int x, int y) throws Exception {
-        sf.mouse(MouseEvent.MOUSE_PRESSED, modifiers, button, x, y, 1);
-        sf.mouse(MouseEvent.MOUSE_RELEASED, 0, button, x, y, 1);
-        sf.mouse(MouseEvent.MOUSE_CLICKED, 0, button, x, y, 1);
-        sf.settle();
-    }
-
     private MoleculeComponent load(String file) throws Exception {
         List<Object> l = ms.addMolecule(file);
         return (MoleculeComponent) l.get(0);
@@ -222,11 +215,11 @@ class GraphicSceneTest extends SceneTest {
         open(1, 1);
         MoleculeComponent mc = load(SDF);
         int[] o = SceneFrame.redCentre(sf.shot());
-        click(0, MouseEvent.BUTTON1, o[0], o[1]);
+        sf.click(0, MouseEvent.BUTTON1, o[0], o[1]);
         assertTrue(mc.isSelectedAtom(1));
         assertFalse(mc.isSelectedAtom(0));
         // A click on the empty part of the cell drops the selection.
-        click(0, MouseEvent.BUTTON1, 20, 20);
+        sf.click(0, MouseEvent.BUTTON1, 20, 20);
         assertFalse(mc.isSelectedAtom(1));
     }
 
@@ -235,7 +228,7 @@ class GraphicSceneTest extends SceneTest {
         GraphicScene gs = open(1, 1);
         load(SDF);
         int[] o = SceneFrame.redCentre(sf.shot());
-        click(0, MouseEvent.BUTTON2, o[0], o[1]);
+        sf.click(0, MouseEvent.BUTTON2, o[0], o[1]);
         assertEquals(0.6f, gs.getTransformationCenter()[0], 1e-4);
     }
 
@@ -270,7 +263,7 @@ class GraphicSceneTest extends SceneTest {
     void clickInAnotherCellActivatesIt() throws Exception {
         GraphicScene gs = open(1, 2);
         load(SDF);
-        click(0, MouseEvent.BUTTON1, 500, 100);
+        sf.click(0, MouseEvent.BUTTON1, 500, 100);
         assertEquals(1, gs.getActiveCellIndex());
     }
 

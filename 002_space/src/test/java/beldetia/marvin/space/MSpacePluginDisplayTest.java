@@ -4,7 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import beldetia.formats.MolImporter;
 import beldetia.marvin.space.monitor.Label;
+import beldetia.struc.Molecule;
 
 import java.awt.Component;
 import java.awt.Window;
@@ -12,7 +14,6 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -26,7 +27,6 @@ import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -35,14 +35,12 @@ import org.junit.jupiter.api.Test;
  */
 class MSpacePluginDisplayTest {
 
+    private static final String RESOURCES = "002_space/src/test/resources/beldetia/marvin/space/";
+
     private JDialog dialog;
     private GraphicScene scene;
 
-    @BeforeEach
-    void open() throws Exception {
-        MSpacePluginDisplay display = MSpacePluginDisplayExample.createDisplay();
-        // the label arrays keep empty slots for the hydrogens, which the label menu passes over
-        display.setDisplayLabelOnlyOnHeavyAtoms(true);
+    private void open(MSpacePluginDisplay display) throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             try {
                 dialog = (JDialog) display.getMSpaceDialog();
@@ -77,12 +75,13 @@ class MSpacePluginDisplayTest {
 
     @Test
     void valuesLabelTheAtomsAndColourTheSurfacesAndClosingRemovesThem() throws Exception {
-        // The charges of the heavy atoms only, the methanal oxygen's with two decimals, and the
-        // molecule's text.
+        open(MSpacePluginDisplayExample.createDisplay());
+        // The charges of all atoms, the methanal oxygen's with two decimals, and the molecule's
+        // text.
         assertTrue(labelTexts(2).contains("-0.31") && labelTexts(2).contains("Partial charge of methanal"),
                 labelTexts(2).toString());
-        assertEquals(3, labelTexts(2).size());
-        assertEquals(4, labelTexts(0).size());
+        assertEquals(5, labelTexts(2).size());
+        assertEquals(10, labelTexts(0).size());
         BufferedImage im = shot();
         // The right cells hold the surfaces, from the palette's red for the lowest value to its
         // blue for the highest.
@@ -94,7 +93,35 @@ class MSpacePluginDisplayTest {
     }
 
     @Test
+    void labelsPastHydrogensAreColouredAndAtomsWithoutValueKeepTheSurfaceColour() throws Exception {
+        // Methanol with the carbon's hydrogens written before the oxygen, and methanol without
+        // hydrogens, which the dialog adds for the surface with no value.
+        Molecule methanol = new MolImporter(MSpaceEasy.getMolInputStream(RESOURCES + "methanol3d.mol")).read();
+        Molecule bare = new MolImporter(MSpaceEasy.getMolInputStream(RESOURCES + "methanol2d.mol")).read();
+        MSpacePluginDisplay display = new MSpacePluginDisplay();
+        display.setMolecules(new Molecule[] {methanol, bare});
+        display.setResultValues(new ArrayList<List<Number>>(
+                List.of(new ArrayList<Number>(List.of(1, 0, 0, 0, 2)), new ArrayList<Number>(List.of(10, 11)))));
+        display.setPalette("Red-White-Blue");
+        display.setDisplayLabelOnlyOnHeavyAtoms(true);
+        open(display);
+        BufferedImage im = shot();
+        int w = im.getWidth() / 2;
+        int h = im.getHeight() / 2;
+        // The oxygen's label, past the empty slots of the hydrogens, shows the highest value's blue.
+        assertTrue(SceneFrame.count(im, 0, 0, w, h, SceneFrame.BLUE) > 5);
+        // The hydrogens of the bare methanol show the surface's grey, not the lowest value's red
+        // (inside the grey frame of the active cell).
+        assertTrue(SceneFrame.count(im, w + 10, h + 10, 2 * w - 10, 2 * h - 10, c -> Math.abs((c >> 16 & 0xff) - (c & 0xff)) < 10
+                && Math.abs((c >> 8 & 0xff) - (c & 0xff)) < 10 && (c & 0xff) > 60) > 1000);
+    }
+
+    @Test
     void eachItemOfTheRightClickMenuChangesThePicture() throws Exception {
+        MSpacePluginDisplay display = MSpacePluginDisplayExample.createDisplay();
+        // the label arrays keep empty slots for the hydrogens, which the label menu passes over
+        display.setDisplayLabelOnlyOnHeavyAtoms(true);
+        open(display);
         Component canvas = scene.getComponent(0);
         SwingUtilities.invokeAndWait(() -> canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_CLICKED,
                 System.currentTimeMillis(), InputEvent.BUTTON3_DOWN_MASK, 300, 100, 1, true, MouseEvent.BUTTON3)));
@@ -115,8 +142,8 @@ class MSpacePluginDisplayTest {
                 Component menu = ((JPopupMenu) item.getParent()).getInvoker();
                 if (menu instanceof JMenu && "Palette".equals(((JMenu) menu).getText())) {
                     int w = after.getWidth() / 2;
-                    assertFalse(Arrays.equals(before.getRGB(0, 0, w, after.getHeight(), null, 0, w),
-                            after.getRGB(0, 0, w, after.getHeight(), null, 0, w)), item.getText());
+                    assertFalse(SceneFrame.same(before.getSubimage(0, 0, w, after.getHeight()),
+                            after.getSubimage(0, 0, w, after.getHeight())), item.getText());
                 }
                 before = after;
             }

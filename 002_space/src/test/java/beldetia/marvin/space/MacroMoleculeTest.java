@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.nio.file.Files;
@@ -85,12 +84,8 @@ class MacroMoleculeTest extends SceneTest {
         open();
         sf.ms.setProperty("MacroMolecule.ColorType", "SecondaryStructure");
         BufferedImage im = sf.shot();
-        int red = 0;
-        int green = 0;
-        for (int c : im.getRGB(0, 0, im.getWidth(), im.getHeight(), null, 0, im.getWidth())) {
-            red += (c & 0xffff) == 0 && (c >> 16 & 0xff) > 200 ? 1 : 0;
-            green += (c & 0xff00ff) == 0 && (c >> 8 & 0xff) > 200 ? 1 : 0;
-        }
+        int red = SceneFrame.count(im, c -> (c & 0xffff) == 0 && (c >> 16 & 0xff) > 200);
+        int green = SceneFrame.count(im, c -> (c & 0xff00ff) == 0 && (c >> 8 & 0xff) > 200);
         assertTrue(red > 20 && green > 20, red + " red, " + green + " green");
     }
 
@@ -133,10 +128,7 @@ class MacroMoleculeTest extends SceneTest {
                 y = i / im.getWidth() + 2;
             }
         }
-        for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED}) {
-            sf.mouse(id, id == MouseEvent.MOUSE_PRESSED ? InputEvent.BUTTON1_DOWN_MASK : 0, MouseEvent.BUTTON1, x, y, 1);
-        }
-        sf.settle();
+        sf.click(0, MouseEvent.BUTTON1, x, y);
         assertEquals(1, mmc.getComponent(0).selectedAtomCount() + mmc.getComponent(1).selectedAtomCount());
     }
 

@@ -61,10 +61,7 @@ class MeasurementTest extends SceneTest {
     private void click(int modifiers, int... atoms) throws Exception {
         for (int a : atoms) {
             int[] w = at(a);
-            sf.mouse(MouseEvent.MOUSE_PRESSED, modifiers | InputEvent.BUTTON1_DOWN_MASK, MouseEvent.BUTTON1, w[0], w[1], 1);
-            sf.mouse(MouseEvent.MOUSE_RELEASED, modifiers, MouseEvent.BUTTON1, w[0], w[1], 1);
-            sf.mouse(MouseEvent.MOUSE_CLICKED, modifiers, MouseEvent.BUTTON1, w[0], w[1], 1);
-            sf.settle();
+            sf.click(modifiers, MouseEvent.BUTTON1, w[0], w[1]);
         }
     }
 
@@ -94,11 +91,19 @@ class MeasurementTest extends SceneTest {
         return null;
     }
 
+    private long count(Class<?> c) {
+        return gs.getActiveCell().getComponents().stream().filter(c::isInstance).count();
+    }
+
     @Test
     void clickedAtomsGetDistanceAngleAndDihedral() throws Exception {
         // The angle's label sits on its middle atom and would take a later click there, so the
-        // angle is measured last. A distance left after one atom spoils none of them.
+        // angle is measured last. A distance left after one atom spoils none of them, nor does a
+        // Shift handle left on the selected molecule, which turning a mode on removes.
+        click(InputEvent.SHIFT_DOWN_MASK, 0, 1, 2, 3);
+        sf.ms.getEventHandler().control("Shift", true);
         sf.ms.getEventHandler().measure("Distance", true);
+        assertEquals(null, find(PositionMonitor.class));
         click(0, 3);
         sf.ms.getEventHandler().measure("Distance", false);
         sf.ms.getEventHandler().measure("Dihedral", true);
@@ -140,6 +145,10 @@ class MeasurementTest extends SceneTest {
         gs.processComponentEvent(p, "PharmacophorePoint.Acceptor", "false");
         sf.settle();
         assertTrue(p.isDonor() && !p.isAcceptor());
+        // Placing a point ends the mode: a click on another atom places none.
+        click(0, 2);
+        assertEquals(1, count(PharmacophorePoint.class));
+        sf.ms.getEventHandler().placePharmacophorePoint(true);
         click(0, 3);
         assertEquals(null, find(PharmacophorePoint.class));
     }
@@ -151,6 +160,9 @@ class MeasurementTest extends SceneTest {
         float[] c = new float[3];
         find(PharmacophoreArrow.class).getCoordinates(null, c);
         assertArrayEquals(new float[] {0, 0, 0}, c);
+        // Placing an arrow ends the mode: a click on another atom places none.
+        click(0, 3);
+        assertEquals(1, count(PharmacophoreArrow.class));
     }
 
     @Test

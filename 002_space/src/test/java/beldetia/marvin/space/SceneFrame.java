@@ -6,6 +6,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Window;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.util.Arrays;
@@ -72,6 +73,14 @@ public class SceneFrame {
         Component canvas = ms.getGraphicScene().getComponent(0);
         SwingUtilities.invokeAndWait(() -> canvas.dispatchEvent(
                 new MouseEvent(canvas, id, System.currentTimeMillis(), modifiers, x, y, clicks, false, button)));
+    }
+
+    /** A click of the button at x, y: pressed, released and clicked, then the events processed. */
+    void click(int modifiers, int button, int x, int y) throws Exception {
+        mouse(MouseEvent.MOUSE_PRESSED, modifiers | InputEvent.getMaskForButton(button), button, x, y, 1);
+        mouse(MouseEvent.MOUSE_RELEASED, modifiers, button, x, y, 1);
+        mouse(MouseEvent.MOUSE_CLICKED, modifiers, button, x, y, 1);
+        settle();
     }
 
     /** Counts the pixels in x0..x1, y0..y1 whose colour (RGB without alpha) passes the test. */

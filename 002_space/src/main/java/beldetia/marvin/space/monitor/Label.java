@@ -131,7 +131,7 @@ public class Label extends Monitor {
     /**
      * The component of the element the label is on, or null.
      */
-    public beldetia.marvin.space.GraphicComponent getComponent() {
+    public GraphicComponent getComponent() {
         ComponentElement item = getSelectedItem();
         return item == null ? null : item.getComponent();
     }
@@ -148,7 +148,7 @@ public class Label extends Monitor {
     /**
      * The element the label is on, or null.
      */
-    public beldetia.marvin.space.ComponentElement getSelectedItem() {
+    public ComponentElement getSelectedItem() {
         ComponentElement[] items = getSelectedElements();
         return items.length == 0 ? null : items[0];
     }

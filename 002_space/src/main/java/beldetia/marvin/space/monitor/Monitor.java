@@ -33,7 +33,7 @@ public class Monitor extends GraphicComponent {
     /**
      * Returns the elements selected so far.
      */
-    public beldetia.marvin.space.ComponentElement[] getSelectedElements() {
+    public ComponentElement[] getSelectedElements() {
         return items.toArray(new ComponentElement[items.size()]);
     }
 
@@ -109,7 +109,7 @@ public class Monitor extends GraphicComponent {
     /**
      * Adds an element to watch; ignored once the monitor is full.
      */
-    public void selectItem(beldetia.marvin.space.ComponentElement element) {
+    public void selectItem(ComponentElement element) {
         if (!isFull()) {
             items.add(element);
         }
@@ -118,7 +118,7 @@ public class Monitor extends GraphicComponent {
     /**
      * Watches the element the component stands for (the one it picked last, or itself).
      */
-    public void selectItem(beldetia.marvin.space.GraphicComponent gc) {
+    public void selectItem(GraphicComponent gc) {
         selectItem(gc.getComponentElement());
     }
 

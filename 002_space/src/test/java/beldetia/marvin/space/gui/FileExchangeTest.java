@@ -32,6 +32,7 @@ import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.StringSelection;
 import java.awt.datatransfer.Transferable;
 import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DragGestureEvent;
@@ -203,6 +204,12 @@ class FileExchangeTest extends ViewerTest {
         String text = (String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
         assertTrue(text.contains("  4  3  0  0  0  0  0  0  0  0999 V2000"), text);
 
+        ctrl(tree, KeyEvent.VK_V);
+        settle(viewer);
+        assertEquals(List.of(atoms(mc.getMolecule()), atoms(mc.getMolecule())), atoms(scene));
+        // text that starts like a PDB file but holds no atom record adds nothing
+        StringSelection notes = new StringSelection("TITLE     my notes\n");
+        Toolkit.getDefaultToolkit().getSystemClipboard().setContents(notes, notes);
         ctrl(tree, KeyEvent.VK_V);
         settle(viewer);
         assertEquals(List.of(atoms(mc.getMolecule()), atoms(mc.getMolecule())), atoms(scene));

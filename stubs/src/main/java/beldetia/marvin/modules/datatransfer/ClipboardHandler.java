@@ -72,16 +72,17 @@ public class ClipboardHandler {
         } catch (UncheckedIOException e) {
             throw e.getCause();
         }
-        if (in.getContentFormat().equals("pdb")) {
-            PDBReader pr = new PDBReader();
-            pr.setInput(in);
-            pr.setFixBondTypes(true);
-            return pr.read();
-        }
         try {
+            if (in.getContentFormat().equals("pdb")) {
+                PDBReader pr = new PDBReader();
+                pr.setInput(in);
+                pr.setFixBondTypes(true);
+                return pr.read();
+            }
             return new MolImporter(in).read();
         } catch (IllegalArgumentException e) {
-            // text that is no structure (anything unrecognised is tried as SMILES)
+            // text that is no structure (anything unrecognised is tried as SMILES, and PDB
+            // text needs an ATOM or HETATM record)
             return null;
         }
     }

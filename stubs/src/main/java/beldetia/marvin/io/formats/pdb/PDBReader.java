@@ -40,7 +40,7 @@ public class PDBReader {
     public PDBReader() {
     }
 
-    public void setInput(beldetia.formats.MolInputStream in) {
+    public void setInput(MolInputStream in) {
         input = in;
     }
 
@@ -76,7 +76,7 @@ public class PDBReader {
      * @return the macromolecule of the input
      * @throws IllegalArgumentException when a record cannot be read, or there is no atom record
      */
-    public beldetia.struc.MacroMolecule read() {
+    public MacroMolecule read() {
         String[] lines = input.getText().split("\r?\n");
         Map<String, StringBuilder> header = new HashMap<>();
         Map<Character, Integer> seqres = new HashMap<>();
