@@ -35,7 +35,7 @@ import org.junit.jupiter.api.Test;
  */
 class MSpacePluginDisplayTest {
 
-    private static final String RESOURCES = "002_space/src/test/resources/beldetia/marvin/space/";
+    private static final String DIR = "002_space/src/test/resources/beldetia/marvin/space/";
 
     private JDialog dialog;
     private GraphicScene scene;
@@ -96,8 +96,8 @@ class MSpacePluginDisplayTest {
     void labelsPastHydrogensAreColouredAndAtomsWithoutValueKeepTheSurfaceColour() throws Exception {
         // Methanol with the carbon's hydrogens written before the oxygen, and methanol without
         // hydrogens, which the dialog adds for the surface with no value.
-        Molecule methanol = new MolImporter(MSpaceEasy.getMolInputStream(RESOURCES + "methanol3d.mol")).read();
-        Molecule bare = new MolImporter(MSpaceEasy.getMolInputStream(RESOURCES + "methanol2d.mol")).read();
+        Molecule methanol = new MolImporter(MSpaceEasy.getMolInputStream(DIR + "methanol3d.mol")).read();
+        Molecule bare = new MolImporter(MSpaceEasy.getMolInputStream(DIR + "methanol2d.mol")).read();
         MSpacePluginDisplay display = new MSpacePluginDisplay();
         display.setMolecules(new Molecule[] {methanol, bare});
         display.setResultValues(new ArrayList<List<Number>>(
