@@ -378,8 +378,11 @@ class GraphicSceneTest extends SceneTest {
         JButton ok = (JButton) SceneFrame.find(message, JButton.class);
         Robot robot = new Robot();
         // Raised and pressed again until it takes, as the message may not be on top at first.
+        // Without a window manager the message may take itself to stand elsewhere than it is
+        // shown, so it is put where the mouse then goes.
         SceneFrame.waitFor(() -> {
             if (message.isShowing() && ok.isShowing()) {
+                message.setLocation(100, 100);
                 message.toFront();
                 Point p = ok.getLocationOnScreen();
                 robot.mouseMove(p.x + ok.getWidth() / 2, p.y + ok.getHeight() / 2);
