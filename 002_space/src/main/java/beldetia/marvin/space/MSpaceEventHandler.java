@@ -2687,6 +2687,12 @@ public class MSpaceEventHandler implements MouseListener, MouseMotionListener, M
             if (gc == null) {
                 return;
             }
+            // A handle ends the measuring, Point or Arrow mode that is on, so the next clicks work
+            // the handle.
+            state = 1;
+            if (toolbar != null) {
+                toolbar.measureOff();
+            }
         
             // Type names are matched ignoring case.
             if(type.equalsIgnoreCase("Shift")) {

@@ -167,7 +167,10 @@ class MeasurementTest extends SceneTest {
 
     @Test
     void handlesMoveTurnAndResize() throws Exception {
-        click(InputEvent.SHIFT_DOWN_MASK, 0, 1, 2, 3);
+        // The handle is turned on while Distance is on, and ends it: the click on the handle
+        // below works the handle instead of measuring.
+        sf.ms.getEventHandler().measure("Distance", true);
+        mc.select();
         sf.ms.getEventHandler().control("Shift", true);
         sf.settle();
         double[] o = xyz(3);

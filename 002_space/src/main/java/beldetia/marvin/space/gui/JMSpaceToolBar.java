@@ -115,6 +115,7 @@ public class JMSpaceToolBar extends JToolBar implements JMSpaceToolBarIface {
                 // The action command names the measurement mode.
                 graphicScene.getEventHandler().measure(b.getActionCommand(), on);
             }
+            graphicScene.refresh();
         };
         distanceMonitor.addActionListener(modeActionListener);
         angleMonitor.addActionListener(modeActionListener);

@@ -90,6 +90,7 @@ public class JMSpaceToolBarForAlignmentPlugin extends JToolBar implements JMSpac
             dihedralMonitor.setSelected((b == dihedralMonitor) & b.isSelected());
             // The button's action command names the measurement mode passed to the event handler.
             graphicScene.getEventHandler().measure(b.getActionCommand(), b.isSelected());
+            graphicScene.refresh();
         };
 
         distanceMonitor.addActionListener(measurementMonitorActionListener);
