@@ -85,9 +85,11 @@ public class AtomProperty {
         }
 
         private void calcCharges() throws PluginException {
-            this.chargeCalc = new ChargePlugin();
-            this.chargeCalc.setMolecule(this.mol);
-            this.chargeCalc.run();
+            // Kept only once run, so a failed run is tried again on the next request.
+            ChargePlugin calc = new ChargePlugin();
+            calc.setMolecule(this.mol);
+            calc.run();
+            this.chargeCalc = calc;
         }
     }
 

@@ -113,7 +113,7 @@ public class Colors {
     public static final byte[] magenta = {127, 0, 127, 127};
     public static final byte[] setorcyan = {0, 127, 127, 127};
     public static final byte[] setorblue = {30, 30, 127, 127};
-    public static final byte[] setorflesh = {(byte) 127, 60, 53, 1};
+    public static final byte[] setorflesh = {(byte) 127, 60, 53, 127};
     public static final byte[] setormagenta = {127, 20, 127, 127};
     public static final byte[] adenosineB = {85, 107, 122, 127};
     public static final byte[] cytosineB = {30, 75, 106, 127};
@@ -769,11 +769,10 @@ public class Colors {
             } else if (dreidingType == 22) {//CL
                 return getCPKColor(17);
             } else if (dreidingType == 27) {//PI
-                // These branches look up by atomic number: 35 yields the bromine color and 53 the
-                // iodine color.
+                // These branches look up by atomic number: 35 yields the bromine color.
                 return getCPKColor(35);
             } else if (dreidingType == 32) {//BR
-                return getCPKColor(53);
+                return getCPKColor(35);
             } else if (dreidingType == 17) {//F
                 return getCPKColor(9);
             }

@@ -599,10 +599,9 @@ public class IonVisualizer implements MoleculeIterators.MoleculeInterface,
     }
 
     public void hideSelected() {
-        // The ion is unselected without clearing the display-list flags and without notifying the
-        // component.
+        // The ion is unselected as the component is told, so its lists lose the selection color.
         if (selected) {
-            selected = false;
+            unSelect();
             setVisible(false);
         }
     }

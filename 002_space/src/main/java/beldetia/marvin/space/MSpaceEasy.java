@@ -547,10 +547,14 @@ public class MSpaceEasy implements CallbackIface {
         eventHandler.startOperation("Connecting to http://www.rcsb.org...");
         // The compressed link is used, so the ".gz" suffix makes the stream be decompressed while
         // it is read.
-        MolInputStream ms = getMolInputStream(getRCSBLink(pdbId, true));
-        // The operation finishes once the stream is open, before parsing starts. The connection
-        // step is the only part covered by this status.
-        eventHandler.finishOperation();
+        MolInputStream ms;
+        try {
+            ms = getMolInputStream(getRCSBLink(pdbId, true));
+        } finally {
+            // The operation finishes once the stream is open or failed, before parsing starts.
+            // The connection step is the only part covered by this status.
+            eventHandler.finishOperation();
+        }
         eventHandler.readPDB(ms);
         graphicScene.resetView();
         eventHandler.refresh();
@@ -774,8 +778,7 @@ public class MSpaceEasy implements CallbackIface {
                                  Properties sceneProperties,
                                  String displayQuality) throws Exception {
 
-         // The wait cursor is reset only on the success path, so after an exception the scene
-         // keeps showing it.
+         // The wait cursor is reset on the success path and before an error is reported.
          graphicScene.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
         try {
@@ -864,6 +867,7 @@ public class MSpaceEasy implements CallbackIface {
             graphicScene.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 
         } catch (Exception e) {
+            graphicScene.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
             eventHandler.handleMyErrors(e, "Error processing arguments");
             throw e;
         }

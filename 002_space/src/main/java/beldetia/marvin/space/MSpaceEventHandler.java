@@ -91,6 +91,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
+import java.io.StringReader;
 import java.io.StringWriter;
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
@@ -530,8 +531,7 @@ public class MSpaceEventHandler implements MouseListener, MouseMotionListener, M
         byte[] buf;
         long byteLen;
         long i;
-        try {
-            FileInputStream fs = new FileInputStream(path);
+        try (FileInputStream fs = new FileInputStream(path)) {
             // The whole file is read into one buffer up front, sized from available(), and all
             // three sections are parsed from that buffer.
             buf = new byte[fs.available()];
@@ -918,6 +918,7 @@ public class MSpaceEventHandler implements MouseListener, MouseMotionListener, M
 					"\nEither close unnecessary components, or restart " +
 					"\nthe program and increse the memory available to the JVM.");
 		}
+		finishOperation();
 		return null;
 	}
 
@@ -3279,7 +3280,8 @@ public class MSpaceEventHandler implements MouseListener, MouseMotionListener, M
             }
         } else if (e.getKeyCode() == KeyEvent.VK_DOWN) {
             label.setText(text + "\n");
-        } else {
+        } else if (e.getKeyChar() != KeyEvent.CHAR_UNDEFINED) {
+            // Shift and the other modifier keys type no character.
             label.setText(text + e.getKeyChar());
         }
         refresh();
@@ -3340,6 +3342,7 @@ public class MSpaceEventHandler implements MouseListener, MouseMotionListener, M
             dropMol = ClipboardHandler.getObjectFromTransferable(t, null);
         } catch (IOException ignored) {
         }
+        ev.dropComplete(dropMol != null);
         if (dropMol != null) {
             paste(dropMol);
         } else {
@@ -3426,7 +3429,7 @@ public class MSpaceEventHandler implements MouseListener, MouseMotionListener, M
 
         private long currentTime;
 
-        private Thread runnerThread = null;
+        private volatile Thread runnerThread = null;
 
         private MSpaceEventHandler handler = null;
 
@@ -4113,7 +4116,7 @@ public class MSpaceEventHandler implements MouseListener, MouseMotionListener, M
                 if (imageFormat.equals("tga")) {
                     file = imageFile;
                 } else {
-                    String tmpName = fileName.substring(fileName.lastIndexOf(File.separator));
+                    String tmpName = fileName.substring(fileName.lastIndexOf(File.separator) + 1);
                     file = File.createTempFile(tmpName, ".tga");
                     file.deleteOnExit();
                 }
@@ -4136,16 +4139,16 @@ public class MSpaceEventHandler implements MouseListener, MouseMotionListener, M
                     case -1:
                         JOptionPane.showMessageDialog(null, "Please select a cell to export an image from.");
                         // There is no selected cell
-                        break;
+                        finishOperation();
+                        return false;
                     default:
                         JOptionPane.showMessageDialog(null, "An error occurred during export.");
                         // The image could not be created
-                        break;
+                        finishOperation();
+                        return false;
                 }
             }
 
-            // This is reached after every handled createImage result, so the method returns true
-            // for the -1 and error cases too.
             finishOperation();
 
             return true;
@@ -4231,11 +4234,10 @@ public class MSpaceEventHandler implements MouseListener, MouseMotionListener, M
                 return;
             }
 
-            // The stream is closed only on success. An exception from write skips the close and
-            // goes to the error handler.
-            FileOutputStream fout = new FileOutputStream(outputFile);
-            fout.write(bytes);
-            fout.close();
+            // The stream is closed also when write throws; the exception goes to the error handler.
+            try (FileOutputStream fout = new FileOutputStream(outputFile)) {
+                fout.write(bytes);
+            }
         } catch (Exception e) {
             handleMyErrors(e, "Error during image conversion");
         } catch (OutOfMemoryError ome) {
@@ -4731,8 +4733,7 @@ public class MSpaceEventHandler implements MouseListener, MouseMotionListener, M
 
         public void processLog(File f) throws Exception {
                 System.out.println("processing " + f.getPath());
-                // The stream opened here is closed by the processing thread only when processing
-                // completes normally.
+                // The stream opened here is closed by the processing thread once it has read it.
                 processLog(new FileInputStream(f));
         }
 
@@ -4744,8 +4745,12 @@ public class MSpaceEventHandler implements MouseListener, MouseMotionListener, M
                 @Override
                 public void run() {
                     try {
-                        in = new BufferedReader(new InputStreamReader(logIs));
-                        int length = 4096;
+                        // The whole log is read and its stream closed at once, so the mark below
+                        // can hold every event line for a repeated replay.
+                        String log = new String(logIs.readAllBytes());
+                        logIs.close();
+                        in = new BufferedReader(new StringReader(log));
+                        int length = log.length() + 1;
                         String line = in.readLine();
                         if (line == null) {
                             return;
@@ -4802,7 +4807,7 @@ public class MSpaceEventHandler implements MouseListener, MouseMotionListener, M
                             refreshLater();
                     }
                         // Reached only when processing completes; the early returns above skip
-                        // both this flag and the close.
+                        // this flag.
                         logProcessing = false;
                         in.close();
                         

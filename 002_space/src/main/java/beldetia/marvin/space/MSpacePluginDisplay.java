@@ -224,7 +224,7 @@ public class MSpacePluginDisplay {
             // from the odd-cell copy only, so the labels are not covered by it.
             MoleculeComponent mc = mspace.addMoleculeTo(mols[i], i*2);
             // May store null when no result list exists for molecule i; the label color loops in
-            // LabelColorListener then fail on labels[i].length.
+            // LabelColorListener pass over such rows.
             labels[i] = createPluginResultLabels(i, mc);
             molComponents[i] = mspace.addMoleculeTo(mols[i], i*2+1);
         }
@@ -236,8 +236,7 @@ public class MSpacePluginDisplay {
             surfComponents[i] = msc;
             // Coloring is applied only when a surface was computed and molecule i has a non-empty
             // result list. Otherwise labelColors[i] stays null and colorLabels() in the listener
-            // fails when it reads that row. resultValues must be set before this point, or size()
-            // throws.
+            // passes over that row. resultValues must be set before this point, or size() throws.
             if (msc != null && resultValues.size() > i && ((ArrayList)resultValues.get(i)).size() > 0) {
                 msc.setPalette(ColorPaletteUtil.getBuiltInPaletteId(palette));
                 msc.setAtomPropertyList((ArrayList)resultValues.get(i));
@@ -672,6 +671,10 @@ public class MSpacePluginDisplay {
         }
         
         public void color(Label label, Color c) {
+            // Monochrome labels keep their base colors when the palette changes.
+            if (monochrome) {
+                return;
+            }
             if (invertColors) {
                 label.setBackgroundColor(c);
             } else {
@@ -700,9 +703,10 @@ public class MSpacePluginDisplay {
         }
         
         private void setBackground(Color c) {
-            // Assumes every row of labels is non-null; the empty slots (hydrogens when labels are
-            // only on heavy atoms, atoms without a value) are skipped.
+            // Rows of molecules without a result list are null; they and the empty slots
+            // (hydrogens when labels are only on heavy atoms, atoms without a value) are skipped.
             for (int i=0; i<labels.length; ++i) {
+                if (labels[i] == null) continue;
                 for (int j=0; j<labels[i].length;++j ) {
                     if (labels[i][j] == null) continue;
                     labels[i][j].setBackgroundColor(c);
@@ -712,6 +716,7 @@ public class MSpacePluginDisplay {
         
         private void setForeground(Color c) {
             for (int i=0; i<labels.length; ++i) {
+                if (labels[i] == null) continue;
                 for (int j=0; j<labels[i].length;++j ) {
                     if (labels[i][j] == null) continue;
                     labels[i][j].setForegroundColor(c);
@@ -753,10 +758,11 @@ public class MSpacePluginDisplay {
 
         private void colorLabels() {
             for(int i=0; i<labels.length; ++i) {
+                // Rows without labels or without colors (no surface or no values) are skipped.
+                if (labels[i] == null || labelColors[i] == null) continue;
                 for (int j=0; j<labels[i].length; ++j) {
                     if (labels[i][j] == null) continue;
-                    // Needs a filled labelColors row for every labels row, with one color per
-                    // label.
+                    // One color per label in a filled labelColors row.
                     float[] col = labelColors[i][j];
                     setColor(labels[i][j], new Color(col[0], col[1], col[2]));
                 }

@@ -741,8 +741,9 @@ public class MoleculeComponent extends GraphicComponent implements MoleculeItera
     public void setVisible(boolean v) {
         // Making the component visible while some atoms are hidden or faded resets every atom to
         // the current draw type. The visible count includes hydrogens, but the total it is
-        // compared with only includes them when drawHydrogens is set.
-        if (v && getVisibleAtomCount() < getAtomCount(drawHydrogens)) {
+        // compared with only includes them when drawHydrogens is set. Before the first drawing
+        // no atom has a draw type of its own.
+        if (v && visibleMolecule != null && getVisibleAtomCount() < getAtomCount(drawHydrogens)) {
             atomsWithH.reset();
             while (atomsWithH.hasNext()) {
                 visibleMolecule.setAtomDrawType(atomsWithH.current(), visibleMolecule.drawType);

@@ -36,8 +36,10 @@ public class SecondaryStructureComponent extends GraphicComponent implements Usa
 	}
 
 	public void create () {
-		// Clearing first keeps repeated calls from duplicating ribbons; the bounding box is only
-		// extended here, never reset.
+		// Releasing and clearing first keeps repeated calls from duplicating ribbons; the bounding
+		// box is only extended here, never reset.
+		for (Object rv : rvisualizers)
+			((RibbonVisualizer)rv).onRemove();
 		rvisualizers.clear();
 		int calphaIndex = 0;
 

@@ -27,6 +27,7 @@ public class StereoViewPort extends ViewPort {
 
 		// The left eye writes only the red channel.
 		gl.glColorMask(true, false, false, true);
+		cameraX = -3.5;
 		setMatrices();
 		int errorCode = gl.glGetError();
 		String errorString = glu.gluErrorString (errorCode);
@@ -34,7 +35,6 @@ public class StereoViewPort extends ViewPort {
 			System.out.println("Initialize draw, setting projection matrices:  >>>  "+errorString+"  <<<  ");
 		}
 
-		cameraX = -3.5;
 		gc.drawCell();
 
 		// Depth is cleared between eyes so the second pass is not hidden by the first; colour is
@@ -42,8 +42,8 @@ public class StereoViewPort extends ViewPort {
 		getGL().glClear(GL2.GL_DEPTH_BUFFER_BIT);
 		// The right eye writes green only, with the camera moved to the opposite side.
 		getGL().glColorMask(false, true, false, true);
-		setMatrices();
 		setCameraX(3.5);
+		setMatrices();
 		gc.drawCell();
 	}
 }

@@ -203,9 +203,11 @@ public class WaterVisualizer implements MoleculeIterators.MoleculeInterface, Mac
     }
 
     public void onRemove() {
-        // This throws if no VisibleMolecule was ever created, that is, if neither
-        // drawTransparentPart() nor initDraw() ran before removal.
-        visibleMolecule.onRemove();
+        // No VisibleMolecule exists if neither drawTransparentPart() nor initDraw() ran before
+        // removal.
+        if (visibleMolecule != null) {
+            visibleMolecule.onRemove();
+        }
         water = null;
         mmc = null;
         atomProps = null;

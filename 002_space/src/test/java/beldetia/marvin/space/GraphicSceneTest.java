@@ -18,6 +18,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 import javax.imageio.ImageIO;
@@ -331,10 +332,13 @@ class GraphicSceneTest extends SceneTest {
         open(1, 1);
         load(SDF);
         sf.settle();
-        File f = tmp.resolve("sized.png").toFile();
+        // A name without a folder is written to the working folder.
+        File f = new File("sized-export-test.png");
+        f.deleteOnExit();
         ms.getEventHandler().exportImage(f.getPath(), 640, 480, "png");
         sf.settle();
         BufferedImage im = ImageIO.read(f);
+        f.delete();
         assertEquals(640, im.getWidth());
         assertEquals(480, im.getHeight());
         // Oxygen (red) lies right of the centre, and carbon (grey) left of the oxygen.
@@ -457,5 +461,19 @@ class GraphicSceneTest extends SceneTest {
         assertEquals(z + 20, cell.getCameraZ(), 1e-6);
         assertEquals(10, gs.getShiftX(0), 1e-9);
         assertEquals(2f, gs.getTransformationCenter()[1], 1e-6);
+    }
+
+    @Test
+    void repeatedLogIsReplayedAgainFromItsStart() throws Exception {
+        open(1, 1);
+        load(SDF);
+        AtomicInteger events = new AtomicInteger();
+        ms.getEventHandler().registerEventCallback((id, value) -> events.incrementAndGet());
+        // Longer than a reader's buffer.
+        String log = "MarvinSpace Log File\n\n" + "Ligand.DrawType Wire\n".repeat(300);
+        ms.getEventHandler().processLog(new ByteArrayInputStream(log.getBytes()), true);
+        SceneFrame.waitFor(() -> events.get() > 300);
+        ms.getEventHandler().stopAnimation();
+        SceneFrame.waitFor(() -> ms.getEventHandler().isLogProcessingFinished());
     }
 }

@@ -73,6 +73,8 @@ class LabelTest extends SceneTest {
             sf.mouse(MouseEvent.MOUSE_CLICKED, 0, MouseEvent.BUTTON1, 220, 114, clicks);
         }
         sf.shot();
+        // Shift types no character of its own.
+        key(KeyEvent.VK_SHIFT, KeyEvent.CHAR_UNDEFINED);
         key(KeyEvent.VK_X, 'x');
         key(KeyEvent.VK_Y, 'y');
         key(KeyEvent.VK_BACK_SPACE, '\b');

@@ -117,11 +117,27 @@ class MSpacePluginDisplayTest {
     }
 
     @Test
-    void eachItemOfTheRightClickMenuChangesThePicture() throws Exception {
-        MSpacePluginDisplay display = MSpacePluginDisplayExample.createDisplay();
-        // the label arrays keep empty slots for the hydrogens, which the label menu passes over
-        display.setDisplayLabelOnlyOnHeavyAtoms(true);
+    void labelMenuPassesOverAMoleculeWithoutValues() throws Exception {
+        Molecule methanol = new MolImporter(MSpaceEasy.getMolInputStream(DIR + "methanol3d.mol")).read();
+        MSpacePluginDisplay display = new MSpacePluginDisplay();
+        display.setMolecules(new Molecule[] {methanol, methanol.clone()});
+        display.setResultValues(new ArrayList<List<Number>>(List.of(new ArrayList<Number>(List.of(1, 0, 0, 0, 2)))));
         open(display);
+        for (JMenuItem item : menuItems()) {
+            if (item.getActionCommand().equals("Monochrome") || item.getActionCommand().equals("#000000")) {
+                SwingUtilities.invokeAndWait(item::doClick);
+            }
+        }
+        // White text on black.
+        for (GraphicComponent gc : scene.getCell(0).getComponents()) {
+            if (gc instanceof Label) {
+                assertEquals(127, ((Label) gc).getForegroundColor()[0]);
+            }
+        }
+    }
+
+    /** The items of the right-click menu of the scene. */
+    private List<JMenuItem> menuItems() throws Exception {
         Component canvas = scene.getComponent(0);
         SwingUtilities.invokeAndWait(() -> canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_CLICKED,
                 System.currentTimeMillis(), InputEvent.BUTTON3_DOWN_MASK, 300, 100, 1, true, MouseEvent.BUTTON3)));
@@ -129,6 +145,16 @@ class MSpacePluginDisplayTest {
         JPopupMenu popup = (JPopupMenu) SceneFrame.find(shown, JPopupMenu.class);
         List<JMenuItem> items = new ArrayList<JMenuItem>();
         leaves(popup.getSubElements(), items);
+        return items;
+    }
+
+    @Test
+    void eachItemOfTheRightClickMenuChangesThePicture() throws Exception {
+        MSpacePluginDisplay display = MSpacePluginDisplayExample.createDisplay();
+        // the label arrays keep empty slots for the hydrogens, which the label menu passes over
+        display.setDisplayLabelOnlyOnHeavyAtoms(true);
+        open(display);
+        List<JMenuItem> items = menuItems();
         scene.rotate(30, 30, 0);
         BufferedImage before = shot();
         for (JMenuItem item : items) {

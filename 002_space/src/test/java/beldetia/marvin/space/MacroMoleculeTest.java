@@ -133,6 +133,31 @@ class MacroMoleculeTest extends SceneTest {
     }
 
     @Test
+    void aHiddenSelectedIonShowsAgainUnselected() throws Exception {
+        MacroMoleculeComponent mmc = open();
+        sf.shot();
+        mmc.select();
+        sf.shot();
+        SwingUtilities.invokeAndWait(() -> sf.ms.getGraphicScene().hideSelectedComponents());
+        SwingUtilities.invokeAndWait(() -> sf.ms.getGraphicScene().showAllComponents());
+        // Nothing is drawn in the selection's pink.
+        assertEquals(0, SceneFrame.count(sf.shot(), c -> (c >> 16 & 0xff) > 180 && (c >> 8 & 0xff) < 120 && (c & 0xff) > 130));
+    }
+
+    @Test
+    void partsHiddenShownAndRemovedBeforeTheFirstDrawing() throws Exception {
+        // A scene filled before it is shown, as the results dialog does.
+        MSpaceEasy hidden = new MSpaceEasy(1, 1);
+        MacroMoleculeComponent mmc = (MacroMoleculeComponent) hidden.addMolecule(PDB).get(0);
+        MoleculeComponent ligand = (MoleculeComponent) mmc.getComponent(2);
+        ligand.setVisible(false);
+        ligand.setVisible(true);
+        assertEquals(4, ligand.getVisibleAtomCount());
+        hidden.removeAllComponents();
+        assertEquals(0, hidden.getGraphicScene().getGraphicComponentCount());
+    }
+
+    @Test
     void theVisibleChainsGetOneSurface() throws Exception {
         open();
         int bare = lit(sf.shot());

@@ -3,7 +3,8 @@ package beldetia.marvin.space;
 import org.junit.jupiter.api.AfterEach;
 
 /**
- * The base of the scene tests: the test opens a SceneFrame, which is closed after it.
+ * The base of the scene tests: the test opens a SceneFrame, which is closed after it; a test may
+ * also work on a scene that is never shown.
  */
 abstract class SceneTest {
 
@@ -19,6 +20,8 @@ abstract class SceneTest {
 
     @AfterEach
     void close() throws Exception {
-        sf.close();
+        if (sf != null) {
+            sf.close();
+        }
     }
 }

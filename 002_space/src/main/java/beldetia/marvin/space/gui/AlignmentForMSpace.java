@@ -97,9 +97,8 @@ public class AlignmentForMSpace {
     }
 
     /**
-     * Scans every component of every cell in order. When an oversized molecule is found, the error
-     * is reported and the molecules gathered so far are returned, so later components are ignored
-     * and the caller may get fewer than expected.
+     * Scans every component of every cell in order. An oversized molecule stops the alignment:
+     * the exception's message is reported by align.
      */
     private static List<SelectableMolecule> getMoleculesFrom( final GraphicScene graphicScene, final int max) {
         List<SelectableMolecule> ret = new ArrayList<SelectableMolecule>();
@@ -110,10 +109,9 @@ public class AlignmentForMSpace {
                     MoleculeComponent mc = (MoleculeComponent) cell.getComponent(i);
                     final Molecule m = standardize(mc.getMolecule());
                     if (m.getAtomCount() > max) { // -> e.g. proteins
-                        graphicScene.getEventHandler().handleMyErrors("The current alignment protocol is "
+                        throw new IllegalArgumentException("The current alignment protocol is "
                         + " developped for drug sized molecules only. Proteins and other bigger molecules are "
-                        + "not accepted.", "Alignment error", JOptionPane.OK_OPTION);
-                        return ret;
+                        + "not accepted.");
                     } else {
                         ret.add(new SelectableMolecule(m, mc.isSelected()));
                     }

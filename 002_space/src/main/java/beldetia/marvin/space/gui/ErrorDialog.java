@@ -196,7 +196,8 @@ public class ErrorDialog extends JDialog {
 
     /**
      * The text is cut to 1024 characters before encoding to keep the mail URI short; encoding can
-     * lengthen it further. URLEncoder turns spaces into '+', not %20.
+     * lengthen it further. URLEncoder turns spaces into '+', which a mail client keeps, so they
+     * become %20.
      */
     private String getBodyString() {
         String body = "";
@@ -212,7 +213,7 @@ public class ErrorDialog extends JDialog {
             dbody = dbody.substring(0, 1024);
         }
         try {
-            dbody = URLEncoder.encode(dbody, System.getProperty("file.encoding"));
+            dbody = URLEncoder.encode(dbody, System.getProperty("file.encoding")).replace("+", "%20");
             return dbody;
         } catch (Exception e) {
             // fall back to the manually escaped body without details

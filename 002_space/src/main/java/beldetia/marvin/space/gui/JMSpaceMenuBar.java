@@ -529,6 +529,7 @@ public class JMSpaceMenuBar extends JMenuBar implements ActionListener, Callback
         labelMenu.addSeparator();
         labelMenu.add(labelBackground);
         labelMenu.add(labelBorder);
+        labelMenu.add(labelOnlyOnHeavyAtoms);
         displayMenu.add(colorMenu);
         colorMenu.add(cligandMenu);
         colorMenu.add(cproteinMenu);
@@ -1161,15 +1162,13 @@ public class JMSpaceMenuBar extends JMenuBar implements ActionListener, Callback
                 if (pdbFile != null) {
                     try { //open the connection
                         URLConnection conn = new URL(MSpaceEasy.getRCSBLink(pdbId)).openConnection();
-                        InputStream is = conn.getInputStream();
-                        is = new MonitorableInputStream(is, conn.getContentLength());
-                        OutputStreamWriter fw = new OutputStreamWriter(new FileOutputStream(pdbFile.getPath()));
-                        // Bytes are passed one at a time into a character writer with the platform
-                        // default charset. The output matches the input only for single-byte text.
-                        for (int b = is.read(); b != -1; b = is.read()) {
-                            fw.write(b);
+                        // Bytes are copied as they come; both streams are closed also on failure.
+                        try (InputStream is = new MonitorableInputStream(conn.getInputStream(), conn.getContentLength());
+                                FileOutputStream fw = new FileOutputStream(pdbFile.getPath())) {
+                            for (int b = is.read(); b != -1; b = is.read()) {
+                                fw.write(b);
+                            }
                         }
-                        fw.close();
                     } catch (Exception e) {
                         eventHandler.handleMyErrors(e, "Error saving PDB file");
                     }
@@ -1249,12 +1248,12 @@ public class JMSpaceMenuBar extends JMenuBar implements ActionListener, Callback
                 saveImageMenuItemActionPerformed();
                 return;
             }
-            // Anti-aliasing is forced on and the scene redrawn before capture. It is then switched
-            // off regardless of the previous checkbox state.
+            // Anti-aliasing is forced on and the scene redrawn before capture. It then returns to
+            // the state of the menu's checkbox.
             graphicScene.setAntialias(true);
             graphicScene.refresh();
             eventHandler.exportImage(saveImegeFC.getSelectedFile().getPath(), ext);
-            graphicScene.setAntialias(false);
+            graphicScene.setAntialias(antialias.getState());
         }
         graphicScene.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
     }

@@ -1396,10 +1396,8 @@ public class JMSpaceTreePopup extends JPopupMenu
 
     private boolean simpleWrite(final File f, final String molstr, final boolean append) {
         String eol = System.getProperty("line.separator");
-        try {
-            // The writer is closed only on success; if a write throws, the stream is left to the
-            // garbage collector.
-            OutputStreamWriter fw = new OutputStreamWriter(new FileOutputStream(f.getPath(), append),StandardCharsets.UTF_8);
+        // The writer is closed also when a write throws.
+        try (OutputStreamWriter fw = new OutputStreamWriter(new FileOutputStream(f.getPath(), append),StandardCharsets.UTF_8)) {
             int index = 0;
             // Rewrites every '\n' as the platform line separator, so "a\nb" becomes "a", eol, "b",
             // eol on Windows. The string always ends with one separator, and an empty string still

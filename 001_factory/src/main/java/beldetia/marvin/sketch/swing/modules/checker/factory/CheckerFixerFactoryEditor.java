@@ -180,10 +180,11 @@ class CheckerFixerFactoryEditor extends JPanel{
 					getXMLChooser().setDialogTitle("Import configuration");
 					if (getXMLChooser().showOpenDialog(CheckerFixerFactoryEditor.this) == JFileChooser.APPROVE_OPTION){
 						try{
-							// The lists are cleared before the file is opened, so a file that
-							// cannot be opened leaves both lists empty.
+							// The file is opened before the lists are cleared, so a file that
+							// cannot be opened keeps both lists.
+							FileInputStream in = new FileInputStream(getXMLChooser().getSelectedFile());
 							clearItems();
-							load(new FileInputStream(getXMLChooser().getSelectedFile()));
+							load(in);
 						} catch (FileNotFoundException e){
 							// file cannot be opened
 							JOptionPane.showMessageDialog(CheckerFixerFactoryEditor.this, "File can not be opened", "IO Error", JOptionPane.ERROR_MESSAGE);
@@ -546,11 +547,12 @@ class CheckerFixerFactoryEditor extends JPanel{
 					url = new File(value.getJar()).toURI().toURL();
 				}
 				ClassLoader loader = getClass().getClassLoader();
-				loader = new URLClassLoader(new URL[]{url}, loader);
 				// The class is initialized here, so its static initializers run each time a
-				// descriptor is checked.
-				Class.forName(value.getClassName(), true, loader);
-				return true;
+				// descriptor is checked; the loader is closed after the check.
+				try (URLClassLoader urlLoader = new URLClassLoader(new URL[]{url}, loader)) {
+					Class.forName(value.getClassName(), true, urlLoader);
+					return true;
+				}
 			} catch (Exception | NoClassDefFoundError e){
 				// if none of the above works, we assume that the class is invalid
 				return false;
