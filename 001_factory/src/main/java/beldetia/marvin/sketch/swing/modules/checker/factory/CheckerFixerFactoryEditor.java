@@ -60,25 +60,25 @@ class CheckerFixerFactoryEditor extends JPanel{
 	public static final String PROPERTY_KEY_DISPLAY_PANEL = "panelChange";
 	public static final String PROPERTY_KEY_RESULT = "result";
 	
-	// brief Visual panel to manage checker list
+	// Visual panel to manage checker list
 	private ListPanel<CheckerFixerFactory.CheckerClassDescriptor> checkerListPanel;
-	// brief Visual panel to manage fixer list
+	// Visual panel to manage fixer list
 	private ListPanel<CheckerFixerFactory.FixerClassDescriptor> fixerListPanel;
-	// brief Tabbed pane holding the checker and fixer lists
+	// Tabbed pane holding the checker and fixer lists
 	private final JTabbedPane mainPane;
-	// brief Dialog to import and export xml data
+	// Dialog to import and export xml data
 	private JFileChooser xmlChooser;
-	// brief Button bar shown at the bottom
+	// Button bar shown at the bottom
 	private JPanel buttonBar;
-	// brief Action associated with cancel button
+	// Action associated with cancel button
 	private Action cancelAction;
-	// brief Action associated with ok button
+	// Action associated with ok button
 	private Action okAction;
-	// brief Action associated with export configuration button
+	// Action associated with export configuration button
 	private Action exportAction;
-	// brief Action associated with import configuration button
+	// Action associated with import configuration button
 	private Action importAction;
-	// brief Name of the property bundle loaded from the configuration file
+	// Name of the property bundle loaded from the configuration file
 	private String bundlePath;
 	
 	protected CheckerFixerFactoryEditor(){
@@ -369,19 +369,19 @@ class CheckerFixerFactoryEditor extends JPanel{
 	 * once because add replaces or ignores duplicates.
 	 */
 	private static abstract class ListPanel<T extends ClassDescriptor> extends JPanel{
-		// brief List of values managed by this panel
+		// List of values managed by this panel
 		private final List<T> values = new ArrayList<>();
-		// brief Button to add values to the list
+		// Button to add values to the list
 		private JButton addButton;
-		// brief Button to remove values from the list
+		// Button to remove values from the list
 		private JButton removeButton;
-		// brief Container for the add and remove buttons
+		// Container for the add and remove buttons
 		private JPanel buttonPanel;
-		// brief List view of the values in the list
+		// List view of the values in the list
 		private JList listView;
-		// brief Img point to the add icon
+		// Image of the add icon
 		private static Image addImage;
-		// brief Img point to the remove icon
+		// Image of the remove icon
 		private static Image removeImage;
 		
 		// reads images from resources
@@ -546,11 +546,10 @@ class CheckerFixerFactoryEditor extends JPanel{
 				} catch (MalformedURLException ex){
 					url = new File(value.getJar()).toURI().toURL();
 				}
-				ClassLoader loader = getClass().getClassLoader();
 				// The class is initialized here, so its static initializers run each time a
 				// descriptor is checked; the loader is closed after the check.
-				try (URLClassLoader urlLoader = new URLClassLoader(new URL[]{url}, loader)) {
-					Class.forName(value.getClassName(), true, urlLoader);
+				try (URLClassLoader loader = new URLClassLoader(new URL[]{url}, getClass().getClassLoader())) {
+					Class.forName(value.getClassName(), true, loader);
 					return true;
 				}
 			} catch (Exception | NoClassDefFoundError e){

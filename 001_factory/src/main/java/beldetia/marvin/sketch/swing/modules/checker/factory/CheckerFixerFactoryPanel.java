@@ -24,19 +24,19 @@ import javax.swing.JPanel;
  * re-fires the editor's result under PROPERTY_KEY_RESULT.
  */
 public class CheckerFixerFactoryPanel extends JPanel{
-	// brief Property key fired when the factory editor is closed with a result
+	// Property key fired when the factory editor is closed with a result
 	public static final String PROPERTY_KEY_RESULT = "resultCreated";
-	// brief String to use when viewing the checker descriptor panel
+	// String to use when viewing the checker descriptor panel
 	private static final String CHECKER_PANEL = "checker";
-	// brief String to use when viewing the fixer descriptor panel
+	// String to use when viewing the fixer descriptor panel
 	private static final String FIXER_PANEL = "fixer";
-	// brief String to use when viewing the factory panel
+	// String to use when viewing the factory panel
 	private static final String FACTORY_PANEL = "factory";
-	// brief The panel containing the factory list editor
+	// The panel containing the factory list editor
 	private CheckerFixerFactoryEditor factoryPanel;
-	// brief The panel containing the checker list editor
+	// The panel containing the checker list editor
 	private Editor.Checker checkerEditor;
-	// brief The panel containing the fixer list editor
+	// The panel containing the fixer list editor
 	private Editor.Fixer fixerEditor;
 	
 	/**
@@ -60,11 +60,9 @@ public class CheckerFixerFactoryPanel extends JPanel{
 			factoryPanel.addPropertyChangeListener(event -> {
 				if (CheckerFixerFactoryEditor.PROPERTY_KEY_RESULT.equals(event.getPropertyName())){
 					// if OK is pressed, the config file is saved as a dot file
-					if ((boolean)event.getNewValue() == true){
+					if ((boolean)event.getNewValue()){
 						File config = DotfileUtil.getDotFile("externalcheckersfixers.xml");
 						OutputStream outputStream = null;
-						OutputStream checkerStream = null;
-						OutputStream fixerStream = null;
 						try {
 							outputStream = new FileOutputStream(config);
 							saveConfiguration(outputStream);
@@ -72,15 +70,9 @@ public class CheckerFixerFactoryPanel extends JPanel{
 							JOptionPane.showMessageDialog(this, "Sketch checker configuration could not be saved!", "Write error!", JOptionPane.ERROR_MESSAGE);
 						} finally {
 							try {
-								// makes sure that all streams are closed
+								// makes sure that the stream is closed
 								if (outputStream != null){
 									outputStream.close();
-								}
-								if (checkerStream != null){
-									checkerStream.close();
-								}
-								if (fixerStream != null){
-									fixerStream.close();
 								}
 							} catch (IOException e) {
 								// ignored
@@ -118,10 +110,10 @@ public class CheckerFixerFactoryPanel extends JPanel{
 		if (checkerEditor == null){
 			checkerEditor = new Editor.Checker();
 			checkerEditor.addPropertyChangeListener(event->{
-				if ("result".equals(event.getPropertyName())){
+				if (Editor.PROPERTY_KEY_RESULT.equals(event.getPropertyName())){
 					// if OK is pressed, the newly created descriptor has to be added to the list of the factory
 					// panel
-					if ((boolean)event.getNewValue() == true){
+					if ((boolean)event.getNewValue()){
 						// canOverride is true here, so a user-defined descriptor with an existing
 						// ID asks before replacing it.
 						getFactoryPanel().addChecker(checkerEditor.getValue(), true);
@@ -138,10 +130,10 @@ public class CheckerFixerFactoryPanel extends JPanel{
 		if (fixerEditor == null){
 			fixerEditor = new Editor.Fixer();
 			fixerEditor.addPropertyChangeListener(event->{
-				if ("result".equals(event.getPropertyName())){
+				if (Editor.PROPERTY_KEY_RESULT.equals(event.getPropertyName())){
 					// if OK is pressed, the newly created descriptor has to be added to the list of the factory
 					// panel
-					if ((boolean)event.getNewValue() == true){
+					if ((boolean)event.getNewValue()){
 						getFactoryPanel().addFixer(fixerEditor.getValue(), true);
 					}
 					CardLayout cl = (CardLayout)getLayout();

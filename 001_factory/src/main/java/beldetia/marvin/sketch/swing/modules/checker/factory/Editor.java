@@ -36,21 +36,21 @@ import javax.swing.filechooser.FileNameExtensionFilter;
 public abstract class Editor<T extends ClassDescriptor> extends JPanel{
 	public static final String PROPERTY_KEY_RESULT = "result";
 	
-	// brief Field holding the ID of the descriptor
+	// Field holding the ID of the descriptor
 	private JTextField idField;
-	// brief Field holding the class name of the descriptor
+	// Field holding the class name of the descriptor
 	private JTextField classNameField;
-	// brief Field holding the jar URL or path of the descriptor
+	// Field holding the jar URL or path of the descriptor
 	private JTextField jarField;
-	// brief Dialog to choose the jar file
+	// Dialog to choose the jar file
 	private JFileChooser jarChooser;
-	// brief Button bar shown at the bottom
+	// Button bar shown at the bottom
 	private JPanel buttonBar;
-	// brief Action associated with ok button
+	// Action associated with ok button
 	private Action okAction;
-	// brief Action associated with cancel button
+	// Action associated with cancel button
 	private Action cancelAction;
-	// brief Action associated with the button choosing the jar file
+	// Action associated with the button choosing the jar file
 	private Action browseAction;
 	
 	/**

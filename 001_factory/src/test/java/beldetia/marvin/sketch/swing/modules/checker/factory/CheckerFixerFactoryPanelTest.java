@@ -45,9 +45,9 @@ import org.junit.jupiter.api.io.TempDir;
  * answers it and waits for the click to finish. Needs a display, for example Xvfb.
  */
 class CheckerFixerFactoryPanelTest{
-	// brief Jar holding the classes ext.GoodChecker and ext.GoodFixer
+	// Jar holding the classes ext.GoodChecker and ext.GoodFixer
 	private static Path jar;
-	// brief Folder of the test, which holds the dot directory
+	// Folder of the test, which holds the dot directory
 	@TempDir
 	Path dir;
 	
