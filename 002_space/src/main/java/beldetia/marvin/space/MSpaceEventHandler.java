@@ -465,7 +465,7 @@ public class MSpaceEventHandler implements MouseListener, MouseMotionListener, M
             }
             Molecule mol;
             int i = 0;
-            boolean multicell = false;
+            boolean separateCells = false;
             while ((mol = mi.read()) != null) {
                 // molCount is shared with readPDB and is never reset here, so the limit counts
                 // every molecule loaded through this handler. Once it is reached, the rest of the
@@ -501,14 +501,14 @@ public class MSpaceEventHandler implements MouseListener, MouseMotionListener, M
                         // is 0. Index 0 is "No", which keeps one cell. "Yes" (index 1) and closing
                         // the dialog (-1) both turn on loading into separate cells.
                         if (n != JOptionPane.YES_OPTION) {
-                            multicell = true;
+                            separateCells = true;
                         }
                     }
                 }
-                // Read as multiCell || (i > 0 && multicell). In multi-cell mode every molecule
+                // Read as multiCell || (i > 0 && separateCells). In multi-cell mode every molecule
                 // gets a new cell, the first one included. With the local choice, the first
                 // molecule stays in the current cell.
-                if (multiCell || i > 0 && multicell) {
+                if (multiCell || i > 0 && separateCells) {
                     graphicScene.createNewCell();
                 }
                 MoleculeComponent mc = setMolecule(mol);
@@ -540,7 +540,7 @@ public class MSpaceEventHandler implements MouseListener, MouseMotionListener, M
             bb.order(ByteOrder.LITTLE_ENDIAN);
             // Capacity is the total file size in bytes divided by 4. That covers every float the
             // file could hold, whichever section it falls in.
-            SurfaceComponent sc = new SurfaceComponent((int) (buf.length / 4));
+            SurfaceComponent sc = new SurfaceComponent(buf.length / 4);
             sc.coloring(true);
             byteLen = bb.getLong();
             // Each section starts with a little-endian long giving its length in bytes. Vertices
@@ -797,7 +797,7 @@ public class MSpaceEventHandler implements MouseListener, MouseMotionListener, M
 	}
 
 	public Label[] createAtomLabels(final MoleculeComponent mc,
-			final ArrayList l, int precision) {
+			final ArrayList values, int precision) {
 		try {
 			DecimalFormat df = new DecimalFormat();
 			df.setMaximumFractionDigits(precision);
@@ -811,7 +811,7 @@ public class MSpaceEventHandler implements MouseListener, MouseMotionListener, M
 					graphicScene.getDrawProperty("Label.OnlyOnHeavyAtoms"));
 
 			// List entry i belongs to atom i. The loop stops at the shorter of the two.
-			for (int i = 0; i < mol.getAtomCount() && i != l.size(); i++) {
+			for (int i = 0; i < mol.getAtomCount() && i != values.size(); i++) {
 				MolAtom atom = mol.getAtom(i);
 				// An atomic number above 1 means a non-hydrogen atom. Hydrogens are labeled only
 				// when the heavy-atom-only setting is off.
@@ -822,9 +822,9 @@ public class MSpaceEventHandler implements MouseListener, MouseMotionListener, M
 					// precision 2, the value 1.23456 is shown as "1.23". A value DecimalFormat
 					// cannot format makes the method report the error and return null.
 					if (precision != -1) {
-						label.setText(df.format(l.get(i)));
+						label.setText(df.format(values.get(i)));
 					} else {
-						label.setText(l.get(i).toString());
+						label.setText(values.get(i).toString());
 					}
 
 					mc.associate(label);
@@ -847,8 +847,8 @@ public class MSpaceEventHandler implements MouseListener, MouseMotionListener, M
 	}
 
 	public Label[] createAtomLabels(final MoleculeComponent mc,
-			final ArrayList l) {
-		return createAtomLabels(mc, l, -1);
+			final ArrayList values) {
+		return createAtomLabels(mc, values, -1);
 	}
 
 	public Label createLabel(final String text, final float[] position) {
@@ -1004,7 +1004,7 @@ public class MSpaceEventHandler implements MouseListener, MouseMotionListener, M
 		DefaultMutableTreeNode node = addComponent(mc, true, (GraphicComponent) null, true);
 
 		// If the molecule has no "VOLUMETRIC_DATA" property, no surface is added.
-		VolumetricData vd = (VolumetricData) (Object) mol.properties().get("VOLUMETRIC_DATA");
+		VolumetricData vd = (VolumetricData) mol.properties().get("VOLUMETRIC_DATA");
 
 		if (vd != null) {
 			MolecularSurfaceComponent msc = new MolecularSurfaceComponent(mc, vd);
@@ -1119,7 +1119,7 @@ public class MSpaceEventHandler implements MouseListener, MouseMotionListener, M
 	private void putMolToClipboard(ArrayList mols) throws Throwable {
 		Molecule mol = new Molecule();
 		for (int i = 0; i < mols.size(); i++) {
-			mol.fuse((Molecule) ((Molecule) mols.get(i)).clone());
+			mol.fuse(((Molecule) mols.get(i)).clone());
 		}
 		ClipboardHandler.putMoleculeToClipboard(mol, new Properties());
 	}
@@ -1413,7 +1413,7 @@ public class MSpaceEventHandler implements MouseListener, MouseMotionListener, M
 		graphicScene.refresh();
 	}
 
-	private static String pharmaTypeToLabel(int i1) {
+	private static String pharmaTypeToLabel(int colorID) {
 		try {
 			NodeColor nc = NodeColor.create(AlignmentProperties.ColoringScheme.PHARMACOPHORE);
 			// getFields returns fields in no fixed order. If several fields match, the name
@@ -1423,7 +1423,7 @@ public class MSpaceEventHandler implements MouseListener, MouseMotionListener, M
 			Pharmacophore3D p = new Pharmacophore3D();
 			for (int i = 0; i < fields.length; i++) {
 				Field field = fields[i];
-				if (nc.isSameType(i1, field.getInt(p))) {
+				if (nc.isSameType(colorID, field.getInt(p))) {
 					return field.getName();
 				}
 			}
@@ -1657,10 +1657,10 @@ public class MSpaceEventHandler implements MouseListener, MouseMotionListener, M
 		startOperation("Computing surface...");
 		// The helper reports its own errors and returns null on failure, so null can reach the
 		// caller.
-		MolecularSurfaceComponent object = computeSurfaceT(surfaceType);
+		MolecularSurfaceComponent msc = computeSurfaceT(surfaceType);
 		this.checkPaletteChooser();
 		finishOperation();
-		return object;
+		return msc;
 	}
 
 	/**
@@ -1668,10 +1668,10 @@ public class MSpaceEventHandler implements MouseListener, MouseMotionListener, M
 	 */
 	public MolecularSurfaceComponent computeSurface(MacroMoleculeComponent.MoleculeVisualizer mv, String surfaceType) {
 		startOperation("Computing surface...");
-		MolecularSurfaceComponent object = computeSurfaceT(mv, surfaceType);
+		MolecularSurfaceComponent msc = computeSurfaceT(mv, surfaceType);
 		this.checkPaletteChooser();
 		finishOperation();
-		return object;
+		return msc;
 	}
 
 	private MolecularSurfaceComponent computeSurfaceT(String surfaceType) {
@@ -2501,7 +2501,7 @@ public class MSpaceEventHandler implements MouseListener, MouseMotionListener, M
 			if (id != null) {
 				if (id.getComponentIndex() != -1) {
 					graphicScene.clearSelection(id.getCellIndex());
-					state = 8;
+					state = STATE_LABEL;
 					graphicScene.getGraphicComponent(id).select();
 				}
 			}
@@ -2531,11 +2531,11 @@ public class MSpaceEventHandler implements MouseListener, MouseMotionListener, M
 		else if (evt.getEventID().equalsIgnoreCase("mouseReleased")) {
 			// Ending a label drag unselects only labels attached to a Monitor, then returns to
 			// idle.
-			if (state == 8 && graphicScene.getGraphicComponent(id) instanceof Label) {
+			if (state == STATE_LABEL && graphicScene.getGraphicComponent(id) instanceof Label) {
 				if (((Label)graphicScene.getGraphicComponent(id)).getComponent() instanceof Monitor)
 					graphicScene.getGraphicComponent(id).unSelect();
 				id = null;
-				state = 1;
+				state = STATE_NORMAL;
 			}
 			graphicScene.setMotionMode(1);
 			// rotated is cleared so the weakening rotation runs once per drag.
@@ -2608,13 +2608,13 @@ public class MSpaceEventHandler implements MouseListener, MouseMotionListener, M
 		// unchanged. Turning a mode on removes the Shift, Rotate or Resize handle and clears the
 		// selection in cellIdx.
 		if (type.equalsIgnoreCase("Off")){
-			state = 1;
+			state = STATE_NORMAL;
 		}
 		else if (type.equalsIgnoreCase("Distance")){
 			if (!flag)
-				state = 1;
+				state = STATE_NORMAL;
 			else {
-				state = 2;
+				state = STATE_MONITOR_DISTANCE;
 				inactivateMonitor();
 				graphicScene.clearSelection(cellIdx);
 				activeElementIndicator = false;
@@ -2622,9 +2622,9 @@ public class MSpaceEventHandler implements MouseListener, MouseMotionListener, M
 		}
 		else if (type.equalsIgnoreCase("Angle")){
 			if (!flag)
-				state = 1;
+				state = STATE_NORMAL;
 			else {
-				state = 3;
+				state = STATE_MONITOR_ANGLE;
 				inactivateMonitor();
 				graphicScene.clearSelection(cellIdx);
 				activeElementIndicator = false;
@@ -2632,9 +2632,9 @@ public class MSpaceEventHandler implements MouseListener, MouseMotionListener, M
 		}
 		else if (type.equalsIgnoreCase("Dihedral")){
 			if (!flag)
-				state = 1;
+				state = STATE_NORMAL;
 			else {
-				state = 4;
+				state = STATE_MONITOR_DIHEDRAL;
 				inactivateMonitor();
 				graphicScene.clearSelection(cellIdx);
 				activeElementIndicator = false;
@@ -2644,11 +2644,11 @@ public class MSpaceEventHandler implements MouseListener, MouseMotionListener, M
 
 	public void placePharmacophorePoint(boolean flag) {
 		if (!flag)
-			state = 1;
+			state = STATE_NORMAL;
 		else {
 			// State 5 is point placement. Like the measure modes, it removes the handle and
 			// clears the selection in cellIdx.
-			state = 5;
+			state = STATE_PHARMACOPHORE_POINT;
 			inactivateMonitor();
 			graphicScene.clearSelection(cellIdx);
 			activeElementIndicator = false;
@@ -2657,12 +2657,12 @@ public class MSpaceEventHandler implements MouseListener, MouseMotionListener, M
 
     public void placePharmacophoreArrow(boolean flag) { 
         if (!flag) {
-            state = 1;
+            state = STATE_NORMAL;
         } else {
             
             // Entering arrow mode removes any Shift, Rotate or Resize handle and clears the current
             // cell's selection, so the next click starts a new arrow.
-            state = 6;
+            state = STATE_PHARMACOPHORE_ARROW;
             inactivateMonitor();
             graphicScene.clearSelection(cellIdx);
             activeElementIndicator = false;
@@ -2689,7 +2689,7 @@ public class MSpaceEventHandler implements MouseListener, MouseMotionListener, M
             }
             // A handle ends the measuring, Point or Arrow mode that is on, so the next clicks work
             // the handle.
-            state = 1;
+            state = STATE_NORMAL;
             if (toolbar != null) {
                 toolbar.measureOff();
             }
@@ -2804,16 +2804,16 @@ public class MSpaceEventHandler implements MouseListener, MouseMotionListener, M
     }
     
     private void setPreConditions(MouseEvent mevt) {    
-        boolean flag = false;
-        if(state == 1 && monitor != null && monitor instanceof PositionMonitor) {
-            flag = (monitor.locateObject(
+        boolean onPickedIndicator = false;
+        if(state == STATE_NORMAL && monitor != null && monitor instanceof PositionMonitor) {
+            onPickedIndicator = (monitor.locateObject(
                         mevt.getX(),graphicScene.getHeight()-mevt.getY()) == monitor.pickedIndicator());
         }
         // A left press on the picked indicator of the active position monitor swaps its global and
         // local variants. It does not act as a click: pickCell is false, so processLeftClick takes
         // the !pickCell branch, and pickPositionMonitor makes that branch return without touching
         // the selection.
-        if(flag && (mevt.getModifiers() & InputEvent.BUTTON1_MASK) != 0) {
+        if(onPickedIndicator && (mevt.getModifiers() & InputEvent.BUTTON1_MASK) != 0) {
             PositionMonitor pmonitor = (PositionMonitor)monitor;
             Control control = pmonitor.getControl();
             if(control instanceof GlobalLocationControl) {
@@ -2847,16 +2847,16 @@ public class MSpaceEventHandler implements MouseListener, MouseMotionListener, M
     
     private void processLeftClick(MouseEvent mevt) { 
         // left mouse button actions
-        if (state == 1 && pickCell && !pickActive) {
+        if (state == STATE_NORMAL && pickCell && !pickActive) {
             activeCellIndicator = true;
             graphicScene.setActiveCell(cellIdx);
-        } else if (state == 1 && pickCell && pickActive && !activeElementIndicator) {
+        } else if (state == STATE_NORMAL && pickCell && pickActive && !activeElementIndicator) {
             // A lone cell is never deactivated, so one cell always stays active.
             if(graphicScene.getCellCount() > 1) {
                 activeCellIndicator = false;
                 graphicScene.deactivateActiveCell();
             }
-        } else if (state == 1 && pickCell && pickActive && activeElementIndicator) {
+        } else if (state == STATE_NORMAL && pickCell && pickActive && activeElementIndicator) {
             // Without Shift or Ctrl, a click on an empty part of the active cell drops the
             // selection. With either modifier, the selection is kept.
             if(((mevt.getModifiers() & InputEvent.SHIFT_MASK) == 0) &&
@@ -2865,7 +2865,7 @@ public class MSpaceEventHandler implements MouseListener, MouseMotionListener, M
                 activeElementIndicator = false;
             }
             inactivateMonitor();
-        } else if (state == 1 && !pickCell) {
+        } else if (state == STATE_NORMAL && !pickCell) {
             if (pickPositionMonitor) {
                 pickPositionMonitor = false;
                 return;
@@ -2876,7 +2876,7 @@ public class MSpaceEventHandler implements MouseListener, MouseMotionListener, M
             // Escape.
             if(mevt.getClickCount() == 2) {
                 if (graphicScene.getGraphicComponent(id) instanceof Label) {
-                    state = 9;
+                    state = STATE_EDIT_LABEL;
                     labelText = null;
                     monitor = (Label)graphicScene.getGraphicComponent(id);
                 }
@@ -2910,11 +2910,11 @@ public class MSpaceEventHandler implements MouseListener, MouseMotionListener, M
                     graphicScene.getGraphicComponent(id) instanceof DihedralMonitor) {
                 monitor = (DihedralMonitor)graphicScene.getGraphicComponent(id);
             }
-        } else if (state != 1 && pickCell && !pickActive) {
+        } else if (state != STATE_NORMAL && pickCell && !pickActive) {
             graphicScene.clearSelection(cellIdx);
             activeCellIndicator = true;
             graphicScene.setActiveCell(cellIdx);
-        } else if (state == 2 && !pickCell) {
+        } else if (state == STATE_MONITOR_DISTANCE && !pickCell) {
             if(activeCellIndicator) {
                 // One monitor collects picks across clicks. A fresh one starts only when there is
                 // none or the previous one is complete.
@@ -2937,13 +2937,13 @@ public class MSpaceEventHandler implements MouseListener, MouseMotionListener, M
                     }   
                     graphicScene.clearSelection(cellIdx);
                     ((DistanceMonitor)monitor).measurement();
-                    state = 1;
+                    state = STATE_NORMAL;
                     if (toolbar != null) {
                         toolbar.measureOff();
                     }
                 }
             }
-        } else if (state == 3 && !pickCell) {
+        } else if (state == STATE_MONITOR_ANGLE && !pickCell) {
             if(activeCellIndicator) {
                 if(monitor == null || monitor.isFull()) {
                     monitor = new AngleMonitor(); 
@@ -2961,13 +2961,13 @@ public class MSpaceEventHandler implements MouseListener, MouseMotionListener, M
                     }   
                     graphicScene.clearSelection(cellIdx);
                     ((AngleMonitor)monitor).measurement();
-                    state = 1;
+                    state = STATE_NORMAL;
                     if (toolbar != null) {
                         toolbar.measureOff();
                     }
                 }
             }
-        } else if (state == 4 && !pickCell) {
+        } else if (state == STATE_MONITOR_DIHEDRAL && !pickCell) {
             if(activeCellIndicator) {
                 if(monitor == null || monitor.isFull()) {
                     monitor = new DihedralMonitor(); 
@@ -2985,13 +2985,13 @@ public class MSpaceEventHandler implements MouseListener, MouseMotionListener, M
                     }   
                     graphicScene.clearSelection(cellIdx);
                     ((DihedralMonitor)monitor).measurement();
-                    state = 1;
+                    state = STATE_NORMAL;
                     if (toolbar != null) {
                         toolbar.measureOff();
                     }
                 }
             }
-        } else if (state == 5) {
+        } else if (state == STATE_PHARMACOPHORE_POINT) {
             if (!pickCell) {
                 if (activeCellIndicator) {
                     ComponentElement ce = graphicScene.getGraphicComponent(id).getComponentElement();
@@ -3049,17 +3049,16 @@ public class MSpaceEventHandler implements MouseListener, MouseMotionListener, M
                             try {                        
                                 selectionBar.removeNode(node);
                             } catch (Exception ex) {
-                                int i=0;
                             }
                         }                        
                     }
-                    state = 1;
+                    state = STATE_NORMAL;
                     if (toolbar != null) {
                         toolbar.measureOff();
                     }
                 }
             }
-        } else if (state == 6) {
+        } else if (state == STATE_PHARMACOPHORE_ARROW) {
             if (!pickCell) {
                 if (activeCellIndicator) {
                     ComponentElement ce = graphicScene.getGraphicComponent(id).getComponentElement();
@@ -3074,7 +3073,6 @@ public class MSpaceEventHandler implements MouseListener, MouseMotionListener, M
                                 try {                        
                                     selectionBar.removeNode(node);
                                 } catch (Exception ex) {
-                                    int i=0;
                                 }
                             }                        
                         }
@@ -3088,14 +3086,14 @@ public class MSpaceEventHandler implements MouseListener, MouseMotionListener, M
                         if(selectionBar != null) {
                             selectionBar.addObject(selectionBar.getRootNode(), ph, true);
                         }
-                        state = 1;
+                        state = STATE_NORMAL;
                         if (toolbar != null) {
                             toolbar.measureOff();
                         }                    
                     }
                 }
             }
-        } else if (state == 8) {
+        } else if (state == STATE_LABEL) {
             // editing label
             graphicScene.getGraphicComponent(id).select();
         }        
@@ -3182,7 +3180,7 @@ public class MSpaceEventHandler implements MouseListener, MouseMotionListener, M
         // y 100 to 90 gives yChanged -10 and yInvertChanged 10.
         int yInvertChanged = prevMouseY-y;
 
-        if (state == 8) {
+        if (state == STATE_LABEL) {
             // editing label
             ((Label)graphicScene.getGraphicComponent(id)).shift(xChanged,yInvertChanged);
             // Every early return still stores the position. Otherwise the next drag event would
@@ -3241,7 +3239,7 @@ public class MSpaceEventHandler implements MouseListener, MouseMotionListener, M
         if (logHandler != null && logHandler.logProcessorThread != null && e.getKeyCode() == KeyEvent.VK_ESCAPE) {
             stopAnimation();
         }
-        if (state != 9) {
+        if (state != STATE_EDIT_LABEL) {
             return;
         }
         // editing label text
@@ -3263,14 +3261,14 @@ public class MSpaceEventHandler implements MouseListener, MouseMotionListener, M
                 label.setText(labelText);
             }
             monitor = null;
-            state = 1;
+            state = STATE_NORMAL;
             refresh();
             return;
         }
         // Enter keeps the edited text and leaves editing mode without a refresh.
         if (e.getKeyCode() == KeyEvent.VK_ENTER) {
             monitor = null;
-            state = 1;
+            state = STATE_NORMAL;
             return;
         }
         if (e.getKeyCode() == KeyEvent.VK_BACK_SPACE) {
@@ -3710,12 +3708,12 @@ public class MSpaceEventHandler implements MouseListener, MouseMotionListener, M
         }
 
         @Override
-        public void setTranslationEvent(int mouseEvt, boolean kevt, int keyEvt) {
+        public void setTranslationEvent(int mouseEvt, boolean keyRequired, int keyEvt) {
             translationEvent = mouseEvt;
 
             // When no key is required, translationKeyEvent keeps its previous value and is simply
             // ignored by isTranslationEvent.
-            if (kevt) {
+            if (keyRequired) {
                 translationKeyNecessary = true;
                 translationKeyEvent = keyEvt;
             } else {
@@ -3895,11 +3893,11 @@ public class MSpaceEventHandler implements MouseListener, MouseMotionListener, M
          * key press.
          *
          * @param mouseEvt The mouse event involved in the translation.
-         * @param kevt     Boolean value that indicates if extra keypress is necessary.
+         * @param keyRequired Boolean value that indicates if extra keypress is necessary.
          *                 True means that extra keypress is needed.
          * @param keyEvt   The key pressed.
          */
-        void setTranslationEvent(int mouseEvt, boolean kevt, int keyEvt);
+        void setTranslationEvent(int mouseEvt, boolean keyRequired, int keyEvt);
 
         /**
          * Is the mouse event relevant for translation?
@@ -4540,39 +4538,39 @@ public class MSpaceEventHandler implements MouseListener, MouseMotionListener, M
 
     @Deprecated(forRemoval = true) 
     @SubjectToRemoval(date = RemovalDate.JUL_01_2025)
-    private void setOptions(JMSpaceOptionsDialog.MoleculeOptions options, String mv) {
+    private void setOptions(JMSpaceOptionsDialog.MoleculeOptions options, String prefix) {
         
         if (options.ballRadiusChanged()) {
-            // mv prefixes every event name, so the same options can target different groups, e.g.
-            // mv + ".BallRadius".
-            graphicScene.processEvent(mv + ".BallRadius", options.getBallRadius() + "");
+            // prefix starts every event name, so the same options can target different groups, e.g.
+            // prefix + ".BallRadius".
+            graphicScene.processEvent(prefix + ".BallRadius", options.getBallRadius() + "");
         }
         if (options.bondRadiusChanged()) {
-            graphicScene.processEvent(mv + ".BondRadius", options.getBondRadius() + "");
+            graphicScene.processEvent(prefix + ".BondRadius", options.getBondRadius() + "");
         }
         if (options.stickRadiusChanged()) {
-            graphicScene.processEvent(mv + ".StickRadius", options.getStickRadius() + "");
+            graphicScene.processEvent(prefix + ".StickRadius", options.getStickRadius() + "");
         }
         if (options.lineWidthChanged()) {
-            graphicScene.processEvent(mv + ".LineWidth", options.getLineWidth() + "");
+            graphicScene.processEvent(prefix + ".LineWidth", options.getLineWidth() + "");
         }
         if (options.bondDistanceChanged()) {
-            graphicScene.processEvent(mv + ".BondDistance", options.getBondDistance() + "");
+            graphicScene.processEvent(prefix + ".BondDistance", options.getBondDistance() + "");
         }
         if (options.bondWidthChanged()) {
-            graphicScene.processEvent(mv + ".BondWidth", options.getBondWidth() + "");
+            graphicScene.processEvent(prefix + ".BondWidth", options.getBondWidth() + "");
         }
         if (options.smoothSticksChanged()) {
-            graphicScene.processEvent(mv + ".SmoothStickStyle", options.getSmoothSticks() + "");
+            graphicScene.processEvent(prefix + ".SmoothStickStyle", options.getSmoothSticks() + "");
         }
         if (options.scaledBallsChanged()) {
-            graphicScene.processEvent(mv + ".ScaledBalls", options.getScaledBalls() + "");
+            graphicScene.processEvent(prefix + ".ScaledBalls", options.getScaledBalls() + "");
         }
         if (options.displayBondOrderChanged()) {
-            graphicScene.processEvent(mv + ".DisplayBondOrder", options.getDisplayBondOrder() + "");
+            graphicScene.processEvent(prefix + ".DisplayBondOrder", options.getDisplayBondOrder() + "");
         }
         if (options.bondFacingChanged()) {
-            graphicScene.processEvent(mv + ".BondFacing", options.getBondFacing() + "");
+            graphicScene.processEvent(prefix + ".BondFacing", options.getBondFacing() + "");
         }
         
     }
@@ -4984,15 +4982,15 @@ public class MSpaceEventHandler implements MouseListener, MouseMotionListener, M
             } else if (evt.getEventRange() == 1) {
                 out.write(evt.getEventID() + " " + evt.getEventValue());
             } else if (evt.getEventRange() == 3) {
-                String w = evt.getEventID() + " " + evt.getEventValue() + " " + evt.getRangeAsString();
+                String line = evt.getEventID() + " " + evt.getEventValue() + " " + evt.getRangeAsString();
                 if (!(evt.getComponent() instanceof UsableObject)) {
                     return;
                 }
                 UsableObject uo = (UsableObject) evt.getComponent();
                 UOID id = uo.getId();
-                w += " " + id.getCellIndex() + " " + id.getComponentIndex();
+                line += " " + id.getCellIndex() + " " + id.getComponentIndex();
                 if (uo.isGraphicComponent()) {
-                    out.write(w);
+                    out.write(line);
                 }
             }
             out.newLine();
@@ -5087,9 +5085,9 @@ public class MSpaceEventHandler implements MouseListener, MouseMotionListener, M
                 refresh();
             } catch (Exception e) {
                 System.out.println("========LOAD ERROR==========");
-                // With haltOnError set the error reaches the public caller and stops the replay.
-                // Otherwise replay goes on with the next line and the error dialog is hidden later
-                // on the event thread.
+                // With haltOnError set the error is rethrown to the replay thread, which reports it
+                // and stops the replay. Otherwise replay goes on with the next line and the error
+                // dialog is hidden later on the event thread.
                 if (haltOnError) {
                     throw e;
                 } else {
@@ -5269,8 +5267,8 @@ public class MSpaceEventHandler implements MouseListener, MouseMotionListener, M
             PharmacophorePoint ph = new PharmacophorePoint();
             // Format: count, that many type names, then x y z. An unknown type name uses up its
             // token but sets nothing.
-            int types = Integer.parseInt(st.nextToken());
-            for (int i = 0; i < types; i++) {
+            int typeCount = Integer.parseInt(st.nextToken());
+            for (int i = 0; i < typeCount; i++) {
                 String type = st.nextToken();
                 if (type.equals("Acceptor")) {
                     ph.setAcceptor(true);
