@@ -81,9 +81,9 @@ public class JMSpaceMenuBar extends JMenuBar implements ActionListener, Callback
 
     JFileChooser openMoleculesFC;
     JFileChooser openPropertiesFC;
-    JFileChooser saveImegeFC;
+    JFileChooser saveImageFC;
     JFileChooser savePDBFC;
-    JFileChooser save;
+    JFileChooser saveMoleculesFC;
     MSpaceDialog pdbDialog;
     private final GraphicScene graphicScene;
     private final MSpaceEventHandler eventHandler;
@@ -336,8 +336,8 @@ public class JMSpaceMenuBar extends JMenuBar implements ActionListener, Callback
         //ColorType Menu
         JMenu colorMenu = new JMenu("Color Type");
         colorMenu.getPopupMenu().setLightWeightPopupEnabled(false);
-        // The same rule applies to color labels. For example, "Secondary Structure" is compared as
-        // "SecondaryStructure" against the ".ColorType" property.
+        // Color labels, like draw type labels, are compared with their spaces removed. For example,
+        // "Secondary Structure" is compared as "SecondaryStructure" against the ".ColorType" property.
         String lct[] = {"Constant", "CPK"};
         ligandColorTypes = new ArrayList();
         JMenu cligandMenu = guiFactory.getRadioButtonMenu("Ligand", lct, ligandColorTypes, colorTypeActionListener);
@@ -618,9 +618,9 @@ public class JMSpaceMenuBar extends JMenuBar implements ActionListener, Callback
         openMoleculesFC = new JFileChooser();
         openMoleculesFC.setMultiSelectionEnabled(true);
         openPropertiesFC = new JFileChooser();
-        saveImegeFC = new JFileChooser();
+        saveImageFC = new JFileChooser();
         savePDBFC = new JFileChooser();
-        save = new JFileChooser();
+        saveMoleculesFC = new JFileChooser();
 
         // Save uses its own lambda instead of actionPerformed, so this item is not listed in the
         // dispatch there.
@@ -642,15 +642,15 @@ public class JMSpaceMenuBar extends JMenuBar implements ActionListener, Callback
         addFileFilter(openPropertiesFC, ".phi80", "Charmm Grid Files (*.phi80)");
 
         //set savePicture formats
-        saveImegeFC.setFileFilter(new ImageFilter("jpg"));
-        saveImegeFC.setFileFilter(new ImageFilter("bmp"));
-        saveImegeFC.setFileFilter(new ImageFilter("png"));
+        saveImageFC.setFileFilter(new ImageFilter("jpg"));
+        saveImageFC.setFileFilter(new ImageFilter("bmp"));
+        saveImageFC.setFileFilter(new ImageFilter("png"));
         //set savePDB files only pdb
         savePDBFC.addChoosableFileFilter(mff4);
-        save.addChoosableFileFilter(mff2);
-        save.addChoosableFileFilter(new MolFileFilter("sdf"));// MDL
-        save.addChoosableFileFilter(new MolFileFilter("mrv"));// marvin format
-        save.addChoosableFileFilter(mff1);
+        saveMoleculesFC.addChoosableFileFilter(mff2);
+        saveMoleculesFC.addChoosableFileFilter(new MolFileFilter("sdf"));// MDL
+        saveMoleculesFC.addChoosableFileFilter(new MolFileFilter("mrv"));// marvin format
+        saveMoleculesFC.addChoosableFileFilter(mff1);
 
         // One listener serves the three Hydrogens checkboxes. The event source picks the property
         // prefix, and the checkbox state is sent as "true" or "false".
@@ -1045,19 +1045,19 @@ public class JMSpaceMenuBar extends JMenuBar implements ActionListener, Callback
         OutputStream out = null;
         MolExporter exporter = null;
         try {
-            if (save.showSaveDialog(graphicScene) != JFileChooser.APPROVE_OPTION) {
+            if (saveMoleculesFC.showSaveDialog(graphicScene) != JFileChooser.APPROVE_OPTION) {
                 return;
             }
-            File toSave = save.getSelectedFile();
+            File toSave = saveMoleculesFC.getSelectedFile();
             String filename = toSave.getName();
             // A name without a dot gives a single element here, so the whole name is checked as an
             // extension and normally fails.
-            String[] tmp = filename.split("[.]");
+            String[] nameParts = filename.split("[.]");
             // modifies if necessary the file name with new extension
-            String ext = tmp[tmp.length - 1];
+            String ext = nameParts[nameParts.length - 1];
             String[] acceptableExt = MFileFormatUtil.getMolfileFormats();
             // Filters that are not MolFileFilter, such as the accept-all filter, add no extension.
-            String selExt = save.getFileFilter() instanceof MolFileFilter ? ((MolFileFilter) save.getFileFilter()).getExtension() : "";
+            String selExt = saveMoleculesFC.getFileFilter() instanceof MolFileFilter ? ((MolFileFilter) saveMoleculesFC.getFileFilter()).getExtension() : "";
             boolean acc = false;
             for (int i = 0; i < acceptableExt.length && !acc; i++) {
                 if (acceptableExt[i].equals(ext)) {
@@ -1072,7 +1072,7 @@ public class JMSpaceMenuBar extends JMenuBar implements ActionListener, Callback
                     filename += "." + selExt;
                     ext = selExt;
                     // For example, "ligands" with the sdf filter becomes "ligands.sdf".
-                    toSave = new File(save.getSelectedFile() + "." + ext);
+                    toSave = new File(saveMoleculesFC.getSelectedFile() + "." + ext);
                 }
             }
             out = new FileOutputStream(toSave);
@@ -1234,16 +1234,16 @@ public class JMSpaceMenuBar extends JMenuBar implements ActionListener, Callback
     }
 
     private void saveImageMenuItemActionPerformed() {
-        int returnVal = saveImegeFC.showSaveDialog(graphicScene);
+        int returnVal = saveImageFC.showSaveDialog(graphicScene);
         graphicScene.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-        if (returnVal == JFileChooser.APPROVE_OPTION && saveImegeFC.getSelectedFile() != null) {
+        if (returnVal == JFileChooser.APPROVE_OPTION && saveImageFC.getSelectedFile() != null) {
             String ext = "png";
-            if (saveImegeFC.getFileFilter() instanceof ImageFilter) {
-                ext = ((ImageFilter) saveImegeFC.getFileFilter()).getExtension();
+            if (saveImageFC.getFileFilter() instanceof ImageFilter) {
+                ext = ((ImageFilter) saveImageFC.getFileFilter()).getExtension();
             }
             // NO_OPTION means the file exists and the user declined, so the chooser reopens by
             // recursion. OK_OPTION (overwrite) and CANCEL_OPTION (new file) both go ahead.
-            if (confirmOverwrite(saveImegeFC.getSelectedFile().getPath(), ext) == JOptionPane.NO_OPTION) {
+            if (confirmOverwrite(saveImageFC.getSelectedFile().getPath(), ext) == JOptionPane.NO_OPTION) {
                 saveImageMenuItemActionPerformed();
                 return;
             }
@@ -1251,7 +1251,7 @@ public class JMSpaceMenuBar extends JMenuBar implements ActionListener, Callback
             // the state of the menu's checkbox.
             graphicScene.setAntialias(true);
             graphicScene.refresh();
-            eventHandler.exportImage(saveImegeFC.getSelectedFile().getPath(), ext);
+            eventHandler.exportImage(saveImageFC.getSelectedFile().getPath(), ext);
             graphicScene.setAntialias(antialias.getState());
         }
         graphicScene.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
@@ -1368,8 +1368,8 @@ public class JMSpaceMenuBar extends JMenuBar implements ActionListener, Callback
     }
 
     /**
-     * Re-selects the menu items from the scene's current draw properties. Lone-pair, label and
-     * anti-alias items are not covered here.
+     * Re-selects the menu items from the scene's current draw properties. Label and anti-alias
+     * items are not covered here.
      */
     public void setValues() {
 
@@ -1455,44 +1455,43 @@ public class JMSpaceMenuBar extends JMenuBar implements ActionListener, Callback
     }
 
     private void setHydrogens() {
-        String dh;
+        String value;
 
-        dh = graphicScene.getDrawProperty("Ligand.Hydrogens");
-        if (dh != null) {
-            addHys.setSelected(Boolean.parseBoolean(dh));
+        value = graphicScene.getDrawProperty("Ligand.Hydrogens");
+        if (value != null) {
+            addHys.setSelected(Boolean.parseBoolean(value));
         }
-        dh = graphicScene.getDrawProperty("Ligand.LonePairs");
-        if (dh != null) {
-            addLps.setSelected(Boolean.parseBoolean(dh));
+        value = graphicScene.getDrawProperty("Ligand.LonePairs");
+        if (value != null) {
+            addLps.setSelected(Boolean.parseBoolean(value));
         }
-        dh = graphicScene.getDrawProperty("MacroMolecule.Hydrogens");
-        if (dh != null) {
-            praddHys.setSelected(Boolean.parseBoolean(dh));
+        value = graphicScene.getDrawProperty("MacroMolecule.Hydrogens");
+        if (value != null) {
+            praddHys.setSelected(Boolean.parseBoolean(value));
         }
-        dh = graphicScene.getDrawProperty("MacroMolecule.LonePairs");
-        if (dh != null) {
-            praddLps.setSelected(Boolean.parseBoolean(dh));
+        value = graphicScene.getDrawProperty("MacroMolecule.LonePairs");
+        if (value != null) {
+            praddLps.setSelected(Boolean.parseBoolean(value));
         }
-        dh = graphicScene.getDrawProperty("Water.Hydrogens");
-        if (dh != null) {
-            waddHys.setSelected(Boolean.parseBoolean(dh));
+        value = graphicScene.getDrawProperty("Water.Hydrogens");
+        if (value != null) {
+            waddHys.setSelected(Boolean.parseBoolean(value));
         }
-        dh = graphicScene.getDrawProperty("Water.LonePairs");
-        if (dh != null) {
-            waddLps.setSelected(Boolean.parseBoolean(dh));
+        value = graphicScene.getDrawProperty("Water.LonePairs");
+        if (value != null) {
+            waddLps.setSelected(Boolean.parseBoolean(value));
         }
     }
     private void setQuality(){
-        String dh;
-        dh = graphicScene.getDrawProperty("Quality");
-        if (dh == null) {
+        String quality = graphicScene.getDrawProperty("Quality");
+        if (quality == null) {
             return;
         }
-        if (dh.equalsIgnoreCase("Low")){
+        if (quality.equalsIgnoreCase("Low")){
             lowMenuItem.setSelected(true);
-        }else if(dh.equalsIgnoreCase("Medium")){
+        }else if(quality.equalsIgnoreCase("Medium")){
             mediumMenuItem.setSelected(true);
-        }else if(dh.equalsIgnoreCase("High")){
+        }else if(quality.equalsIgnoreCase("High")){
             highMenuItem.setSelected(true);
         }
     }
@@ -1504,12 +1503,12 @@ public class JMSpaceMenuBar extends JMenuBar implements ActionListener, Callback
         }
         File f = new File(fileName);
         if (f.exists()) {
-            int mode = JOptionPane.showConfirmDialog(graphicScene,
+            int answer = JOptionPane.showConfirmDialog(graphicScene,
                     "File " + f.getName() + " exists. Overwrite?",
                     "File exists",
                     JOptionPane.YES_NO_OPTION,
                     JOptionPane.WARNING_MESSAGE);
-            return (mode == JOptionPane.YES_OPTION) ? JOptionPane.OK_OPTION : JOptionPane.NO_OPTION;
+            return (answer == JOptionPane.YES_OPTION) ? JOptionPane.OK_OPTION : JOptionPane.NO_OPTION;
         } else {
             return JOptionPane.CANCEL_OPTION;
         }
