@@ -94,8 +94,8 @@ public class ErrorDialog extends JDialog {
         if (frameSize.width > screenSize.width) {
             frameSize.width = screenSize.width;
         }
-        // The centered location is then overridden by setLocationRelativeTo; the screen-clamped
-        // centering only holds when there is no parent.
+        // The centered location is always overridden by setLocationRelativeTo, which centers on
+        // the parent, or on the screen when there is no showing parent.
         setLocation((screenSize.width - frameSize.width) / 2, (screenSize.height - frameSize.height) / 2);
 
         setLocationRelativeTo(parentComponent);

@@ -400,9 +400,9 @@ public class JMSpaceOptionsDialog extends MSpaceDialog {
         private boolean antialiasDisable;
         private float rotationAngle;
 
-        public void init(int rotationControl, boolean invertZoom, boolean drawSphere, boolean weakeningRotation,
+        public void init(int rotationButton, boolean invertZoom, boolean drawSphere, boolean weakeningRotation,
                 boolean antialiasDisable, float rotationAngle) {
-            this.rotationButton = rotationControl;
+            this.rotationButton = rotationButton;
             this.invertZoom = invertZoom;
             this.drawSphere = drawSphere;
             this.weakeningRotation = weakeningRotation;

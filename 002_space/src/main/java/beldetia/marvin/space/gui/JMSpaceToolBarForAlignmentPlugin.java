@@ -48,28 +48,28 @@ public class JMSpaceToolBarForAlignmentPlugin extends JToolBar implements JMSpac
             makeNavigationButton("images/dihedral.png", "Dihedral", "Measure dihedral of four atoms", "Dihedral");
 
     public JMSpaceToolBarForAlignmentPlugin(final GraphicScene graphicScene, double volTan) {
-        final Dimension sliderPanelSize = new Dimension(100, 45);
-        final JPanel surface = new JPanel();
-        final TitledBorder surfaceborder = BorderFactory.createTitledBorder("3D similarity");
-        Font f = surfaceborder.getTitleFont();
+        final Dimension similarityPanelSize = new Dimension(100, 45);
+        final JPanel similarityPanel = new JPanel();
+        final TitledBorder similarityBorder = BorderFactory.createTitledBorder("3D similarity");
+        Font f = similarityBorder.getTitleFont();
 
         // Some look and feels supply no title font for the border, so the toolbar's own font is
         // used instead.
         if (f == null) {
             f = getFont();
         }
-        surfaceborder.setTitleFont(f.deriveFont(FONTSIZE));
-        surface.setBorder(surfaceborder);
-        surface.setLayout(new BoxLayout(surface, BoxLayout.X_AXIS));
-        surface.setPreferredSize(sliderPanelSize);
-        surface.setMaximumSize(sliderPanelSize);
+        similarityBorder.setTitleFont(f.deriveFont(FONTSIZE));
+        similarityPanel.setBorder(similarityBorder);
+        similarityPanel.setLayout(new BoxLayout(similarityPanel, BoxLayout.X_AXIS));
+        similarityPanel.setPreferredSize(similarityPanelSize);
+        similarityPanel.setMaximumSize(similarityPanelSize);
 
         // The similarity value is shown with three decimals, for example 0.8567 shows as "0.857".
         // The field is read-only and is never updated after construction.
         final DecimalFormat d = new DecimalFormat("0.000");
         final JTextField tf = new JTextField(d.format(volTan));
         tf.setEditable(false);
-        surface.add(tf);
+        similarityPanel.add(tf);
 
         setRollover(true);
 
@@ -77,7 +77,7 @@ public class JMSpaceToolBarForAlignmentPlugin extends JToolBar implements JMSpac
         add(angleMonitor);
         add(dihedralMonitor);
         addSeparator();
-        add(surface);
+        add(similarityPanel);
         addSeparator();
 
         // The three measure buttons act as one exclusive group. Only the clicked button keeps its

@@ -61,9 +61,9 @@ public class JMSpaceTreePopup extends JPopupMenu
 
     private final GraphicScene graphicScene;
     private final JMSpaceTree tree;
-    static final Object[] willExpandOptions = {"No", "Yes"};
-    static final String willExpandText = "This component will be removed from the scene. Are you sure?";
-    static final String willExpandTitle = "Close Component";
+    static final Object[] closeConfirmOptions = {"No", "Yes"};
+    static final String closeConfirmText = "This component will be removed from the scene. Are you sure?";
+    static final String closeConfirmTitle = "Close Component";
     JMenu proteinMenu;
     JMenu waterMenu;
     JMenu ionMenu;
@@ -1144,9 +1144,9 @@ public class JMSpaceTreePopup extends JPopupMenu
         // Only graphic components can be closed; the button index is compared because
         // showOptionDialog returns the index of the chosen custom option.
         if (obj != null && obj.isGraphicComponent()) {
-            int n = JOptionPane.showOptionDialog(tree, willExpandText, willExpandTitle,
+            int n = JOptionPane.showOptionDialog(tree, closeConfirmText, closeConfirmTitle,
                     JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null,
-                    willExpandOptions, willExpandOptions[1]);
+                    closeConfirmOptions, closeConfirmOptions[1]);
             // index 1 is "Yes"
             if (n == 1) {
                 graphicScene.removeComponent(obj.getGraphicComponent());
@@ -1338,8 +1338,7 @@ public class JMSpaceTreePopup extends JPopupMenu
             }
             mmp = new MMPAlignment(reference, processed);
             Molecule ret = mmp.calculate().getMolecule2Aligned();            
-            String name="Edited "+ret.getName();
-            ret.setName(name);
+            ret.setName("Edited "+ret.getName());
             return ret;
         }
         
@@ -1362,16 +1361,16 @@ public class JMSpaceTreePopup extends JPopupMenu
             if (cancelled.get()) {
                 return;
             }
-            Molecule toAl;
+            Molecule aligned;
             try {
-                toAl = get();
+                aligned = get();
                 // Only the last edited component is replaced; an earlier result is removed from
                 // the scene first so repeated edits do not pile up.
                 if (lastEditedComponent != null && graphicScene.containsComponent(lastEditedComponent)) {
                     graphicScene.removeComponent(lastEditedComponent);
                     graphicScene.getEventHandler().updateSelectionBar(lastEditedComponent);
                 }
-                lastEditedComponent = graphicScene.getEventHandler().setMoleculeWithoutChange(toAl,false);
+                lastEditedComponent = graphicScene.getEventHandler().setMoleculeWithoutChange(aligned,false);
                 graphicScene.refresh();
                 // Later sketch edits then replace the aligned component rather than the original.
                 lastSelectedComponent = lastEditedComponent;

@@ -132,30 +132,30 @@ public class PDBInfo extends MSpaceDialog {
 					// helices
 					MacroMolecule.Protein.HelixIterator hi = p.getHelixIterator();
 					// Helices, sheets and turns are counted by walking their iterators to the end.
-					int hii = 0;
+					int helixCount = 0;
 					while (hi.hasNext()) {
 						hi.next();
-						hii++;
+						helixCount++;
 					}
-					insert(NL+"   "+hii+" helices, ");
+					insert(NL+"   "+helixCount+" helices, ");
 					
 					// sheets
 					MacroMolecule.Protein.SheetIterator si = p.getSheetIterator();
-					int sii = 0;
+					int sheetCount = 0;
 					while (si.hasNext()) {
 						si.next();
-						sii++;
+						sheetCount++;
 					}
-					insert(sii+" sheets, ");
+					insert(sheetCount+" sheets, ");
 					
 					// turns
 					MacroMolecule.Protein.TurnIterator ti = p.getTurnIterator();
-					int tii = 0;
+					int turnCount = 0;
 					while (ti.hasNext()) {
 						ti.next();
-						tii++;
+						turnCount++;
 					}
-					insert(tii+" turns");
+					insert(turnCount+" turns");
 				}
 			}
 			else if (c instanceof MacroMolecule.HeteroComponent) {
