@@ -219,9 +219,9 @@ public class IonVisualizer implements MoleculeIterators.MoleculeInterface,
     private void setBoundingBox() {
         // A fixed margin of 2 on each side, so the box is 4 units wide whatever the draw type or
         // radius.
-        float e = (float) 2;
-        boundingBox.setMin((float) x - e, (float) y - e, (float) z - e);
-        boundingBox.setMax((float) x + e, (float) y + e, (float) z + e);
+        float margin = 2f;
+        boundingBox.setMin((float) x - margin, (float) y - margin, (float) z - margin);
+        boundingBox.setMax((float) x + margin, (float) y + margin, (float) z + margin);
         boundingBox.ready();
     }
 
@@ -443,7 +443,7 @@ public class IonVisualizer implements MoleculeIterators.MoleculeInterface,
         return cpkcolor;
     }
 
-    public boolean isSelectedAtom(int atno) {
+    public boolean isSelectedAtom(int atomIndex) {
         return selected;
     }
 
@@ -468,7 +468,7 @@ public class IonVisualizer implements MoleculeIterators.MoleculeInterface,
         }
     }
 
-    public void selectAtom(int atno) {
+    public void selectAtom(int atomIndex) {
         if (selected) {
             return;
         }
@@ -562,7 +562,7 @@ public class IonVisualizer implements MoleculeIterators.MoleculeInterface,
         }
     }
 
-    public void unSelectAtom(int atno) {
+    public void unSelectAtom(int atomIndex) {
         if (!selected) {
             return;
         }
@@ -575,7 +575,7 @@ public class IonVisualizer implements MoleculeIterators.MoleculeInterface,
         return visible;
     }
 
-    public boolean isAtomVisible(int atno) {
+    public boolean isAtomVisible(int atomIndex) {
         return isVisible();
     }
 
@@ -622,7 +622,7 @@ public class IonVisualizer implements MoleculeIterators.MoleculeInterface,
         // not implemented
     }
 
-    public boolean isAtomFaded(int atno) {
+    public boolean isAtomFaded(int atomIndex) {
         return false;
     }
 

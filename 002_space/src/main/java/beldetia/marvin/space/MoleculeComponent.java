@@ -1,5 +1,8 @@
 package beldetia.marvin.space;
 
+import static beldetia.marvin.space.WaterVisualizer.FADED;
+import static beldetia.marvin.space.WaterVisualizer.HIDDEN;
+
 import beldetia.marvin.space.drawing.DefaultSettingsProvider;
 import beldetia.marvin.space.util.GeomCalc;
 import beldetia.struc.MacroMolecule;
@@ -417,7 +420,7 @@ public class MoleculeComponent extends GraphicComponent implements MoleculeItera
      * example, an atom span of x 0..5 becomes -2..7.
      */
     protected void setBoundingBox() {
-        float e = 2f;
+        float margin = 2f;
         if (mol.getAtomCount() == 0) {
             return;
         }
@@ -431,8 +434,8 @@ public class MoleculeComponent extends GraphicComponent implements MoleculeItera
             atomsWithH.next();
         }
 
-        boundingBox.setMin(boundingBox.minx() - e, boundingBox.miny() - e, boundingBox.minz() - e);
-        boundingBox.setMax(boundingBox.maxx() + e, boundingBox.maxy() + e, boundingBox.maxz() + e);
+        boundingBox.setMin(boundingBox.minx() - margin, boundingBox.miny() - margin, boundingBox.minz() - margin);
+        boundingBox.setMax(boundingBox.maxx() + margin, boundingBox.maxy() + margin, boundingBox.maxz() + margin);
         boundingBox.ready();
     }
     
@@ -788,10 +791,10 @@ public class MoleculeComponent extends GraphicComponent implements MoleculeItera
             // atoms.
             if (visibleMolecule.isSelectedAtom(atomsWithH.current())) {
                 visibleMolecule.unSelectAtom(atomsWithH.current());
-                // hideSelected and hideUnselected set draw type -1, fadeSelected and
-                // fadeUnselected set -2, and showFaded sets faded atoms back to the current draw
+                // hideSelected and hideUnselected set draw type HIDDEN, fadeSelected and
+                // fadeUnselected set FADED, and showFaded sets faded atoms back to the current draw
                 // type.
-                visibleMolecule.setAtomDrawType(atomsWithH.current(), -1);
+                visibleMolecule.setAtomDrawType(atomsWithH.current(), HIDDEN);
             }
             atomsWithH.next();
         }
@@ -803,7 +806,7 @@ public class MoleculeComponent extends GraphicComponent implements MoleculeItera
         atomsWithH.reset();
         while (atomsWithH.hasNext()) {
             if (!visibleMolecule.isSelectedAtom(atomsWithH.current())) {
-                visibleMolecule.setAtomDrawType(atomsWithH.current(), -1);
+                visibleMolecule.setAtomDrawType(atomsWithH.current(), HIDDEN);
             }
             atomsWithH.next();
         }
@@ -816,7 +819,7 @@ public class MoleculeComponent extends GraphicComponent implements MoleculeItera
         while (atomsWithH.hasNext()) {
             if (visibleMolecule.isSelectedAtom(atomsWithH.current())) {
                 visibleMolecule.unSelectAtom(atomsWithH.current());
-                visibleMolecule.setAtomDrawType(atomsWithH.current(), -2);
+                visibleMolecule.setAtomDrawType(atomsWithH.current(), FADED);
             }
             atomsWithH.next();
         }
@@ -828,7 +831,7 @@ public class MoleculeComponent extends GraphicComponent implements MoleculeItera
         atomsWithH.reset();
         while (atomsWithH.hasNext()) {
             if (isAtomVisible(atomsWithH.current()) && !visibleMolecule.isSelectedAtom(atomsWithH.current())) {
-                visibleMolecule.setAtomDrawType(atomsWithH.current(), -2);
+                visibleMolecule.setAtomDrawType(atomsWithH.current(), FADED);
             }
             atomsWithH.next();
         }
@@ -1070,9 +1073,9 @@ public class MoleculeComponent extends GraphicComponent implements MoleculeItera
         float x, y, z;
         // The selection-buffer entry at offset is used as the atom index; it is the same name
         // drawAtomSelection loaded for that atom.
-        x = (float) atomProps.getX(selectBuf.get(offset));
-		y = (float) atomProps.getY(selectBuf.get(offset));
-		z = (float) atomProps.getZ(selectBuf.get(offset));
+        x = atomProps.getX(selectBuf.get(offset));
+		y = atomProps.getY(selectBuf.get(offset));
+		z = atomProps.getZ(selectBuf.get(offset));
         int aIdx = GeomCalc.newVector(x, y, z);
         
         // The atom is moved into eye space with the current modelview, so the z values of hits

@@ -1,5 +1,14 @@
 package beldetia.marvin.space;
 
+import static beldetia.marvin.space.VisibleMolecule.COLOR_BFACTOR;
+import static beldetia.marvin.space.VisibleMolecule.COLOR_CHAIN;
+import static beldetia.marvin.space.VisibleMolecule.COLOR_CONSTANT;
+import static beldetia.marvin.space.VisibleMolecule.COLOR_RAINBOW;
+import static beldetia.marvin.space.VisibleMolecule.COLOR_RESIDUE;
+import static beldetia.marvin.space.VisibleMolecule.COLOR_SECONDARY_STRUCTURE;
+import static beldetia.marvin.space.WaterVisualizer.FADED;
+import static beldetia.marvin.space.WaterVisualizer.HIDDEN;
+
 import beldetia.marvin.space.drawing.DefaultSettingsProvider;
 import beldetia.marvin.space.util.Palette;
 import beldetia.struc.MacroMolecule;
@@ -428,8 +437,8 @@ public class PolymerVisualizer implements MoleculeIterators.MoleculeInterface, M
     public MacroMolecule.Protein.TurnIterator getTurnIterator() {
         // Non-protein polymers have no secondary-structure iterators, so null is returned for
         // them.
-        if ((Object) poly instanceof MacroMolecule.Protein)
-            return ((MacroMolecule.Protein) (Object) poly).getTurnIterator();
+        if (poly instanceof MacroMolecule.Protein)
+            return ((MacroMolecule.Protein) poly).getTurnIterator();
         else return null;
     }
 
@@ -439,8 +448,8 @@ public class PolymerVisualizer implements MoleculeIterators.MoleculeInterface, M
      * @return the HelixIterator
      */
     public MacroMolecule.Protein.HelixIterator getHelixIterator() {
-        if ((Object) poly instanceof MacroMolecule.Protein)
-            return ((MacroMolecule.Protein) (Object) poly).getHelixIterator();
+        if (poly instanceof MacroMolecule.Protein)
+            return ((MacroMolecule.Protein) poly).getHelixIterator();
         else return null;
     }
 
@@ -450,8 +459,8 @@ public class PolymerVisualizer implements MoleculeIterators.MoleculeInterface, M
      * @return the SheetIterator
      */
     public MacroMolecule.Protein.SheetIterator getSheetIterator() {
-        if ((Object) poly instanceof MacroMolecule.Protein)
-            return ((MacroMolecule.Protein) (Object) poly).getSheetIterator();
+        if (poly instanceof MacroMolecule.Protein)
+            return ((MacroMolecule.Protein) poly).getSheetIterator();
         else return null;
     }
 
@@ -463,7 +472,7 @@ public class PolymerVisualizer implements MoleculeIterators.MoleculeInterface, M
      * @return the secondary structure type
      */
     public int getSecondaryType(int seqNo) {
-        if (!((Object) poly instanceof MacroMolecule.Protein)) {
+        if (!(poly instanceof MacroMolecule.Protein)) {
             return 0;
         }
         for (MacroMolecule.Protein.HelixIterator hi = getHelixIterator(); hi.hasNext(); hi.next()) {
@@ -528,8 +537,7 @@ public class PolymerVisualizer implements MoleculeIterators.MoleculeInterface, M
         }
 
         if (gl.glIsList(visibleMolecule.getDisplayList2D())) {
-            int dl = visibleMolecule.getDisplayList2D();
-            gl.glCallList(dl);
+            gl.glCallList(visibleMolecule.getDisplayList2D());
         }
 
     }
@@ -597,8 +605,8 @@ public class PolymerVisualizer implements MoleculeIterators.MoleculeInterface, M
             if (isVisible()) {
                 return new ComponentElement[]{mmc.getComponentElement(this)};
             }
-        } else if (labelType.equalsIgnoreCase("residue") && (Object) poly instanceof MacroMolecule.Protein) {
-            MoleculeIterators.AtomIteratorInterface catoms = ((MacroMolecule.Protein) (Object) poly).getCAlphaAtomIterator();
+        } else if (labelType.equalsIgnoreCase("residue") && poly instanceof MacroMolecule.Protein) {
+            MoleculeIterators.AtomIteratorInterface catoms = ((MacroMolecule.Protein) poly).getCAlphaAtomIterator();
             ComponentElement[] ce = new ComponentElement[catoms.getCount()];
             int i = 0;
             ComponentElement cethis = mmc.getComponentElement(this);
@@ -623,8 +631,8 @@ public class PolymerVisualizer implements MoleculeIterators.MoleculeInterface, M
             ComponentElement[] ret = new ComponentElement[i];
             System.arraycopy(ce, 0, ret, 0, i);
             return ret;
-        } else if (labelType.equalsIgnoreCase("residue") && (Object) poly instanceof MacroMolecule.NucleicAcid) {
-            MoleculeIterators.AtomIteratorInterface batoms = ((MacroMolecule.NucleicAcid) (Object) poly).getBackboneAtomIterator();
+        } else if (labelType.equalsIgnoreCase("residue") && poly instanceof MacroMolecule.NucleicAcid) {
+            MoleculeIterators.AtomIteratorInterface batoms = ((MacroMolecule.NucleicAcid) poly).getBackboneAtomIterator();
             ComponentElement[] ce = new ComponentElement[batoms.getCount()];
             int i = 0;
             ComponentElement cethis = mmc.getComponentElement(this);
@@ -816,8 +824,7 @@ public class PolymerVisualizer implements MoleculeIterators.MoleculeInterface, M
      */
     @Override
     public float[] getColorF() {
-        // color type 4: chain coloring
-        if (colorType == 4) {
+        if (colorType == COLOR_CHAIN) {
             byte[] c = Colors.getChainColor(chainNo);
             return new float[]{c[0] / 127.0f, c[1] / 127.0f, c[2] / 127.0f};
         } else return color;
@@ -940,8 +947,7 @@ public class PolymerVisualizer implements MoleculeIterators.MoleculeInterface, M
         while (atomsWithH.hasNext()) {
             if (visibleMolecule.isSelectedAtom(atomsWithH.current())) {
                 visibleMolecule.unSelectAtom(atomsWithH.current());
-                // draw type -1: invisible
-                visibleMolecule.setAtomDrawType(atomsWithH.current(), -1);
+                visibleMolecule.setAtomDrawType(atomsWithH.current(), HIDDEN);
             }
             atomsWithH.next();
         }
@@ -956,7 +962,7 @@ public class PolymerVisualizer implements MoleculeIterators.MoleculeInterface, M
         atomsWithH.reset();
         while (atomsWithH.hasNext()) {
             if (!visibleMolecule.isSelectedAtom(atomsWithH.current())) {
-                visibleMolecule.setAtomDrawType(atomsWithH.current(), -1);
+                visibleMolecule.setAtomDrawType(atomsWithH.current(), HIDDEN);
             }
             atomsWithH.next();
         }
@@ -972,8 +978,7 @@ public class PolymerVisualizer implements MoleculeIterators.MoleculeInterface, M
         while (atomsWithH.hasNext()) {
             if (visibleMolecule.isSelectedAtom(atomsWithH.current())) {
                 visibleMolecule.unSelectAtom(atomsWithH.current());
-                // draw type -2: faded
-                visibleMolecule.setAtomDrawType(atomsWithH.current(), -2);
+                visibleMolecule.setAtomDrawType(atomsWithH.current(), FADED);
             }
             atomsWithH.next();
         }
@@ -990,7 +995,7 @@ public class PolymerVisualizer implements MoleculeIterators.MoleculeInterface, M
             // Atoms that are already hidden are skipped, so that fading does not make them visible
             // again.
             if (visibleMolecule.isAtomVisible(atomsWithH.current()) && !visibleMolecule.isSelectedAtom(atomsWithH.current())) {
-                visibleMolecule.setAtomDrawType(atomsWithH.current(), -2);
+                visibleMolecule.setAtomDrawType(atomsWithH.current(), FADED);
             }
             atomsWithH.next();
         }
@@ -1220,17 +1225,17 @@ public class PolymerVisualizer implements MoleculeIterators.MoleculeInterface, M
         if (propertyValue.equals("CPK")) {
             ct = 1;
         } else if (propertyValue.equals("Residue")) {
-            ct = 3;
+            ct = COLOR_RESIDUE;
         } else if (propertyValue.equals("Chain")) {
-            ct = 4;
+            ct = COLOR_CHAIN;
         } else if (propertyValue.equals("SecondaryStructure")) {
-            ct = 5;
+            ct = COLOR_SECONDARY_STRUCTURE;
         } else if (propertyValue.equals("Rainbow")) {
-            ct = 11;
+            ct = COLOR_RAINBOW;
         } else if (propertyValue.equals("B-factor")) {
-            ct = 12;
+            ct = COLOR_BFACTOR;
         } else {
-            ct = 2;
+            ct = COLOR_CONSTANT;
         }
 
         // Returning early when nothing changes avoids a needless recoloring of the

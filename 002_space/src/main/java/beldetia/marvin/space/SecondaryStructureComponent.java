@@ -54,8 +54,8 @@ public class SecondaryStructureComponent extends GraphicComponent implements Usa
 			MacroMolecule.Polymer p = ((PolymerVisualizer)mv).getPolymer();
 			// A chain with fewer than two C-alpha atoms cannot form a ribbon, so it gets no
 			// visualizer and does not advance the palette offset or grow the bounding box.
-			if ((Object)p instanceof MacroMolecule.Protein && ((MacroMolecule.Protein)(Object)p).getCAlphaAtomIterator().getCount() > 1) {
-				RibbonVisualizer rv = new RibbonVisualizer((MacroMolecule.Protein)(Object)p, this);
+			if (p instanceof MacroMolecule.Protein && ((MacroMolecule.Protein)p).getCAlphaAtomIterator().getCount() > 1) {
+				RibbonVisualizer rv = new RibbonVisualizer((MacroMolecule.Protein)p, this);
 				rvisualizers.add(rv);
 				rv.setChainNumber(((PolymerVisualizer)mv).getChainNumber());
 				rv.setRainbowPalette(calphaIndex, mmc.getRainbowPalette());
@@ -63,15 +63,15 @@ public class SecondaryStructureComponent extends GraphicComponent implements Usa
 				// Running offset into the rainbow palette, so consecutive chains continue the
 				// colour sequence instead of restarting. Example: chains with 120 and 80 C-alpha
 				// atoms get offsets 0 and 120.
-				calphaIndex += ((MacroMolecule.Protein)(Object)p).getCAlphaAtomIterator().getCount();
+				calphaIndex += ((MacroMolecule.Protein)p).getCAlphaAtomIterator().getCount();
 				boundingBox.setWithCondition(mv.getBoundingBox());
-			} else if ((Object)p instanceof MacroMolecule.NucleicAcid && ((MacroMolecule.NucleicAcid)(Object)p).getBackboneAtomIterator().getCount() > 1) {
-				RibbonVisualizer rv = new RibbonVisualizer((MacroMolecule.NucleicAcid)(Object)p, this);
+			} else if (p instanceof MacroMolecule.NucleicAcid && ((MacroMolecule.NucleicAcid)p).getBackboneAtomIterator().getCount() > 1) {
+				RibbonVisualizer rv = new RibbonVisualizer((MacroMolecule.NucleicAcid)p, this);
 				rvisualizers.add(rv);
 				rv.setChainNumber(((PolymerVisualizer)mv).getChainNumber());
 				rv.setRainbowPalette(calphaIndex, mmc.getRainbowPalette());
 				rv.setBFactorPalette(mmc.getBFactorPalette());
-				calphaIndex += ((MacroMolecule.NucleicAcid)(Object)p).getBackboneAtomIterator().getCount();
+				calphaIndex += ((MacroMolecule.NucleicAcid)p).getBackboneAtomIterator().getCount();
 				boundingBox.setWithCondition(mv.getBoundingBox());
 			}
 
@@ -211,17 +211,17 @@ public class SecondaryStructureComponent extends GraphicComponent implements Usa
 			// -1 marks an unrecognised colour type, which then changes nothing.
 			int colorType = -1;
 			if (propertyValue.equalsIgnoreCase("Constant")) {
-				colorType = 2;
+				colorType = VisibleMolecule.COLOR_CONSTANT;
 			} else if (propertyValue.equalsIgnoreCase("Chain")) {
-				colorType = 4;
+				colorType = VisibleMolecule.COLOR_CHAIN;
 			} else if (propertyValue.equalsIgnoreCase("Residue")) {
-				colorType = 3;
+				colorType = VisibleMolecule.COLOR_RESIDUE;
 			} else if (propertyValue.equalsIgnoreCase("SecondaryStructure")) {
-				colorType = 5;
+				colorType = VisibleMolecule.COLOR_SECONDARY_STRUCTURE;
 			} else if (propertyValue.equalsIgnoreCase("Rainbow")) {
-				colorType = 11;
+				colorType = VisibleMolecule.COLOR_RAINBOW;
 			} else if (propertyValue.equalsIgnoreCase("B-factor")) {
-				colorType = 12;
+				colorType = VisibleMolecule.COLOR_BFACTOR;
 			}
 
 			if (colorType != -1) {

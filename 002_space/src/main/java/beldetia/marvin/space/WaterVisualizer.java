@@ -352,8 +352,7 @@ public class WaterVisualizer implements MoleculeIterators.MoleculeInterface, Mac
         // The 2D display list is called only if it is a valid list name in this context, because
         // it may not have been compiled yet.
         if (gl.glIsList(visibleMolecule.getDisplayList2D())) {
-            int dl = visibleMolecule.getDisplayList2D();
-            gl.glCallList(dl);
+            gl.glCallList(visibleMolecule.getDisplayList2D());
         }
     }
 
@@ -674,8 +673,8 @@ public class WaterVisualizer implements MoleculeIterators.MoleculeInterface, Mac
      * Shows all faded atoms with the current draw type.
      */
     public void showFaded() {
-        // This throws if no VisibleMolecule exists yet, because isAtomFaded returns false before
-        // drawing starts. Each iterator-walking method from here down needs a VisibleMolecule.
+        // This does not throw when no VisibleMolecule exists yet, because isAtomFaded returns
+        // false before drawing starts. Each iterator-walking method below needs a VisibleMolecule.
         atomsWithH.reset();
         while (atomsWithH.hasNext()) {
             if (isAtomFaded(atomsWithH.current())) {
@@ -824,16 +823,16 @@ public class WaterVisualizer implements MoleculeIterators.MoleculeInterface, Mac
    /**
      * Sets the quality from its name ("low", "medium" or "high").
      *
-     * @param propertyName the name of the quality
+     * @param qualityName the name of the quality
      */
-    private void setQuality(String propertyName) {
+    private void setQuality(String qualityName) {
         // The names are matched case-insensitively. Any other name is ignored. The quality !=
         // check duplicates the early return in setQuality(int).
-        if (propertyName.equalsIgnoreCase("medium") && quality != 2) {
+        if (qualityName.equalsIgnoreCase("medium") && quality != 2) {
             setQuality(2);
-        } else if (propertyName.equalsIgnoreCase("high") && quality != 3) {
+        } else if (qualityName.equalsIgnoreCase("high") && quality != 3) {
             setQuality(3);
-        } else if (propertyName.equalsIgnoreCase("low") && quality != 1) {
+        } else if (qualityName.equalsIgnoreCase("low") && quality != 1) {
             setQuality(1);
         }
     }
