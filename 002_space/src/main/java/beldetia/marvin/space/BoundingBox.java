@@ -14,7 +14,7 @@ public class BoundingBox {
     private final float[] min = new float[3];
     private final float[] max = new float[3];
     private final float[] center = new float[3];
-    private double d;
+    private double radius;
     /**
      * Set by the first setWithCondition call and cleared by clear(). While false, the next input
      * replaces the bounds instead of merging with them.
@@ -199,7 +199,7 @@ public class BoundingBox {
      */
     public void ready() {
         this.setCenter();
-        this.setD();
+        this.setRadius();
     }
 
     public void set(float minx, float miny, float minz,
@@ -295,7 +295,7 @@ public class BoundingBox {
     }
 
     public double getBoundingRadius() {
-        return this.d;
+        return this.radius;
     }
 
     /**
@@ -321,13 +321,13 @@ public class BoundingBox {
     }
 
     // Half of the box diagonal
-    private void setD() {
+    private void setRadius() {
         // Example: a 2 x 3 x 6 box has diagonal sqrt(4 + 9 + 36) = 7, so the radius is 3.5.
-        this.d = Math.sqrt(
+        this.radius = Math.sqrt(
                 (Math.pow((this.max[2] - this.min[2]), 2)
                 + Math.pow((this.max[1] - this.min[1]), 2)
                 + Math.pow((this.max[0] - this.min[0]), 2)));
-        this.d /= 2;
+        this.radius /= 2;
     }
 
     @Override

@@ -113,7 +113,7 @@ public class Colors {
     public static final byte[] magenta = {127, 0, 127, 127};
     public static final byte[] setorcyan = {0, 127, 127, 127};
     public static final byte[] setorblue = {30, 30, 127, 127};
-    public static final byte[] setorflesh = {(byte) 127, 60, 53, 127};
+    public static final byte[] setorflesh = {127, 60, 53, 127};
     public static final byte[] setormagenta = {127, 20, 127, 127};
     public static final byte[] adenosineB = {85, 107, 122, 127};
     public static final byte[] cytosineB = {30, 75, 106, 127};
@@ -457,10 +457,11 @@ public class Colors {
     }
     
     /**
-     * Index order must match the integer residue types used by getResidueColor. Entries 0..20
-     * follow the same order as the amino-acid checks in getResidueColor(String), and entries
-     * 21..27 are followed by the unknown color. Inserting or reordering an entry shifts every
-     * later residue, and the same change has to be made in residueColorsB and SETORResidueColors.
+     * Index order must match the integer residue types used by getResidueColor. Entries 0..21
+     * follow the same order as the amino-acid checks in getResidueColor(String), entries 22..27
+     * are the bases A, C, G, I, T and U, and the unknown color follows at 28. Inserting or
+     * reordering an entry shifts every later residue, and the same change has to be made in
+     * residueColorsB and SETORResidueColors.
      */
     public static final float[][] residueColors = {
         grayF, resmidblue, rescyan, resred, resred,

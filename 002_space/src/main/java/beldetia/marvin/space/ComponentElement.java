@@ -50,7 +50,7 @@ public class ComponentElement {
 
     /**
      * Copies only the identity fields. Description, coordinates and color are not copied, so the
-     * copy falls back to the component's values.
+     * copy falls back to the component's description and coordinates and has no color.
      */
     public ComponentElement(ComponentElement element) {
         this.component = element.component;

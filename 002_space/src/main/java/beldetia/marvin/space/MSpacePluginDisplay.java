@@ -347,7 +347,7 @@ public class MSpacePluginDisplay {
             Label label = mspace.getEventHandler().createLabel(text, position);
             molecularLabels.add(label);
             // The molecular label ignores global draw properties, so it keeps the fixed
-            // white-on-black-free style set below. colorMolecularLabels() is the only other place
+            // black-on-white style set below. colorMolecularLabels() is the only other place
             // that changes it.
             label.ignoreDrawProperties(true);
             label.setBorderColorMode(0);

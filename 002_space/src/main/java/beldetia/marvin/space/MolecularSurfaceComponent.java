@@ -554,9 +554,9 @@ public class MolecularSurfaceComponent extends GraphicComponent {
     private void simplify(double cell) {
         HashMap<Long, Integer> clusters = new HashMap<>();
         int[] map = new int[vertexCount];
-        float[] v2 = new float[3 * vertexCount];
-        float[] n2 = new float[3 * vertexCount];
-        int[] a2 = new int[vertexCount];
+        float[] mergedVertices = new float[3 * vertexCount];
+        float[] mergedNormals = new float[3 * vertexCount];
+        int[] mergedAtoms = new int[vertexCount];
         int[] count = new int[vertexCount];
         int m = 0;
         for (int v = 0; v < vertexCount; v++) {
@@ -568,23 +568,23 @@ public class MolecularSurfaceComponent extends GraphicComponent {
             if (c == null) {
                 c = m++;
                 clusters.put(key, c);
-                a2[c] = vertexAtoms[v];
+                mergedAtoms[c] = vertexAtoms[v];
             }
             map[v] = c;
             count[c]++;
             for (int k = 0; k < 3; k++) {
-                v2[3 * c + k] += vertices[3 * v + k];
-                n2[3 * c + k] += normals[3 * v + k];
+                mergedVertices[3 * c + k] += vertices[3 * v + k];
+                mergedNormals[3 * c + k] += normals[3 * v + k];
             }
         }
         float[] nv = new float[3];
         for (int c = 0; c < m; c++) {
             for (int k = 0; k < 3; k++) {
-                v2[3 * c + k] /= count[c];
-                nv[k] = n2[3 * c + k];
+                mergedVertices[3 * c + k] /= count[c];
+                nv[k] = mergedNormals[3 * c + k];
             }
             normalize(nv);
-            System.arraycopy(nv, 0, n2, 3 * c, 3);
+            System.arraycopy(nv, 0, mergedNormals, 3 * c, 3);
         }
         int t = 0;
         for (int i = 0; i < triangleCount; i++) {
@@ -600,9 +600,9 @@ public class MolecularSurfaceComponent extends GraphicComponent {
         }
         triangleCount = t;
         vertexCount = m;
-        vertices = v2;
-        normals = n2;
-        vertexAtoms = a2;
+        vertices = mergedVertices;
+        normals = mergedNormals;
+        vertexAtoms = mergedAtoms;
     }
 
     // ********************* colouring *********************

@@ -88,7 +88,8 @@ public class RibbonVisualizer {
     private int[] type;
     private boolean[] last;
 
-    // The samples of the curve: position, frame (side w, up n), half width and depth, colour.
+    // The samples of the curve: position, frame (side w, up n), half width and depth, colour,
+    // structure type.
     private float[][] sp;
     private float[][] sw;
     private float[][] sn;

@@ -343,24 +343,24 @@ public class VisibleMolecule {
             if (!isAtomVisible(i)) {
                 continue;
             }
-            double e = atomDrawTypes[i] == FADED ? WIRE_PICK_RADIUS : getPickRadius(i);
-            // s places the diagonal vertices on the circle of radius e.
-            double s = e * Math.sqrt(2) / 2;
+            double r = atomDrawTypes[i] == FADED ? WIRE_PICK_RADIUS : getPickRadius(i);
+            // s places the diagonal vertices on the circle of radius r.
+            double s = r * Math.sqrt(2) / 2;
             gl.glPushName(i);
             gl.glPushMatrix();
             gl.glTranslatef(atomProps.getX(i), atomProps.getY(i), atomProps.getZ(i));
             gl.glMultMatrixf(m, 0);
             gl.glBegin(GL2.GL_TRIANGLE_FAN);
             gl.glVertex3d(0, 0, 0);
-            gl.glVertex3d(-e, 0, 0);
+            gl.glVertex3d(-r, 0, 0);
             gl.glVertex3d(-s, -s, 0);
-            gl.glVertex3d(0, -e, 0);
+            gl.glVertex3d(0, -r, 0);
             gl.glVertex3d(s, -s, 0);
-            gl.glVertex3d(e, 0, 0);
+            gl.glVertex3d(r, 0, 0);
             gl.glVertex3d(s, s, 0);
-            gl.glVertex3d(0, e, 0);
+            gl.glVertex3d(0, r, 0);
             gl.glVertex3d(-s, s, 0);
-            gl.glVertex3d(-e, 0, 0);
+            gl.glVertex3d(-r, 0, 0);
             gl.glEnd();
             gl.glPopMatrix();
             gl.glPopName();
@@ -708,8 +708,8 @@ public class VisibleMolecule {
     }
 
     /**
-     * Returns the offsets, in units of the multiple bond distance, of the lines of a bond, and
-     * whether the last one is dashed (aromatic).
+     * Returns the offsets, in units of the multiple bond distance, of the lines of a bond; of an
+     * aromatic bond (order 4) the callers draw the last line dashed.
      */
     private float[] lineOffsets(int b) {
         if (!displayBondOrder) {

@@ -121,13 +121,13 @@ public class AngleMonitor extends MeasurementMonitor {
 		// Points are built relative to the vertex.
 		gl.glTranslated(GeomCalc.getX(vector2), GeomCalc.getY(vector2), GeomCalc.getZ(vector2));
 		int r = GeomCalc.newVector();
-		int circlePoints = 20;
+		int circleSegments = 20;
 		double angle = GeomCalc.angleRadian(a, b);
 		gl.glBegin(GL2.GL_LINE_STRIP);
 		// 20 segments need 21 points so that both arms are reached. For example, 90° gives a 4.5°
 		// step.
-		for (int i = 0; i < circlePoints + 1; i++) {
-			double anglei = angle * i / circlePoints;
+		for (int i = 0; i < circleSegments + 1; i++) {
+			double anglei = angle * i / circleSegments;
 			GeomCalc.setVector(r, 0.f, 0.f, 0.f);
 
 			int sa = GeomCalc.mult(a, (float) Math.cos(anglei));

@@ -104,7 +104,7 @@ public class GLText
 		float y = GeomCalc.getY(textPosition);
 		float z = GeomCalc.getZ(textPosition);
 
-		int w = glut.glutStrokeLength( 0, text );
+		int w = glut.glutStrokeLength( GLUT.STROKE_ROMAN, text );
 		// Fixed label height in stroke-font units, used for the background box.
 		final int h = 119;
 
@@ -145,10 +145,10 @@ public class GLText
 
 		// Insets the text from the box corner so that it sits inside the border.
 		gl.glTranslated(1,3.0,1);
-		int l = glut.glutStrokeLength(0,text);
+		int l = glut.glutStrokeLength(GLUT.STROKE_ROMAN,text);
 		gl.glScalef((float)w/l,(float)w/l,(float)w/l);
 
-		glut.glutStrokeString(0,text);
+		glut.glutStrokeString(GLUT.STROKE_ROMAN,text);
 
 		gl.glPopMatrix();
 		// Restores fill mode, because the border pass may have left polygons in line mode.

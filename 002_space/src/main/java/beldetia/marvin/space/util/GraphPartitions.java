@@ -51,10 +51,10 @@ public class GraphPartitions{
     // Assumes secondNode is outside the first partition, which a successful partition call
     // ensures. secondNode is also left out.
     int[] rp=new int[adjMat.length-firstPartitionSize-1];
-    int lpi=0;
+    int rpi=0;
     for(int i=0;i<adjMat.length;i++)
       if(i!=secondNode && !firstPartition[i])
-        rp[lpi++]=i;
+        rp[rpi++]=i;
     return rp;
   }
 
