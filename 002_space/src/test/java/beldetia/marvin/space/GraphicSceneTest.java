@@ -67,8 +67,7 @@ class GraphicSceneTest extends SceneTest {
     }
 
     private MoleculeComponent load(String file) throws Exception {
-        List<Object> l = ms.addMolecule(file);
-        return (MoleculeComponent) l.get(0);
+        return (MoleculeComponent) ms.addMolecule(file).get(0);
     }
 
     @Test

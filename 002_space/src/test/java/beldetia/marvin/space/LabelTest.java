@@ -25,7 +25,7 @@ class LabelTest extends SceneTest {
 
     private static final String SDF = "002_space/src/test/resources/beldetia/marvin/space/formaldehyde3d.sdf";
 
-    private static int white(BufferedImage im, int x0, int y0, int x1, int y1) {
+    private static int countWhite(BufferedImage im, int x0, int y0, int x1, int y1) {
         return SceneFrame.count(im, x0, y0, x1, y1, c -> c == 0xffffff);
     }
 
@@ -40,7 +40,7 @@ class LabelTest extends SceneTest {
         return l;
     }
 
-    private void key(int code, char c) throws Exception {
+    private void pressKey(int code, char c) throws Exception {
         Component canvas = ms.getGraphicScene().getComponent(0);
         SwingUtilities.invokeAndWait(() -> canvas.dispatchEvent(new KeyEvent(canvas, KeyEvent.KEY_PRESSED,
                 System.currentTimeMillis(), 0, code, c)));
@@ -51,10 +51,10 @@ class LabelTest extends SceneTest {
         open(1, 1);
         ms.addMolecule(SDF);
         // Nothing white in the upper left corner before the label.
-        assertEquals(0, white(sf.shot(), 0, 0, 120, 40));
+        assertEquals(0, countWhite(sf.shot(), 0, 0, 120, 40));
         Label label = ms.getEventHandler().createLabel("Hello", new float[] {10f, 20f});
         BufferedImage im = sf.shot();
-        assertTrue(white(im, 0, 0, 120, 40) > 20);
+        assertTrue(countWhite(im, 0, 0, 120, 40) > 20);
 
         // Pressing on the label and dragging moves it by the drag.
         sf.mouse(MouseEvent.MOUSE_PRESSED, InputEvent.BUTTON1_DOWN_MASK, MouseEvent.BUTTON1, 20, 14, 1);
@@ -62,8 +62,8 @@ class LabelTest extends SceneTest {
         sf.mouse(MouseEvent.MOUSE_DRAGGED, InputEvent.BUTTON1_DOWN_MASK, MouseEvent.BUTTON1, 220, 114, 0);
         sf.mouse(MouseEvent.MOUSE_RELEASED, 0, MouseEvent.BUTTON1, 220, 114, 1);
         im = sf.shot();
-        assertEquals(0, white(im, 0, 0, 120, 40));
-        assertTrue(white(im, 200, 100, 320, 140) > 20);
+        assertEquals(0, countWhite(im, 0, 0, 120, 40));
+        assertTrue(countWhite(im, 200, 100, 320, 140) > 20);
 
         // A double click on it starts editing: typed keys are added, Backspace takes the last
         // one off, Enter keeps the text.
@@ -74,12 +74,12 @@ class LabelTest extends SceneTest {
         }
         sf.shot();
         // Shift types no character of its own.
-        key(KeyEvent.VK_SHIFT, KeyEvent.CHAR_UNDEFINED);
-        key(KeyEvent.VK_X, 'x');
-        key(KeyEvent.VK_Y, 'y');
-        key(KeyEvent.VK_BACK_SPACE, '\b');
-        key(KeyEvent.VK_ENTER, '\n');
-        key(KeyEvent.VK_Z, 'z');
+        pressKey(KeyEvent.VK_SHIFT, KeyEvent.CHAR_UNDEFINED);
+        pressKey(KeyEvent.VK_X, 'x');
+        pressKey(KeyEvent.VK_Y, 'y');
+        pressKey(KeyEvent.VK_BACK_SPACE, '\b');
+        pressKey(KeyEvent.VK_ENTER, '\n');
+        pressKey(KeyEvent.VK_Z, 'z');
         assertEquals("Hellox", label.getText());
     }
 
@@ -88,7 +88,7 @@ class LabelTest extends SceneTest {
         open(1, 1);
         ms.addMolecule(SDF);
         // The molecule alone may have a few white highlight pixels.
-        int molecule = white(sf.shot(), 0, 0, 640, 480);
+        int molecule = countWhite(sf.shot(), 0, 0, 640, 480);
         ms.getEventHandler().createLabels("Atom");
         sf.shot();
         // Hydrogens are not drawn, so only carbon and oxygen get labels, with their symbols.
@@ -99,10 +99,10 @@ class LabelTest extends SceneTest {
         texts.sort(null);
         assertEquals(Arrays.asList("C", "O"), texts);
 
-        int medium = white(sf.shot(), 0, 0, 640, 480);
+        int medium = countWhite(sf.shot(), 0, 0, 640, 480);
         assertTrue(medium > molecule + 20);
         ms.setProperty("Label.Size", "Large");
-        int large = white(sf.shot(), 0, 0, 640, 480);
+        int large = countWhite(sf.shot(), 0, 0, 640, 480);
         assertTrue(large > medium);
 
         // Green background and black text turn the white pixels of the labels green.
@@ -110,7 +110,7 @@ class LabelTest extends SceneTest {
         ms.setProperty("Label.ForegroundColor", "#000000");
         ms.setProperty("Label.Border", "false");
         BufferedImage im = sf.shot();
-        assertTrue(white(im, 0, 0, 640, 480) <= molecule);
+        assertTrue(countWhite(im, 0, 0, 640, 480) <= molecule);
         assertTrue(SceneFrame.count(im, 0, 0, 640, 480, c -> c >> 16 < 5 && (c >> 8 & 0xff) > 250 && (c & 0xff) < 5) > 50);
     }
 
@@ -125,6 +125,6 @@ class LabelTest extends SceneTest {
         assertEquals("-0.5", l[1].getText());
         BufferedImage after = sf.shot();
         // The stroke text in space adds white pixels over and beside the molecule.
-        assertTrue(white(after, 0, 0, 640, 480) > white(before, 0, 0, 640, 480) + 20);
+        assertTrue(countWhite(after, 0, 0, 640, 480) > countWhite(before, 0, 0, 640, 480) + 20);
     }
 }

@@ -30,14 +30,14 @@ class MacroMoleculeTest extends SceneTest {
         return (MacroMoleculeComponent) ms.addMolecule(PDB).get(0);
     }
 
-    private static int lit(BufferedImage im) {
+    private static int countLit(BufferedImage im) {
         return SceneFrame.count(im, c -> c != 0);
     }
 
     /** Adds the picture's pixels to the set, and tells whether it was new. */
     private boolean isNew(Set<Integer> seen) throws Exception {
         BufferedImage im = sf.shot();
-        assertTrue(lit(im) > 0);
+        assertTrue(countLit(im) > 0);
         return seen.add(Arrays.hashCode(im.getRGB(0, 0, im.getWidth(), im.getHeight(), null, 0, im.getWidth())));
     }
 
@@ -49,10 +49,10 @@ class MacroMoleculeTest extends SceneTest {
         // chain A, chain B, the ligand, the ion, the waters
         assertEquals(5, mmc.getComponents().size());
         assertTrue(mmc.getComponent(2) instanceof MoleculeComponent && mmc.getComponent(3) instanceof IonVisualizer);
-        int all = lit(sf.shot());
+        int all = countLit(sf.shot());
         for (MacroMoleculeComponent.MoleculeVisualizer mv : mmc.getComponents()) {
             ((UsableObject) mv).setVisible(false);
-            assertTrue(lit(sf.shot()) < all, mv.getName() + " is not drawn");
+            assertTrue(countLit(sf.shot()) < all, mv.getName() + " is not drawn");
             ((UsableObject) mv).setVisible(true);
         }
         // a mistyped name is read as the data itself, which holds no atom record: no structure
@@ -160,9 +160,9 @@ class MacroMoleculeTest extends SceneTest {
     @Test
     void theVisibleChainsGetOneSurface() throws Exception {
         open();
-        int bare = lit(sf.shot());
+        int bare = countLit(sf.shot());
         MolecularSurfaceComponent msc = ms.computeSurface("Connolly");
         assertEquals("Connolly surface of Chain A, Chain B", msc.getName());
-        assertTrue(lit(sf.shot()) > 2 * bare);
+        assertTrue(countLit(sf.shot()) > 2 * bare);
     }
 }

@@ -39,12 +39,12 @@ class MeasurementTest extends SceneTest {
     }
 
     /** The window point of atom i, as the view port projects it. */
-    private int[] at(int i) {
-        return at(new float[] {(float) mc.getMolecule().getAtom(i).getX(), (float) mc.getMolecule().getAtom(i).getY(),
+    private int[] windowPoint(int i) {
+        return windowPoint(new float[] {(float) mc.getMolecule().getAtom(i).getX(), (float) mc.getMolecule().getAtom(i).getY(),
             (float) mc.getMolecule().getAtom(i).getZ()});
     }
 
-    private int[] at(float[] p) {
+    private int[] windowPoint(float[] p) {
         ViewPort vp = gs.getActiveCell().viewPort;
         double[] e = new double[3];
         for (int r = 0; r < 3; r++) {
@@ -58,9 +58,9 @@ class MeasurementTest extends SceneTest {
             (int) Math.round(vp.height / 2 - (e[1] + vp.shiftY * s) * f)};
     }
 
-    private void click(int modifiers, int... atoms) throws Exception {
+    private void clickAtoms(int modifiers, int... atoms) throws Exception {
         for (int a : atoms) {
-            int[] w = at(a);
+            int[] w = windowPoint(a);
             sf.click(modifiers, MouseEvent.BUTTON1, w[0], w[1]);
         }
     }
@@ -100,18 +100,18 @@ class MeasurementTest extends SceneTest {
         // The angle's label sits on its middle atom and would take a later click there, so the
         // angle is measured last. A distance left after one atom spoils none of them, nor does a
         // Shift handle left on the selected molecule, which turning a mode on removes.
-        click(InputEvent.SHIFT_DOWN_MASK, 0, 1, 2, 3);
+        clickAtoms(InputEvent.SHIFT_DOWN_MASK, 0, 1, 2, 3);
         sf.ms.getEventHandler().control("Shift", true);
         sf.ms.getEventHandler().measure("Distance", true);
         assertEquals(null, find(PositionMonitor.class));
-        click(0, 3);
+        clickAtoms(0, 3);
         sf.ms.getEventHandler().measure("Distance", false);
         sf.ms.getEventHandler().measure("Dihedral", true);
-        click(0, 0, 1, 2, 3);
+        clickAtoms(0, 0, 1, 2, 3);
         sf.ms.getEventHandler().measure("Distance", true);
-        click(0, 0, 3);
+        clickAtoms(0, 0, 3);
         sf.ms.getEventHandler().measure("Angle", true);
-        click(0, 0, 1, 2);
+        clickAtoms(0, 0, 1, 2);
         assertEquals(Math.sqrt(13.5), find(DistanceMonitor.class).measurement(), 1e-3);
         assertEquals(90, find(AngleMonitor.class).measurement(), 1e-3);
         assertEquals(135, find(DihedralMonitor.class).measurement(), 1e-3);
@@ -121,11 +121,11 @@ class MeasurementTest extends SceneTest {
     @Test
     void ctrlDragOnTheDihedralTurnsTheTorsion() throws Exception {
         sf.ms.getEventHandler().measure("Dihedral", true);
-        click(0, 0, 1, 2, 3);
+        clickAtoms(0, 0, 1, 2, 3);
         DihedralMonitor dm = find(DihedralMonitor.class);
         // A click on the middle of a line of the monitor makes it the one that a Ctrl+drag turns.
-        int[] a = at(0);
-        int[] b = at(1);
+        int[] a = windowPoint(0);
+        int[] b = windowPoint(1);
         sf.mouse(MouseEvent.MOUSE_CLICKED, InputEvent.BUTTON1_DOWN_MASK, MouseEvent.BUTTON1, (a[0] + b[0]) / 2, (a[1] + b[1]) / 2, 1);
         ctrlDrag(20, 20, 0, 30);
         assertEquals(105, dm.measurement(), 1e-3);
@@ -137,7 +137,7 @@ class MeasurementTest extends SceneTest {
     @Test
     void pointModeTogglesAnAcceptorOnOxygenWhoseTypeTheTreeChanges() throws Exception {
         sf.ms.getEventHandler().placePharmacophorePoint(true);
-        click(0, 3);
+        clickAtoms(0, 3);
         PharmacophorePoint p = find(PharmacophorePoint.class);
         assertTrue(p.isAcceptor() && !p.isDonor());
         // The tree's Properties > Type sends the types as component events.
@@ -146,22 +146,22 @@ class MeasurementTest extends SceneTest {
         sf.settle();
         assertTrue(p.isDonor() && !p.isAcceptor());
         // Placing a point ends the mode: a click on another atom places none.
-        click(0, 2);
+        clickAtoms(0, 2);
         assertEquals(1, count(PharmacophorePoint.class));
         sf.ms.getEventHandler().placePharmacophorePoint(true);
-        click(0, 3);
+        clickAtoms(0, 3);
         assertEquals(null, find(PharmacophorePoint.class));
     }
 
     @Test
     void arrowModePlacesAnArrowOnTheClickedAtom() throws Exception {
         sf.ms.getEventHandler().placePharmacophoreArrow(true);
-        click(0, 0);
+        clickAtoms(0, 0);
         float[] c = new float[3];
         find(PharmacophoreArrow.class).getCoordinates(null, c);
         assertArrayEquals(new float[] {0, 0, 0}, c);
         // Placing an arrow ends the mode: a click on another atom places none.
-        click(0, 3);
+        clickAtoms(0, 3);
         assertEquals(1, count(PharmacophoreArrow.class));
     }
 
@@ -180,7 +180,7 @@ class MeasurementTest extends SceneTest {
         assertEquals(o[1], xyz(3)[1], 1e-3);
         // A click on the handle makes it move along the molecule's own axes.
         PositionMonitor pm = find(PositionMonitor.class);
-        int[] h = at(new float[] {mc.boundingBox.centerx(), mc.boundingBox.centery(), mc.boundingBox.centerz()});
+        int[] h = windowPoint(new float[] {mc.boundingBox.centerx(), mc.boundingBox.centery(), mc.boundingBox.centerz()});
         sf.mouse(MouseEvent.MOUSE_CLICKED, InputEvent.BUTTON1_DOWN_MASK, MouseEvent.BUTTON1, h[0], h[1], 1);
         sf.settle();
         assertTrue(pm.getControl() instanceof LocalLocationControl);
@@ -193,7 +193,7 @@ class MeasurementTest extends SceneTest {
         assertEquals(1.5 * Math.sqrt(2), distance(xyz(2), xyz(3)), 1e-3);
         // Resize acts on a selected pharmacophore point.
         sf.ms.getEventHandler().placePharmacophorePoint(true);
-        click(0, 0);
+        clickAtoms(0, 0);
         sf.ms.getEventHandler().placePharmacophorePoint(false);
         PharmacophorePoint p = find(PharmacophorePoint.class);
         gs.clearSelection(0);
@@ -208,7 +208,7 @@ class MeasurementTest extends SceneTest {
     @Test
     void monitorsAreHiddenAndDeletedWithTheirLabels() throws Exception {
         sf.ms.getEventHandler().measure("Distance", true);
-        click(0, 0, 3);
+        clickAtoms(0, 0, 3);
         DistanceMonitor dm = find(DistanceMonitor.class);
         assertTrue(dashes() > 0);
         gs.hideAllMonitors();
@@ -222,7 +222,7 @@ class MeasurementTest extends SceneTest {
     @Test
     void pointIsDrawnInTheDrawTypeOfTheDisplayMenu() throws Exception {
         sf.ms.getEventHandler().placePharmacophorePoint(true);
-        click(0, 1);
+        clickAtoms(0, 1);
         gs.processComponentEvent(find(PharmacophorePoint.class), "PharmacophorePoint.Donor", "true");
         gs.processComponentEvent(find(PharmacophorePoint.class), "PharmacophorePoint.Hydrophobic", "false");
         gs.processEvent("PharmacophorePoint.DrawType", "Solid");
@@ -234,8 +234,8 @@ class MeasurementTest extends SceneTest {
 
     /** Bright pixels around the point a third of the way from C1 to O, where the dashes of their distance run. */
     private int dashes() throws Exception {
-        int x = (2 * at(0)[0] + at(3)[0]) / 3;
-        int y = (2 * at(0)[1] + at(3)[1]) / 3;
+        int x = (2 * windowPoint(0)[0] + windowPoint(3)[0]) / 3;
+        int y = (2 * windowPoint(0)[1] + windowPoint(3)[1]) / 3;
         return SceneFrame.count(sf.shot(), x - 4, y - 4, x + 5, y + 5, c -> (c & 0xff) > 200);
     }
 }

@@ -19,11 +19,11 @@ class MoleculeDrawingTest extends SceneTest {
         int runs = 0;
         boolean in = false;
         for (int y = 0; y < im.getHeight(); y++) {
-            boolean r = SceneFrame.RED.test(im.getRGB(x, y) & 0xffffff);
-            if (r && !in) {
+            boolean red = SceneFrame.RED.test(im.getRGB(x, y) & 0xffffff);
+            if (red && !in) {
                 runs++;
             }
-            in = r;
+            in = red;
         }
         return runs;
     }

@@ -306,7 +306,7 @@ class FileExchangeTest extends ViewerTest {
         clickLater(item(bar, "File", "Create Log File..."));
         choose(-1, log.getName(), tmp.toFile());
         Window question = dialog("Log setting");
-        SwingUtilities.invokeAndWait(() -> button((Container) question, "Yes").doClick());
+        SwingUtilities.invokeAndWait(() -> button(question, "Yes").doClick());
         SwingUtilities.invokeAndWait(() -> item(bar, "Display", "Stick").doClick());
         Component canvas = scene.getComponent(0);
         // a drag with the left button rotates, one with the middle button zooms, the wheel clips
@@ -370,7 +370,7 @@ class FileExchangeTest extends ViewerTest {
             clickLater(item(viewer.getJMenuBar(), "File", "Open from RCSB PDB..."));
             Window d = dialog("Open from RCSB Protein Data Bank");
             SwingUtilities.invokeAndWait(() -> ((JTextField) find(d, JTextField.class)).setText("1tst"));
-            clickLater(button((Container) d, "Save as..."));
+            clickLater(button(d, "Save as..."));
             choose(-1, "1tst.pdb", tmp.toFile());
             Path saved = tmp.resolve("1tst.pdb");
             waitFor(() -> saved.toFile().length() == pdb.length);

@@ -48,8 +48,8 @@ class MacroMoleculeTreeTest extends ViewerTest {
 
     /** Right-clicks the node, the macromolecule (-1) or its part i, and gives the menu. */
     private Container menu(int i) throws Exception {
-        DefaultMutableTreeNode root = (DefaultMutableTreeNode) tree.getRootNode().getChildAt(0);
-        return treeMenu(i < 0 ? root : (DefaultMutableTreeNode) root.getChildAt(i));
+        DefaultMutableTreeNode macromolecule = (DefaultMutableTreeNode) tree.getRootNode().getChildAt(0);
+        return treeMenu(i < 0 ? macromolecule : (DefaultMutableTreeNode) macromolecule.getChildAt(i));
     }
 
     private void click(Container menu, String item) throws Exception {
@@ -60,7 +60,7 @@ class MacroMoleculeTreeTest extends ViewerTest {
     @Test
     void informationListsTheHeaderRecordsAndTheCounts() throws Exception {
         clickLater(button(menu(-1), "Information..."));
-        String text = ((JTextPane) find((Container) dialog("Macromolecule Information"), JTextPane.class)).getText();
+        String text = ((JTextPane) find(dialog("Macromolecule Information"), JTextPane.class)).getText();
         for (String s : new String[] {"Header: TEST PROTEIN", "Title: TWO SHORT CHAINS WITH A LIGAND",
             "Exp. data: THEORETICAL MODEL", "Chain A: 24 atom(s), 23 bond(s)", "8 residues, 8 sequence residues",
             "1 helices, 0 sheets, 1 turns", "0 helices, 1 sheets, 0 turns", "ACT 101 A: 4 atom(s), 3 bond(s)",

@@ -45,7 +45,7 @@ class OptionsDialogTest extends ViewerTest {
 
     /** The field beside a label on a tab of the dialog. */
     private static JSpinner field(Window dialog, String tab, String label) {
-        JTabbedPane tabs = (JTabbedPane) find((Container) dialog, JTabbedPane.class);
+        JTabbedPane tabs = (JTabbedPane) find(dialog, JTabbedPane.class);
         Container form = (Container) ((Container) tabs.getComponentAt(tabs.indexOfTab(tab))).getComponent(0);
         Component[] c = form.getComponents();
         for (int i = 0; i < c.length - 1; i++) {
@@ -64,7 +64,7 @@ class OptionsDialogTest extends ViewerTest {
         assertEquals(0.4, ((Number) ballRadius.getValue()).doubleValue(), 1e-9);
         SwingUtilities.invokeAndWait(() -> {
             ballRadius.setValue(0.8);
-            button((Container) dialog, "OK").doClick();
+            button(dialog, "OK").doClick();
         });
         settle(viewer);
         // the balls of the atoms grow
@@ -77,7 +77,7 @@ class OptionsDialogTest extends ViewerTest {
         JSpinner ballRadius = field(dialog, "Ligand", "Ball radius");
         SwingUtilities.invokeAndWait(() -> {
             ballRadius.setValue(0.8);
-            button((Container) dialog, "Cancel").doClick();
+            button(dialog, "Cancel").doClick();
         });
         settle(viewer);
         assertNotEquals("0.8", scene.getDrawProperty("Ligand.BallRadius"));

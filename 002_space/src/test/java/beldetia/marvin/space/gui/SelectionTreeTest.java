@@ -61,7 +61,7 @@ class SelectionTreeTest extends ViewerTest {
     void closeItemRemovesTheMoleculeAndItsNode() throws Exception {
         clickLater(button(treeMenu(node), "Close"));
         Window question = dialog("Close Component");
-        SwingUtilities.invokeAndWait(() -> button((Container) question, "Yes").doClick());
+        SwingUtilities.invokeAndWait(() -> button(question, "Yes").doClick());
         waitFor(() -> tree.getRootNode().getChildCount() == 0);
         assertEquals(0, scene.getGraphicComponentCount());
     }

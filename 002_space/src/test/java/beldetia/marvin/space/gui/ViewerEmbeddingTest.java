@@ -18,8 +18,8 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * The other ways MSpaceEasy puts the scene, the selection tree and the progress bar into a host
- * window, and its setSize and setLayout.
+ * How MSpaceEasy's createSelectionPanelAndProgressBar puts the scene, the selection tree and the
+ * progress bar into a host window, and its setLayout.
  */
 class ViewerEmbeddingTest {
 

@@ -120,7 +120,7 @@ class ViewerWindowTest extends ViewerTest {
         start();
         clickLater(item(viewer.getJMenuBar(), "File", "Exit"));
         Window question = dialog("Exit MarvinSpace");
-        SwingUtilities.invokeAndWait(() -> button((Container) question, "No").doClick());
+        SwingUtilities.invokeAndWait(() -> button(question, "No").doClick());
         SceneFrame.waitFor(() -> !question.isShowing());
         assertTrue(viewer.isDisplayable());
     }
@@ -130,7 +130,7 @@ class ViewerWindowTest extends ViewerTest {
         start();
         clickLater(item(viewer.getJMenuBar(), "Help", "Contents"));
         Window help = window(w -> w instanceof MarvinSpaceHelp);
-        JEditorPane page = (JEditorPane) SceneFrame.find((Container) help, JEditorPane.class);
+        JEditorPane page = (JEditorPane) SceneFrame.find(help, JEditorPane.class);
         SceneFrame.waitFor(() -> page.getText().contains("Selection tree"));
     }
 
@@ -139,9 +139,9 @@ class ViewerWindowTest extends ViewerTest {
         start();
         clickLater(item(viewer.getJMenuBar(), "Help", "About MarvinSpace"));
         Window about = dialog("About MSpace");
-        assertTrue(text((Container) about).contains(viewer.getProgName() + " " + viewer.getVersion()));
+        assertTrue(text(about).contains(viewer.getProgName() + " " + viewer.getVersion()));
         assertNotNull(GraphicScene.GLInfo);
-        assertTrue(text((Container) about).contains(GraphicScene.GLInfo));
+        assertTrue(text(about).contains(GraphicScene.GLInfo));
     }
 
     @Test
@@ -163,8 +163,8 @@ class ViewerWindowTest extends ViewerTest {
         start();
         viewer.getMSpace().getEventHandler().handleMyErrors(new Exception("test failure"), "Error reading the file");
         Window error = dialog("Error");
-        assertTrue(text((Container) error).contains("Error reading the file"));
-        SwingUtilities.invokeAndWait(() -> button((Container) error, "Ok").doClick());
+        assertTrue(text(error).contains("Error reading the file"));
+        SwingUtilities.invokeAndWait(() -> button(error, "Ok").doClick());
         SceneFrame.waitFor(() -> !error.isShowing());
     }
 
