@@ -33,6 +33,7 @@ public class MolImporter {
     private final String format;
     private final boolean volumetric;
     private IteratingSDFReader sdf = null;
+    private long unreadRecords = 0;
     private String[] lines = null;
     private int line = 0;
     private List<Molecule> records = null;
@@ -61,8 +62,17 @@ public class MolImporter {
             case "sdf":
                 if (sdf == null) {
                     sdf = new IteratingSDFReader(new StringReader(in.getText()), SilentChemObjectBuilder.getInstance());
+                    unreadRecords = in.getText().lines().filter(l -> l.startsWith("M  END")).count();
                 }
-                return sdf.hasNext() ? Molecule.fromAtomContainer(sdf.next()) : null;
+                if (sdf.hasNext()) {
+                    unreadRecords--;
+                    return Molecule.fromAtomContainer(sdf.next());
+                }
+                if (unreadRecords > 0) {
+                    // CDK ends the iteration at a record it cannot read; every record ends with "M  END".
+                    throw new IllegalArgumentException("Not a structure: an unreadable mol record");
+                }
+                return null;
             case "smiles":
                 return readSmiles();
             case "xyz":

@@ -162,8 +162,9 @@ public class GraphicScene extends javax.swing.JPanel {
             // coloured one, so a fragment at an equal depth must pass.
             gl.glDepthFunc(GL2.GL_LEQUAL);
             gl.glColorMaterial(GL2.GL_FRONT_AND_BACK, GL2.GL_AMBIENT_AND_DIFFUSE);
-            gl.glMaterialfv(GL2.GL_FRONT_AND_BACK, GL2.GL_SPECULAR, new float[] {0.5f, 0.5f, 0.5f, 1f}, 0);
-            gl.glMaterialf(GL2.GL_FRONT_AND_BACK, GL2.GL_SHININESS, 40f);
+            // The material that the visualizers put back after a highlighted drawing.
+            gl.glMaterialfv(GL2.GL_FRONT_AND_BACK, GL2.GL_SPECULAR, Colors.grayF, 0);
+            gl.glMaterialf(GL2.GL_FRONT_AND_BACK, GL2.GL_SHININESS, 100);
             gl.glLightModelfv(GL2.GL_LIGHT_MODEL_AMBIENT, new float[] {0.25f, 0.25f, 0.25f, 1f}, 0);
             gl.glEnable(GL2.GL_BLEND);
             gl.glBlendFunc(GL2.GL_SRC_ALPHA, GL2.GL_ONE_MINUS_SRC_ALPHA);
@@ -1151,6 +1152,7 @@ public class GraphicScene extends javax.swing.JPanel {
                     for (MacroMoleculeComponent.MoleculeVisualizer mv : new ArrayList<MacroMoleculeComponent.MoleculeVisualizer>(mmc.getComponents())) {
                         if (selected ? mv.isSelected() : mv.selectedAtomCount() == 0) {
                             mmc.removeGraphicComponent(mv);
+                            eventHandler.updateSelectionBar(mv);
                         }
                     }
                 }

@@ -956,9 +956,9 @@ public class MSpaceEventHandler implements MouseListener, MouseMotionListener, M
 	 */
 	public void showCoordinateSystem(boolean b) {
 		try {
-			// The coordinate system and its axis labels are created once, on the first call. Later
-			// calls only toggle visibility.
-			if (coordinateSystem == null) {
+			// The coordinate system and its axis labels are created on the first call, and again
+			// once the scene no longer holds them. Other calls only toggle visibility.
+			if (coordinateSystem == null || !graphicScene.containsComponent(coordinateSystem)) {
 				coordinateSystem =
 						graphicScene.addCoordinateSystem(graphicScene.getActiveCellIndex());
 				// Each axis label sits 20 units along its own axis.
@@ -2383,6 +2383,8 @@ public class MSpaceEventHandler implements MouseListener, MouseMotionListener, M
 					graphicScene.setSceneSize(graphicScene.getRowCount() - 1, graphicScene.getColumnCount());
 				else
 					graphicScene.setSceneSize(graphicScene.getRowCount(), graphicScene.getColumnCount() - 1);
+				// The tree names each molecule by its cell number, which the new layout changes.
+				refreshSelectionBar();
 			}
 			catch (Exception e) {
 				handleMyErrors(e, "Error changing layout");

@@ -444,6 +444,10 @@ class GraphicSceneTest extends SceneTest {
         assertTrue(countRed(im) > 0);
         ms.getEventHandler().showCoordinateSystem(false);
         assertEquals(0, SceneFrame.count(sf.shot(), c -> c != 0));
+        // Shown again after the scene was emptied.
+        gs.removeAllComponents();
+        ms.getEventHandler().showCoordinateSystem(true);
+        assertEquals(4, gs.getGraphicComponentCount());
     }
 
     @Test

@@ -74,7 +74,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Files and exchange as a user meets them: Save as... from the File menu and from the selection
+ * Files and exchange as a user meets them: Open... and Save as... from the File menu, Save as... from the selection
  * tree, copy and paste, a dropped file, the sketcher window, an event log replayed in a fresh
  * window and the PDB download dialog.
  */
@@ -117,7 +117,8 @@ class FileExchangeTest extends ViewerTest {
             if (filter >= 0) {
                 fc.setFileFilter(fc.getChoosableFileFilters()[filter]);
             }
-            fc.setSelectedFile(new File(dir, name));
+            // a chooser of several files (Open...) reads the list, which this sets as well
+            fc.setSelectedFiles(new File[] {new File(dir, name)});
             fc.approveSelection();
         });
     }
@@ -185,6 +186,17 @@ class FileExchangeTest extends ViewerTest {
                 break;
             }
         }
+    }
+
+    @Test
+    void openOfABrokenMolfileSaysItCannotLoadIt() throws Exception {
+        start();
+        Files.writeString(tmp.resolve("broken.mol"), "broken\n\n\n  1  0  0  0  0  0  0  0  0  0999 V2000\n"
+                + "    0.0000    x       0.0000 C   0  0  0  0  0  0  0  0  0  0  0  0\nM  END\n");
+        clickLater(item(viewer.getJMenuBar(), "File", "Open..."));
+        choose(-1, "broken.mol", tmp.toFile());
+        Window error = dialog("Error");
+        waitFor(() -> ViewerWindowTest.text(error).contains("Cannot load"));
     }
 
     /** Presses Ctrl and the key on the component, as the focused one gets them. */

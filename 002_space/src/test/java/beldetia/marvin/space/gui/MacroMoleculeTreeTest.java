@@ -85,6 +85,18 @@ class MacroMoleculeTreeTest extends ViewerTest {
     }
 
     @Test
+    void deletingASelectedChainRemovesItsNode() throws Exception {
+        Object chainA = mmc.getComponent(0);
+        click(menu(0), "Selected");
+        SwingUtilities.invokeAndWait(scene::removeSelectedComponents);
+        settle(viewer);
+        DefaultMutableTreeNode macromolecule = (DefaultMutableTreeNode) tree.getRootNode().getChildAt(0);
+        for (int i = 0; i < macromolecule.getChildCount(); i++) {
+            assertFalse(((DefaultMutableTreeNode) macromolecule.getChildAt(i)).getUserObject() == chainA);
+        }
+    }
+
+    @Test
     void extendSelectionGrowsASelectedAtomToItsResidue() throws Exception {
         PolymerVisualizer chainA = (PolymerVisualizer) mmc.getComponent(0);
         SwingUtilities.invokeAndWait(() -> chainA.selectAtom(0));
