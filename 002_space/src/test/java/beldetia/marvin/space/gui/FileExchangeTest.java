@@ -7,6 +7,7 @@ import static beldetia.marvin.space.SceneFrame.window;
 import static beldetia.marvin.space.gui.ViewerWindowTest.button;
 import static beldetia.marvin.space.gui.ViewerWindowTest.clickLater;
 import static beldetia.marvin.space.gui.ViewerWindowTest.item;
+import static beldetia.marvin.space.gui.ViewerWindowTest.text;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -74,9 +75,9 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Files and exchange as a user meets them: Open... and Save as... from the File menu, Save as... from the selection
- * tree, copy and paste, a dropped file, the sketcher window, an event log replayed in a fresh
- * window and the PDB download dialog.
+ * Files and exchange as a user meets them: Open... and Save as... from the File menu, Save as...
+ * from the selection tree, copy and paste, a dropped file, the sketcher window, an event log
+ * replayed in a fresh window and the PDB download dialog.
  */
 class FileExchangeTest extends ViewerTest {
 
@@ -196,7 +197,7 @@ class FileExchangeTest extends ViewerTest {
         clickLater(item(viewer.getJMenuBar(), "File", "Open..."));
         choose(-1, "broken.mol", tmp.toFile());
         Window error = dialog("Error");
-        waitFor(() -> ViewerWindowTest.text(error).contains("Cannot load"));
+        waitFor(() -> text(error).contains("Cannot load"));
     }
 
     /** Presses Ctrl and the key on the component, as the focused one gets them. */
